@@ -1,0 +1,11 @@
+package com.branefen.core;
+
+public class AppNameProvider {
+	/**
+	 * Ignores the package name and always returns the same fixed name.
+	 */
+	public static String getAppName(String packagename) {
+		String name = "Photo Collage";
+		return name;
+	}
+}

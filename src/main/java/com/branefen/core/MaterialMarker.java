@@ -1,0 +1,7 @@
+package com.branefen.core;
+
+/**
+ * 素材标记
+ */
+public interface MaterialMarker {
+}

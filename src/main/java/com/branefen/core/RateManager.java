@@ -1,0 +1,241 @@
+package com.branefen.core;
+
+import android.content.Context;
+
+public class RateManager {
+	private static RateDialog2 dialog = null;
+	/**
+	 * A prompt needs the stored launch count to reach this value.
+	 */
+	private static int launchThreshold = 5;
+	/**
+	 * Sets the counter to 5, so the next check stores 6, past the default threshold of 5. The
+	 * rated, latered and feedbacked flags keep their values.
+	 */
+	public static void resetRatePrefs(Context context){
+		PrefsStore.put(context, "rate", "keyusecount", String.valueOf(5));
+		PrefsStore.put(context, "rate", "notLiked", "false");
+		PrefsStore.put(context, "rate", "liked", "false");
+	}
+	
+	public static void setLaunchThreshold(int threshold){
+		launchThreshold = threshold;
+	}
+	
+	public static void showLikeDialog(Context context, RateCallback callback){
+		dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);
+		dialog.show();
+	}
+	
+	/**
+	 * Increments the stored count on every call, even when nothing is shown. A missing or
+	 * unparsable count restarts at 0, so that call stores 1. Once the user has liked and has
+	 * neither rated nor deferred, the rate stage needs threshold + 3: with threshold 5, the eighth
+	 * call.
+	 */
+	public static boolean showRateIfNeeded(Context context, RateCallback callback) {		
+		String countStr = PrefsStore.get(context, "rate", "keyusecount");
+		if(countStr == null){
+			countStr = "0";
+		}
+		int count = 0;
+		try{
+			count = Integer.valueOf(countStr);
+		}catch(Exception ex){
+		}		
+		count++;
+		PrefsStore.put(context, "rate", "keyusecount", String.valueOf(count));
+		
+		if(count < launchThreshold) return false;
+		
+		// A dislike suppresses every later prompt until resetRatePrefs clears it.
+		if( isNotLiked(context) ){
+			if(dialog != null){
+				dismissDialog();
+			}
+			dialog = null;
+			return false;
+		}
+		
+		if(dialog != null){
+			dismissDialog();
+		}
+		dialog = null;
+		
+		if(!isLiked(context)){
+			dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);
+			dialog.setFirstTime(false);
+		}else{
+			boolean latered = isRated(context);
+			boolean isLater = isLater(context);
+			if(latered || isLater){
+				if(dialog != null){
+					dismissDialog();
+				}
+				dialog = null;
+			}else{
+				// the rate prompt only appears a few launches after the threshold
+				if(count >= launchThreshold + 3){
+					dialog = new RateDialog2(context, RateDialog2.Stage.Rate, callback);
+					dialog.setFirstTime(false);
+				}				
+			}
+		}
+		
+		if(dialog != null){
+			dialog.show();
+			return true;
+		}else{
+			return false;
+		}		
+	}
+	
+	/**
+	 * Shares the launch counter with showRateIfNeeded, so calling both in one launch counts twice.
+	 * Only the like stage is ever shown here.
+	 */
+	public static boolean showLikeIfNeeded(Context context, RateCallback callback) {		
+		String countStr = PrefsStore.get(context, "rate", "keyusecount");
+		if(countStr == null){
+			countStr = "0";
+		}
+		int count = 0;
+		try{
+			count = Integer.valueOf(countStr);
+		}catch(Exception ex){
+		}		
+		count++;
+		PrefsStore.put(context, "rate", "keyusecount", String.valueOf(count));
+		
+		if(count < launchThreshold) return false;
+		
+		if(isNotLiked(context)){
+			if(dialog != null){
+				dismissDialog();
+			}
+			dialog = null;
+			return false;
+		}
+		
+		if(!isLiked(context)){
+			dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);						
+		}else{
+			boolean latered = isRated(context);
+			if(!latered){
+				if(dialog != null){
+					dismissDialog();
+				}
+				dialog = null;
+			}else{
+				if(dialog != null){
+					dismissDialog();
+				}
+				dialog = null;
+			}
+		}
+		
+		if(dialog != null){
+			dialog.show();
+			return true;
+		}else{
+			return false;
+		}		
+	}
+		
+	public static void dismissDialog(){
+		if ( dialog != null) dialog.cancel();	
+		dialog = null;
+	}
+	
+	/**
+	 * A missing flag reads as false and is written back so the key exists; the other flag getters
+	 * do the same.
+	 */
+	public static boolean isLiked(Context context){
+		String likedStr = PrefsStore.get(context, "rate", "liked");
+		if(likedStr == null){
+			likedStr = "false";
+			PrefsStore.put(context, "rate", "liked", likedStr);
+		}
+		boolean isLike = Boolean.valueOf(likedStr);
+		return isLike;
+	}
+	
+	public static void setLiked(Context context){
+		PrefsStore.put(context, "rate", "liked", "true");
+	}
+	
+	public static boolean isNotLiked(Context context){
+		String likedStr = PrefsStore.get(context, "rate", "notLiked");
+		if(likedStr == null){
+			likedStr = "false";
+			PrefsStore.put(context, "rate", "notLiked", likedStr);
+		}
+		boolean isLike = Boolean.valueOf(likedStr);
+		return isLike;
+	}
+	
+	public static void setNotLiked(Context context){
+		PrefsStore.put(context, "rate", "notLiked", "true");
+	}
+			
+	public static boolean isRated(Context context){
+		String rateStr = PrefsStore.get(context, "rate", "rated");
+		if(rateStr == null){
+			rateStr = "false";
+			PrefsStore.put(context, "rate", "rated", rateStr);
+		}
+		boolean isRated = Boolean.valueOf(rateStr);
+		return isRated;
+	}
+	
+	/**
+	 * The rated flag is set before the store opens, so it holds even if no store opens.
+	 */
+	public static void rateApp(Context context){
+		PrefsStore.put(context, "rate", "rated", "true");
+		MarketIntents.openMarket(context, context.getPackageName());
+		dismissDialog();
+	}
+	
+	public static boolean isFeedbacked(Context context){
+		String rateStr = PrefsStore.get(context, "rate", "feedbacked");
+		if(rateStr == null){
+			rateStr = "false";
+			PrefsStore.put(context, "rate", "feedbacked", rateStr);
+		}
+		boolean isFeedbacked = Boolean.valueOf(rateStr);
+		return isFeedbacked;
+	}
+	
+	/**
+	 * callback must be non-null here; the one-argument dialog constructor passes null.
+	 */
+	public static void sendFeedback(Context context, RateCallback callback){
+		PrefsStore.put(context, "rate", "feedbacked", "true");
+		callback.onFeedback();
+		dismissDialog();
+	}
+	
+	public static boolean isLater(Context context){
+		String rateStr = PrefsStore.get(context, "rate", "latered");
+		if(rateStr == null){
+			rateStr = "false";
+			PrefsStore.put(context, "rate", "latered", rateStr);
+		}
+		boolean isLater = Boolean.valueOf(rateStr);
+		return isLater;
+	}
+	
+	/**
+	 * Deferring also closes the dialog. clearLater lets the rate stage appear again.
+	 */
+	public static void setLater(Context context){
+		PrefsStore.put(context, "rate", "latered", "true");
+		dismissDialog();
+	}
+	
+	public static void clearLater(Context context){
+		PrefsStore.put(context, "rate", "latered", "false");
+	}
+}

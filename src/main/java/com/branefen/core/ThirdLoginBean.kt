@@ -1,0 +1,10 @@
+package com.branefen.core
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Used as the qq and wechat entries of UserInfoBean.
+ */
+internal data class ThirdLoginBean(
+        @SerializedName("nickname") val nickName: String,
+        @SerializedName("avatar_url") val avatarUrl: String)
