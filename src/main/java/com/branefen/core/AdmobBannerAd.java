@@ -12,7 +12,7 @@ public class AdmobBannerAd implements IBanner {
 	 * Logs the mediation adapter class, so adView must not be null.
 	 */
 	public AdmobBannerAd(AdView adView) {
-		AdLogger.log("Banner的adapter："+adView.getMediationAdapterClassName());
+		AdManager2.AdLogger.log("Banner的adapter："+adView.getMediationAdapterClassName());
 		this.adView = adView;
 	}
 

@@ -56,7 +56,7 @@ public class AppLauncher {
                     "http://play.google.com/store/apps/details?id=" + pkg))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -183,7 +183,7 @@ public class AppUtils {
                 PackageInfo info = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 int versionCode = info.versionCode;
-                PrefsUtil.save(context, FIRST_INSTALL_KEY, VERSION_NAME_KEY,
+                PrefsUtil.putString(context, FIRST_INSTALL_KEY, VERSION_NAME_KEY,
                         String.valueOf(versionCode));
             } catch (PackageManager.NameNotFoundException e) {
                 ErrorLogger.log(e);
@@ -196,7 +196,7 @@ public class AppUtils {
      * 57.0, and non-numeric text throws NumberFormatException.
      */
     public static float getSavedVersion(Context context) {
-        String versionInfo = PrefsUtil.get(context, FIRST_INSTALL_KEY, VERSION_NAME_KEY);
+        String versionInfo = PrefsUtil.getString(context, FIRST_INSTALL_KEY, VERSION_NAME_KEY);
         if (TextUtils.isEmpty(versionInfo)) {
             return 0;
         }

@@ -47,7 +47,7 @@ public class BackgroundAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (source != null) {
-            return source.getItemAt(position);
+            return source.getItem(position);
         }
         else {
             return null;
@@ -90,7 +90,7 @@ public class BackgroundAdapter extends BaseAdapter {
         // loads the icon and check mark again.
         holder.recycle();
         if (source != null) {
-            holder.mainImage.setImageBitmap(source.getItemAt(position).getIconBitmap());
+            holder.mainImage.setImageBitmap(source.getItem(position).getIconBitmap());
         }
 
         if (position == selectedPosition) {

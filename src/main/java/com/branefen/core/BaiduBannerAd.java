@@ -3,6 +3,7 @@ package com.branefen.core;
 import android.os.Handler;
 import android.view.View;
 
+import com.duapps.ad.banner.BaiduBannerView;
 import com.duapps.ad.banner.BannerListener;
 import com.elradex.baseutil.base.util.LogUtils;
 

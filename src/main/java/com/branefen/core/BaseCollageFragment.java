@@ -81,7 +81,7 @@ public abstract class BaseCollageFragment extends Fragment {
                         ft.remove(BaseCollageFragment.this);
                         ft.commit();
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
             });

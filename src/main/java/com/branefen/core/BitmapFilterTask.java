@@ -100,10 +100,10 @@ public class BitmapFilterTask {
                             // A null or empty manager name uses the built-in filter type.
                             // Otherwise a GPU filter is created by name.
                             if (item2.getManagerName() == null || item2.getManagerName().length() <= 0) {
-                                BitmapFilterTask.this.mResultBitmap = BitmapFilterSaver.applyFilterType(BitmapFilterTask.this.mContext, BitmapFilterTask.this.mSourceBitmap, item2.getFilterType());
+                                BitmapFilterTask.this.mResultBitmap = BitmapFilterSaver.applyFilter(BitmapFilterTask.this.mContext, BitmapFilterTask.this.mSourceBitmap, item2.getFilterType());
                             } else {
                                 GPUImageFilter filter = FilterFactory.createFilter(BitmapFilterTask.this.mContext.getApplicationContext(), item2.getManagerName());
-                                BitmapFilterTask.this.mResultBitmap = BitmapFilterSaver.applyGpuFilter(BitmapFilterTask.this.mSourceBitmap, filter);
+                                BitmapFilterTask.this.mResultBitmap = BitmapFilterSaver.applyFilter(BitmapFilterTask.this.mSourceBitmap, filter);
                             }
                         }
                         if (BitmapFilterTask.this.mEffectConfig != null) {

@@ -42,7 +42,7 @@ public class BitmapStorage {
 				return fileName;
 			}
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			return null;
 		}
 	}
@@ -110,7 +110,7 @@ public class BitmapStorage {
 			File deleteDir = new File(inputBuf.toString());
 			deleteDir.delete();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 

@@ -98,9 +98,9 @@ public class ButtonRecManager {
 						cleanStaleCache(appList);
 					}
 				} catch (JSONException e) {
-					ErrorReporter.report(e);
+					ErrorLogger.log(e);
 				} catch (Exception e) {
-					ErrorReporter.report(e);
+					ErrorLogger.log(e);
 				}
 			}
 		});
@@ -186,7 +186,7 @@ public class ButtonRecManager {
 	}
 
 	public static boolean isIntervalElapsed(Activity act) {
-		String tim = PrefsUtil.get(act, "rec_apps_button", "last_time_dy");
+		String tim = PrefsUtil.getString(act, "rec_apps_button", "last_time_dy");
 		if (tim == null) {
 			saveLastTime(act);
 			return true;
@@ -205,7 +205,7 @@ public class ButtonRecManager {
 		Date dt = new Date();
 		long mll = dt.getTime();
 		String tim = String.valueOf(mll);
-		PrefsUtil.put(act, "rec_apps_button", "last_time_dy", tim);
+		PrefsUtil.putString(act, "rec_apps_button", "last_time_dy", tim);
 	}
 
 	static boolean running = false;
@@ -230,9 +230,9 @@ public class ButtonRecManager {
 			running = false;
 			return list.contains(name);
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} catch (Throwable e) {
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		}
 		return false;
 	}
@@ -247,7 +247,7 @@ public class ButtonRecManager {
 		try {
 			md5 = MessageDigest.getInstance("MD5");
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return "";
 		}
 		char[] charArray = string.toCharArray();

@@ -72,7 +72,7 @@ public class ColorPickerController implements BMTouchPointView.OnPointerMoveList
      */
     public void setVisible(Boolean isVisible) {
         if (this.mIconBitmap == null) {
-            this.mIconBitmap = BitmapLoader3.loadFromAssets(this.mContext.getResources(), this.mIconPath);
+            this.mIconBitmap = BitmapLoader3.loadBitmap(this.mContext.getResources(), this.mIconPath);
             float density = this.mContext.getResources().getDisplayMetrics().density;
             // The icon is scaled relative to density 1.5. At density 3.0 a 60px icon becomes
             // (int)(60*2+0.5) = 120px.

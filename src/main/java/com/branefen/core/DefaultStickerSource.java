@@ -133,7 +133,7 @@ public class DefaultStickerSource implements ItemProvider {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return items.size();
     }
 

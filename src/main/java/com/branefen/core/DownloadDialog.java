@@ -47,7 +47,7 @@ public class DownloadDialog extends Dialog {
 			// 97 becomes "99%", while the bar still receives 97.
 			progressText.setText((value >= 95 ? "" + 99 : "" + value) + "%");
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 	}
 

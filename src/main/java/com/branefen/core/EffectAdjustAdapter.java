@@ -82,11 +82,11 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter{
                     notifyDataSetChanged();
                 }
             });
-            int w = ScreenInfoUtil.getScreenWidth(context);
+            int w = ScreenUtils.getScreenWidth(context);
             // Width is a fixed share of the screen, so about five and a half items show at once.
             // On a 1080 px wide screen each item is 196 px.
             item.getLayoutParams().width = (int) (w / 5.5f);
-            item.getLayoutParams().height = ScreenInfoUtil.dip2px(context,40);
+            item.getLayoutParams().height = ScreenUtils.dip2px(context,40);
         }
 
         void bind(List<MaterialItem2> items, int position) {
@@ -95,12 +95,12 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter{
                 nameView.setTextColor(context.getResources().getColor(R.color.libui_main_color_text));
                 // Selected rows get a 12 dp line in the blue main colour. Unselected rows get a 6
                 // dp grey line.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenInfoUtil.dip2px(context,12));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenUtils.dip2px(context,12));
                 lineView.setLayoutParams(lp);
                 lineView.setBackgroundColor(context.getResources().getColor(R.color.libui_main_color_blue));
             } else {
                 nameView.setTextColor(context.getResources().getColor(R.color.libui_main_color_texthint));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenInfoUtil.dip2px(context,6));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenUtils.dip2px(context,6));
                 lineView.setLayoutParams(lp);
                 lineView.setBackgroundColor(context.getResources().getColor(R.color.libui_main_color_grey));
             }

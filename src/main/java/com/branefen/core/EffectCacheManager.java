@@ -78,9 +78,9 @@ public class EffectCacheManager {
                                     if (listener != null) listener.onCacheReady();
                                 }
                             } catch (ZipException e) {
-                                ErrorReporter.logException(e);
+                                ErrorLogger.log(e);
                             } catch (Exception e) {
-                                ErrorReporter.logException(e);
+                                ErrorLogger.log(e);
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -130,8 +131,8 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
             // Number of 70 dp columns needed to cover the screen width, rounded up. With a 1080 px
             // screen at density 3 each column is 210 px, and ceil(5.14) gives 6. Every new holder
             // recomputes it, but the result depends only on the screen.
-            float width = ScreenInfoUtil.dip2px(context, 70);
-            columnCount = (int) Math.ceil((float) ScreenInfoUtil.getScreenWidth(context) / width);
+            float width = ScreenUtils.dip2px(context, 70);
+            columnCount = (int) Math.ceil((float) ScreenUtils.getScreenWidth(context) / width);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -329,7 +330,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
                 if(item.getIconType() == MaterialItem2.IconType.ASSERT) {
                     // Asset icons are loaded through the android_asset file URI. Any other icon is
                     // decoded from its file name.
-                    ImageLoader2.with(context).load("file:///android_asset/" + item.getIconFileName()).into(imageView);
+                    Glide.with(context).load("file:///android_asset/" + item.getIconFileName()).into(imageView);
                 } else {
                     Bitmap bitmap = BitmapLoader3.loadBitmap(context, item.getIconFileName());
                     if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {

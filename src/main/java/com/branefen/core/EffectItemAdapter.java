@@ -1,5 +1,7 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
@@ -152,10 +154,10 @@ public class EffectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                     ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                    ImageOptions options = new ImageOptions()
+                    RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.material_glide_load_default_500)
                             .override(720, 500);
-                    ImageLoader2
+                    Glide
                             .with(context)
                             .load(paths[position])
                             .apply(options)
@@ -217,10 +219,10 @@ public class EffectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Preview rows start at adapter position 2, after the banner and title. So position -
             // 2 is the index of the effect within this category.
             if (paths.length > 1) {
-                ImageOptions options = new ImageOptions()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.material_glide_load_default_500)
                         .override(300, 300);
-                ImageLoader2
+                Glide
                         .with(context)
                         .load(paths[position - 2])
                         .apply(options)
@@ -244,7 +246,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mFilter.b_(1f);
                 BitmapFilterSaver.applyFilter(bitmap, mFilter, new BitmapCallback() {
                     @Override
-                    public void onResult(final Bitmap bitmap) {
+                    public void onBitmapReady(final Bitmap bitmap) {
                         image.setImageBitmap(bitmap);
                     }
                 });

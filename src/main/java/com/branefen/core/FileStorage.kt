@@ -67,10 +67,10 @@ object FileStorage {
         } catch (e: FileNotFoundException) {
             return null
         } catch (e: IOException) {
-            ErrorLogger.report(e)
+            ErrorLogger.log(e)
             return null
         } catch (e: Exception) {
-            ErrorLogger.report(e)
+            ErrorLogger.log(e)
         } finally {
             IoUtils.close(fileReader)
             IoUtils.close(bufferedReader)

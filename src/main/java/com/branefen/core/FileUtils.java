@@ -55,14 +55,14 @@ public class FileUtils {
                 try {
                     is.close();
                 }catch (IOException ex) {
-                    ErrorReporter.report(ex);
+                    ErrorLogger.log(ex);
                 }
             }
             if(fc != null){
                 try {
                     fc.close();
                 }catch (IOException ex) {
-                    ErrorReporter.report(ex);
+                    ErrorLogger.log(ex);
                 }
             }
 
@@ -70,7 +70,7 @@ public class FileUtils {
                 try {
                     raf.close();
                 }catch (IOException ex) {
-                    ErrorReporter.report(ex);
+                    ErrorLogger.log(ex);
                 }
             }
         }
@@ -86,13 +86,13 @@ public class FileUtils {
             writer = new FileWriter(file);
             writer.write(data);
         } catch (IOException ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
         } finally {
             if (writer != null) {
                 try {
                     writer.close();
                 } catch (IOException ex) {
-                    ErrorReporter.report(ex);
+                    ErrorLogger.log(ex);
                 }
             }
         }

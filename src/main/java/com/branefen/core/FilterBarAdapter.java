@@ -146,15 +146,15 @@ public class FilterBarAdapter extends RecyclerView.Adapter {
             } else if ("Audrey".equals(managerName)) {
                 filter = new VivienFilter();
             } else {
-                filter = FilterFactory.createFilter2(context.getApplicationContext(), item.getManagerName());
+                filter = FilterFactory.createFilter(context.getApplicationContext(), item.getManagerName());
             }
 
             // The filtered preview is rendered once per item and cached on it with setSRC. Later
             // binds reuse it without rendering again.
             if (item.getSRC() == null) {
-                BitmapFilterSaver.process(item.getIconBitmap(), filter, new BitmapCallback() {
+                BitmapFilterSaver.applyFilter(item.getIconBitmap(), filter, new BitmapCallback() {
                     @Override
-                    public void onComplete(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         item.setSRC(bitmap);
                         mainImage.setImageBitmap(bitmap);
                     }

@@ -63,17 +63,17 @@ public class FilterIconLoader extends FilterItem2 {
 	public void getAsyncIconBitmap(final IconCallback callback) {
 		// A cached bitmap is reused only while it is not recycled.
 		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
-			callback.onIconLoaded(cachedBitmap);
+			callback.onIconReady(cachedBitmap);
 		} else {
 			try {
 				// If no source bitmap has been set, or filtering throws, the method returns
 				// without ever calling the callback.
 				synchronized (sourceBitmap) {
-					applyFilter(context, sourceBitmap, filterType, filterIntensity, new BitmapCallback() {
+					applyFilter(context, sourceBitmap, filterType, filterIntensity, new com.branefen.core.BitmapCallback() {
 						@Override
 						public void onBitmapReady(Bitmap bitmap) {
 							cachedBitmap = bitmap;
-							callback.onIconLoaded(cachedBitmap);
+							callback.onIconReady(cachedBitmap);
 						}
 					});
 				}
@@ -85,10 +85,10 @@ public class FilterIconLoader extends FilterItem2 {
 		}
 	}
 
-	public static void applyFilter(Context context, Bitmap sourceBitmap, GPUFilterType filterType, int intensity, final BitmapCallback callback) {
+	public static void applyFilter(Context context, Bitmap sourceBitmap, GPUFilterType filterType, int intensity, final com.branefen.core.BitmapCallback callback) {
 		GPUImageFilter filter = BitmapFilterSaver.createFilter(context, filterType);
 		filter.setIntensity(intensity / 100.0f);
-		BitmapFilterSaver.applyFilterAsync(sourceBitmap, filter, callback);
+		BitmapFilterSaver.applyFilter(sourceBitmap, filter, callback);
 	}
 
 }

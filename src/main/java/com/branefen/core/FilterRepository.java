@@ -174,7 +174,7 @@ public class FilterRepository implements ItemProvider {
      * Returns the first item with an equal name, or null. A null name throws from compareTo.
      */
     @Override
-    public MaterialItem2 findByName(String name) {
+    public MaterialItem2 findItemByName(String name) {
         for (int i = 0; i < items.size(); i++) {
             MaterialItem2 item = items.get(i);
             if (item.getName().compareTo(name) == 0) {
@@ -188,7 +188,7 @@ public class FilterRepository implements ItemProvider {
      * Always false.
      */
     @Override
-    public boolean isAvailable(String name) {
+    public boolean checkName(String name) {
         return false;
     }
 

@@ -55,7 +55,7 @@ public class FilterThumbnail extends FilterItem2  {
 		else {
 			try {
 				synchronized (source) {
-					renderFilter(context,source, filterType, intensity, new BitmapCallback() {
+					renderFilter(context,source, filterType, intensity, new com.branefen.core.BitmapCallback() {
 						@Override
 						public void onBitmapReady(Bitmap bitmap) {
 							cachedBitmap=bitmap;
@@ -83,7 +83,7 @@ public class FilterThumbnail extends FilterItem2  {
 		cachedBitmap=null;
 	}
 	public static void renderFilter(Context context,Bitmap src, GPUFilterType filterType,
-	                                int intensity,BitmapCallback callback) {
+	                                int intensity,com.branefen.core.BitmapCallback callback) {
 
 		GPUImageFilter filter = BitmapFilterSaver.createFilter(context,filterType);
 		// Intensity is a percentage: 100 gives level 1.0 and 50 gives 0.5.

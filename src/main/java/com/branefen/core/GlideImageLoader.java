@@ -1,5 +1,9 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -8,12 +12,12 @@ public class GlideImageLoader implements ImageLoader {
     public void load(Context appContext, String imageUrl, ImageView imageView, int resImg) {
         // The same resource serves as placeholder and error image. Both the original and the
         // transformed results are cached on disk.
-        ImageLoader2.with(appContext)
+        Glide.with(appContext)
                 .load(imageUrl)
-                .apply(new ImageOptions()
-                        .diskCacheStrategy(CacheStrategy.ALL)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(resImg)
                         .error(resImg))
-                .into(new ImageViewTarget(imageView));
+                .into(new DrawableImageViewTarget(imageView));
     }
 }

@@ -43,7 +43,7 @@ public class HomeTaskRepository implements HomeTaskDataSource<HomeItem> {
                     try {
                         executor.wait();
                     } catch (InterruptedException e) {
-                        ErrorLogger.logError(e);
+                        ErrorLogger.log(e);
                     }
                 }
             }

@@ -64,30 +64,30 @@ public class HomeWaterfallManager {
         final ConfigStore2 configStore = new ConfigStore2(context);
         configStore.setCallback(new ConfigStore2.Callback2() {
             @Override
-            public void onSuccess(String rawText) {
+            public void onResult(String rawText) {
                 parseWaterfall(rawText, context);
             }
 
             @Override
-            public void onFailure() {
+            public void onFallback() {
             }
         });
 
 
         //如果缓存的时间大于设定的时间，重新下载
-        if (configStore.needsRefresh(context, HOME_WATERFALL_URL)) {
+        if (configStore.isExpired(context, HOME_WATERFALL_URL)) {
             //判断当前请求是否请求成功，成功改变标志位
-            if (configStore.isLastLoadSuccessful(context, HOME_WATERFALL_URL)) {
-                configStore.setFlag(HOME_WATERFALL_URL, 1);
+            if (configStore.shouldRefresh(context, HOME_WATERFALL_URL)) {
+                configStore.request(HOME_WATERFALL_URL, 1);
             } else {
-                configStore.setFlag(HOME_WATERFALL_URL, 0);
+                configStore.request(HOME_WATERFALL_URL, 0);
             }
             //保持时间不变，12小时后再做请求
-            configStore.markRefreshed(context, HOME_WATERFALL_URL, 12 * 60 * 60 * 1000L);
+            configStore.setExpireTime(context, HOME_WATERFALL_URL, 12 * 60 * 60 * 1000L);
         } else {
             // When no refresh is due, the cached text is parsed synchronously on the calling
             // thread.
-            String result = configStore.getCached(HOME_WATERFALL_URL);
+            String result = configStore.getCachedData(HOME_WATERFALL_URL);
             parseWaterfall(result, context);
         }
 
@@ -132,10 +132,10 @@ public class HomeWaterfallManager {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
             //当前请求失败，将时间设置成0，保证再次进入时自动获取
             ConfigStore2 configStore = new ConfigStore2(context);
-            configStore.markRefreshed(context, HOME_WATERFALL_URL, 0L);
+            configStore.setExpireTime(context, HOME_WATERFALL_URL, 0L);
         }
     }
 

@@ -70,7 +70,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
                         // run early.
                         executor.wait();
                     } catch (InterruptedException e) {
-                        ErrorLogger.logError(e);
+                        ErrorLogger.log(e);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
                 loadFromAssets(context);
                 // Reached only if loading returns normally. An IllegalStateException or
                 // NumberFormatException from parsing ends the task before the listener is posted.
-                MainThreadHelper.post(new Runnable() {
+                MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null)
@@ -148,7 +148,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
             // Only IOException is caught here. Parse exceptions reach the executor task.
             parseHotMaterials(context, new InputStreamReader(context.getAssets().open("nativeapi/hot.json")));
         } catch (IOException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         displayItems.addAll(allItems);
 
@@ -195,20 +195,20 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
             r = new FileReader(cacheFile);
             parseHotMaterials(context, r);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         } finally {
             if (r != null) {
                 try {
                     r.close();
                 } catch (IOException e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
             if (w != null) {
                 try {
                     w.close();
                 } catch (IOException e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
                 sb.append(line);
             }
         } catch (IOException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         HotBean bean = JSON.parseObject(sb.toString(), HotBean.class);
         // A status other than 1, or a null result, rejects the whole payload.
@@ -271,46 +271,46 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
                     HomeItem homeItem = new HomeItem();
                     homeItem.setLock(material.getIs_lock());
                     homeItem.setName(material.getName());
-                    homeItem.setSortNum(Integer.parseInt(material.getSort_num()));
+                    homeItem.setOrder(Integer.parseInt(material.getSort_num()));
                     // Type strings are matched case-sensitively ("PIP" but "filter"). An unknown
                     // type leaves data null, so the material is dropped below.
                     if (TextUtils.equals(material.getType(), MAGAZINE_TYPE)) {
                         homeItem.setType("EXTRA_MAG");
-                        homeItem.setData(ResourceConfigManager.getInstance().findById(material.getUniqid()));
+                        homeItem.setResource(ResourceConfigManager.getInstance().findById(material.getUniqid()));
 
-                        ResourceItem item1 = (ResourceItem) homeItem.getData();
+                        ResourceItem item1 = (ResourceItem) homeItem.getResource();
                         if (item1 != null) {
                             homeItem.setPayId(item1.getPay_id());
-                            homeItem.setAvailable(materialCache.isMaterialReady(item1));
+                            homeItem.setContentExist(materialCache.isMaterialReady(item1));
                         }
                     } else if (TextUtils.equals(material.getType(), STICKER_TYPE)) {
                         homeItem.setType("EXTRA_STICKER");
-                        homeItem.setData(StickerManager.getInstance().findById(material.getUniqid()));
-                        StickerInfo info = (StickerInfo) homeItem.getData();
+                        homeItem.setResource(StickerManager.getInstance().findById(material.getUniqid()));
+                        StickerInfo info = (StickerInfo) homeItem.getResource();
                         if (info != null) {
                             homeItem.setPayId(info.getPay_id());
-                            homeItem.setAvailable(manager.ensureSticker(info));
+                            homeItem.setContentExist(manager.ensureSticker(info));
                         }
 
                     } else if (TextUtils.equals(material.getType(), FILTER_TYPE)) {
                         homeItem.setType("EXTRA_EFFECT");
-                        homeItem.setData(EffectLockManager.getInstance().findById(material.getUniqid()));
-                        BaseStickerItem baseStickerItem = (BaseStickerItem) homeItem.getData();
+                        homeItem.setResource(EffectLockManager.getInstance().findById(material.getUniqid()));
+                        BaseStickerItem baseStickerItem = (BaseStickerItem) homeItem.getResource();
                         if (baseStickerItem != null) {
                             homeItem.setPayId(baseStickerItem.getPay_id());
-                            homeItem.setAvailable(baseStickerItem.isContentExist());
+                            homeItem.setContentExist(baseStickerItem.isContentExist());
                         }
                     } else if (TextUtils.equals(material.getType(), PIP_TYPE)) {
                         homeItem.setType("EXTRA_PIP");
-                        homeItem.setData(PipMaterialManager.getInstance().findMaterial(material.getUniqid()));
-                        BaseStickerItem pipMaterialItem = (BaseStickerItem) homeItem.getData();
+                        homeItem.setResource(PipMaterialManager.getInstance().findMaterial(material.getUniqid()));
+                        BaseStickerItem pipMaterialItem = (BaseStickerItem) homeItem.getResource();
                         if (pipMaterialItem != null) {
                             // PIP materials get no pay id and count as available whenever found.
-                            homeItem.setAvailable(true);
+                            homeItem.setContentExist(true);
                         }
                     }
                     // Only materials that resolve to a local object are kept.
-                    if (homeItem.getData() != null) {
+                    if (homeItem.getResource() != null) {
                         homeItem.setSmallImg(material.getSmall_img());
                         homeItem.checkVersion(context, material.getMin_version(), material.getMax_version());
                         item.addItem(homeItem);
@@ -353,7 +353,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
         // Runs on the caller's thread, not on the executor.
         for (HomeTaskItem item : visibleItems) {
             for (HomeItem homeItem : item.getItems()) {
-                homeItem.refresh(context);
+                homeItem.load(context);
             }
         }
     }

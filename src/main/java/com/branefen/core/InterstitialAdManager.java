@@ -1,5 +1,8 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -105,10 +108,10 @@ public class InterstitialAdManager {
         adImageView.setVisibility(View.GONE);
         giftIcon.setVisibility(View.VISIBLE);
 
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .asGif()
                 .load("file:///android_asset/tigger_big.gif")
-                .apply(new ImageOptions().cacheStrategy(CacheStrategy.DEFAULT))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(adImageView);
 
         Random random = new Random();
@@ -116,11 +119,11 @@ public class InterstitialAdManager {
         int randomValue  = random.nextInt(2);
 
         if(randomValue==0){
-            ImageLoader2.with(context)
+            Glide.with(context)
                     .load("file:///android_asset/gif/icon_home_gift1.png")
                     .into(giftIcon);
         }else{
-            ImageLoader2.with(context)
+            Glide.with(context)
                     .load("file:///android_asset/gif/icon_home_gift3.png")
                     .into(giftIcon);
         }

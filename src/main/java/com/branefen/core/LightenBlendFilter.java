@@ -11,7 +11,7 @@ public class LightenBlendFilter extends GlFilter {
 
 
     public LightenBlendFilter(Context context) {
-        super(AssetReader2.read(context, "camera/lightenblend.glsl"));
+        super(ResourceReader.readAssetFile(context, "camera/lightenblend.glsl"));
     }
 
     /**

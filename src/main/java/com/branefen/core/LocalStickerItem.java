@@ -35,11 +35,11 @@ public class LocalStickerItem extends BaseItem {
             }
         } else if (imageType == IconType.RES) {
             if (null != lsnr) {
-                lsnr.onBitmapLoaded(BitmapLoader3.decodeAsset(getResources(), imageFileName));
+                lsnr.onBitmapLoaded(BitmapLoader3.loadBitmap(getResources(), imageFileName));
             }
         } else if (imageType == IconType.ASSERT) {
             if (null != lsnr) {
-                lsnr.onBitmapLoaded(BitmapLoader3.decodeAsset(getResources(), imageFileName));
+                lsnr.onBitmapLoaded(BitmapLoader3.loadBitmap(getResources(), imageFileName));
             }
         } else if (imageType == IconType.CACHE) {
             Bitmap bitmap = decodeSampledBitmap(context, getImageFileName(), 1);

@@ -1,5 +1,8 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,11 +84,11 @@ public class MagazineLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Bitmap icon = BitmapFactory.decodeStream(context.getResources().getAssets().open(magazine.getResAddr() + "thumbnail.webp"));
                 ((MaterialViewHolder) holder).iconView.setImageBitmap(icon);
             } catch (IOException ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
             ((MaterialViewHolder) holder).resTypeHintView.setVisibility(View.GONE);
         } else {
-            ImageRequest<Drawable> baseRequest = ImageLoader2.with(context).load(magazine.getImage()).apply(new ImageOptions().placeholder(com.melralin.libfuncview.R.drawable.material_glide_load_default_300));
+            RequestBuilder<Drawable> baseRequest = Glide.with(context).load(magazine.getImage()).apply(new RequestOptions().placeholder(com.melralin.libfuncview.R.drawable.material_glide_load_default_300));
             baseRequest.into(((MaterialViewHolder) holder).iconView);
             // A ready remote item hides the badge and hint even for new users. A remote item that
             // is not ready shows the download icon.

@@ -162,7 +162,7 @@ public class MaterialCache extends ConfigStore {
         final Downloader downloader = new Downloader();
         downloader.setSaveDir(BASE_DIR +  context.getPackageName() + "/mag/");
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String dataUrl = item.getDataUrl();
@@ -193,7 +193,7 @@ public class MaterialCache extends ConfigStore {
                         });
                     } catch (Exception ignored) {
                         // Failure is posted on ResultExecutor, like every callback in this class.
-                        TaskExecutor.ResultExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -212,12 +212,12 @@ public class MaterialCache extends ConfigStore {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
-                            ErrorReporter.report(e);
+                            ErrorLogger.log(e);
                         }
                         // The Runnable can only capture an effectively final copy, since p keeps
                         // changing.
                         final int finalP = p;
-                        TaskExecutor.ResultExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -251,15 +251,15 @@ public class MaterialCache extends ConfigStore {
     private void unpackMaterial(final Context context, final String source, final String targetPath,
                                 final DownloadCallback callback, final boolean isAsset) {
         // Extraction runs as its own TaskExecutor task rather than on the calling thread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (isAsset) {
                     try {
                         unzip(context.getAssets().open(source), targetPath);
                     } catch (IOException e) {
-                        ErrorReporter.report(e);
-                        TaskExecutor.ResultExecutor.getInstance().execute(new Runnable() {
+                        ErrorLogger.log(e);
+                        TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -277,7 +277,7 @@ public class MaterialCache extends ConfigStore {
                     clearSubdirs(targetPath);
                 }
 
-                TaskExecutor.ResultExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -345,7 +345,7 @@ public class MaterialCache extends ConfigStore {
             }
         } catch (IOException e) {
             // Extraction stops on the first error; files already written stay on disk.
-            ErrorReporter.report(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -147,7 +147,7 @@ public class MaterialGroupRes extends MaterialItem2 {
 				inputStream.close();
 			}
 		} catch (IOException e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		return bitmap;
 	}

@@ -120,9 +120,9 @@ public class NativeRecManager {
 						cleanStaleCache(appList);
 					}
 				} catch (JSONException e) {
-					ErrorReporter.report(e);
+					ErrorLogger.log(e);
 				} catch (Exception e) {
-					ErrorReporter.report(e);
+					ErrorLogger.log(e);
 				}
 			}
 		});
@@ -207,7 +207,7 @@ public class NativeRecManager {
 	}
 
 	public static boolean isIntervalElapsed(Activity act) {
-		String tim = PrefsUtil.get(act, "rec_apps_native", "last_time_dy");
+		String tim = PrefsUtil.getString(act, "rec_apps_native", "last_time_dy");
 		if (tim == null) {
 			saveLastTime(act);
 			return true;
@@ -226,7 +226,7 @@ public class NativeRecManager {
 		Date dt = new Date();
 		long mll = dt.getTime();
 		String tim = String.valueOf(mll);
-		PrefsUtil.put(act, "rec_apps_native", "last_time_dy", tim);
+		PrefsUtil.putString(act, "rec_apps_native", "last_time_dy", tim);
 	}
 
 	public static boolean isPackageInstalled(String name, Context mContext) {
@@ -254,7 +254,7 @@ public class NativeRecManager {
 		try {
 			md5 = MessageDigest.getInstance("MD5");
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return "";
 		}
 		char[] charArray = string.toCharArray();

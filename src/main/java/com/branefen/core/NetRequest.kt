@@ -34,7 +34,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
             try {
                 startListener?.invoke()
             } catch (e: Exception) {
-                ErrorLogger.b(e)
+                ErrorLogger.log(e)
             }
         }
     }
@@ -44,7 +44,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
             try {
                 errorListener?.invoke(code, exception)
             } catch (e: Exception) {
-                ErrorLogger.b(e)
+                ErrorLogger.log(e)
             }
         }
     }
@@ -54,7 +54,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
             try {
                 finishListener?.invoke()
             } catch (e: Exception) {
-                ErrorLogger.b(e)
+                ErrorLogger.log(e)
             } finally {
                 // This is in finally so the host is unregistered even when the finish listener
                 // throws.
@@ -101,7 +101,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
                             try {
                                 successListener?.invoke(obj, fromCacheT)
                             } catch (e: Exception) {
-                                ErrorLogger.b(e)
+                                ErrorLogger.log(e)
                             }
                         }
                     } else {
@@ -110,7 +110,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
                             try {
                                 successListener?.invoke(obj, fromCacheT)
                             } catch (e: Exception) {
-                                ErrorLogger.b(e)
+                                ErrorLogger.log(e)
                             }
                         }
                     }

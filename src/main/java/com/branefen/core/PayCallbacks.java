@@ -5,7 +5,7 @@ import java.util.List;
 public interface PayCallbacks {
 
     public interface PurchaseCallback{
-        void onSuccess(ap purchase);
+        void onSuccess(Purchase purchase);
         void onError(int code, String message);
     }
 

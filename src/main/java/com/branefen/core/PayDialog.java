@@ -102,8 +102,8 @@ public class PayDialog extends PayDialogFragment {
             }
             // Saved on every tick, together with the current wall-clock time, so startCountdown
             // can resume after a restart. The two keys are always written as a pair.
-            PrefsUtil.put(CollageMakerApplication.getAppContext(), "pay", "deaytime", String.valueOf(remainingMillis));
-            PrefsUtil.put(CollageMakerApplication.getAppContext(), "pay", "quittime", String.valueOf(System.currentTimeMillis()));
+            PrefsUtil.putString(CollageMakerApplication.getAppContext(), "pay", "deaytime", String.valueOf(remainingMillis));
+            PrefsUtil.putString(CollageMakerApplication.getAppContext(), "pay", "quittime", String.valueOf(System.currentTimeMillis()));
 
         }
     };
@@ -206,7 +206,7 @@ public class PayDialog extends PayDialogFragment {
         gestureNoLapDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.icon_gesture_no_lap);
         // Runs from +10 dp to -5 dp over one second, repeating forever. Only positive values move
         // the hand; non-positive values swap in the gesture image.
-        gestureAnimator = ValueAnimator.ofFloat(DimenUtil.dpToPx(ContextUtils.application, 10.0F), DimenUtil.dpToPx(ContextUtils.application, -5.0F));
+        gestureAnimator = ValueAnimator.ofFloat(DimenUtil.dp2px(ContextUtils.application, 10.0F), DimenUtil.dp2px(ContextUtils.application, -5.0F));
         gestureAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -380,7 +380,7 @@ public class PayDialog extends PayDialogFragment {
 
             AnalyticsTracker.getInstance().logEvent( "pay_newid_show");
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -398,11 +398,11 @@ public class PayDialog extends PayDialogFragment {
         }
         handler.removeCallbacksAndMessages(null);
         String nowtime = String.valueOf(System.currentTimeMillis());
-        String strLastTime = PrefsUtil.get(CollageMakerApplication.getAppContext(), "pay", "lasttime");
-        String deaytime = PrefsUtil.get(CollageMakerApplication.getAppContext(), "pay", "deaytime");
-        String quittime = PrefsUtil.get(CollageMakerApplication.getAppContext(), "pay", "quittime");
+        String strLastTime = PrefsUtil.getString(CollageMakerApplication.getAppContext(), "pay", "lasttime");
+        String deaytime = PrefsUtil.getString(CollageMakerApplication.getAppContext(), "pay", "deaytime");
+        String quittime = PrefsUtil.getString(CollageMakerApplication.getAppContext(), "pay", "quittime");
         if (TextUtils.isEmpty(strLastTime)) {
-            PrefsUtil.put(CollageMakerApplication.getAppContext(), "pay", "lasttime", nowtime);
+            PrefsUtil.putString(CollageMakerApplication.getAppContext(), "pay", "lasttime", nowtime);
             remainingMillis = TRIAL_DURATION_MS;
             handler.postDelayed(countdownTask, 20);
             timerRunning = true;
@@ -411,7 +411,7 @@ public class PayDialog extends PayDialogFragment {
             long d1 = Long.valueOf(nowtime) - Long.valueOf(strLastTime);
             // More than 16 hours since the last offer: start a new countdown
             if (d1 > 3600 * 5 * 3200) {
-                PrefsUtil.put(CollageMakerApplication.getAppContext(), "pay", "lasttime", nowtime);
+                PrefsUtil.putString(CollageMakerApplication.getAppContext(), "pay", "lasttime", nowtime);
                 remainingMillis = TRIAL_DURATION_MS;
                 handler.postDelayed(countdownTask, 20);
                 timerRunning = true;

@@ -140,7 +140,7 @@ public class PayPolicyManager extends BasePolicyManager {
                         parsePolicy(json);
                     }
                 } catch (JSONException e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 delayFetchPolicy();
             }

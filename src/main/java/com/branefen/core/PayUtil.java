@@ -145,7 +145,7 @@ public class PayUtil {
                             }
 
                             @Override
-                            public void onSuccess(ap pay) {
+                            public void onSuccess(Purchase pay) {
                                 Toast.makeText(context, "payment success.", Toast.LENGTH_SHORT).show();
                                 callback.onSuccess(pay);
                                 if (currentDialog != null){

@@ -155,7 +155,7 @@ public class PhotoGridFragment extends Fragment
         try {
             thumbWidth = getArguments().getInt("thumbPicWidth");
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 

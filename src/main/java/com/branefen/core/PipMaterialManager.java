@@ -84,7 +84,7 @@ public class PipMaterialManager {
     private List loadMaterialsFromConfig(Context context, String configPath) {
         List materials2 = null;
         try {
-            JSONObject config = new JSONObject(AssetReader2.readText(context, configPath));
+            JSONObject config = new JSONObject(ResourceReader.readAssetFile(context, configPath));
             String pipHeadPath = config.getString("pipHeadPath");
             JSONArray pipListPath = config.getJSONArray("pipListPath");
             materials2 = new ArrayList();
@@ -94,7 +94,7 @@ public class PipMaterialManager {
                 JSONObject pipJson = pipListPath.getJSONObject(i);
                 String configName = pipJson.getString("resPath");
                 String jsonFName = pipJson.getString("resConfigName");
-                String pipJsonStr = AssetReader2.readText(context, pipHeadPath + configName + jsonFName);
+                String pipJsonStr = ResourceReader.readAssetFile(context, pipHeadPath + configName + jsonFName);
                 JSONObject np = new JSONObject(pipJsonStr);
                 OverlayItem m = new OverlayItem();
                 // The name is resPath without slashes, e.g. "pip2/" becomes "pip2"; findMaterial

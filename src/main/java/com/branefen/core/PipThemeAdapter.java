@@ -1,5 +1,7 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -77,8 +79,8 @@ public class PipThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
 
-        ImageLoader2.with(context).load(item.getImage())
-                .apply(new ImageOptions().placeholder(com.melralin.libfuncview.R.drawable.material_glide_load_default_300))
+        Glide.with(context).load(item.getImage())
+                .apply(new RequestOptions().placeholder(com.melralin.libfuncview.R.drawable.material_glide_load_default_300))
                 .into(((ThemeViewHolder) holder).icon);
 
         if (PrefsHelper.getBoolean2(holder.itemView.getContext(), "isNewUser")) {
@@ -98,7 +100,7 @@ public class PipThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ThemeViewHolder) holder).typeHint.setVisibility(View.GONE);
         } else {
             ((ThemeViewHolder) holder).typeHint.setVisibility(View.VISIBLE);
-            ((ThemeViewHolder) holder).typeHint.setImageResource(org.photoart.lib.R.drawable.bm_download);
+            ((ThemeViewHolder) holder).typeHint.setImageResource(R.drawable.bm_download);
         }
 
         if (selectedIndex == position) {
@@ -138,8 +140,8 @@ public class PipThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (listener != null) {
                 // Cells are resized to 90dp only when a listener was given; otherwise the layout's
                 // own size is kept.
-                view.getLayoutParams().width = ScreenUtils.dpToPx(context, 90f);
-                view.getLayoutParams().height = ScreenUtils.dpToPx(context, 90f);
+                view.getLayoutParams().width = ScreenUtils.dip2px(context, 90f);
+                view.getLayoutParams().height = ScreenUtils.dip2px(context, 90f);
             }
             typeHint = (ImageView) view.findViewById(R.id.res_type_hint);
 

@@ -77,7 +77,7 @@ public class PopupRecManager {
 	}
 
 	public static boolean isIntervalElapsed(Activity act) {
-		String tim = PrefsUtil.get(act,"rec_apps_new", "last_time_dy_new");
+		String tim = PrefsUtil.getString(act,"rec_apps_new", "last_time_dy_new");
 		if (tim == null){
 			saveLastTime(act);
 			return false;
@@ -97,7 +97,7 @@ public class PopupRecManager {
 		Date dt = new Date();
 		long mll = dt.getTime();
 		String tim = String.valueOf(mll);
-		PrefsUtil.put(act, "rec_apps_new", "last_time_dy_new", tim);
+		PrefsUtil.putString(act, "rec_apps_new", "last_time_dy_new", tim);
 	}
 
 	public static boolean isPackageInstalled(String name,Context mContext){
@@ -113,14 +113,14 @@ public class PopupRecManager {
 	}
 	
 	public static boolean isSameAsLastId(String idFlag,Context context){
-		String lastFlag = PrefsUtil.get(context, "rec_apps_new", "last_idflag_dy_new");
+		String lastFlag = PrefsUtil.getString(context, "rec_apps_new", "last_idflag_dy_new");
 		if(lastFlag == null) return false;
 		else if(lastFlag.compareTo(idFlag)==0) return true;
 		else return false;
 	}
 	
 	public static void saveLastId(String idFlag, Context context){
-		PrefsUtil.put(context, "rec_apps_new", "last_idflag_dy_new", idFlag);
+		PrefsUtil.putString(context, "rec_apps_new", "last_idflag_dy_new", idFlag);
 	}
 
 	public static String md5(String string) {
@@ -131,7 +131,7 @@ public class PopupRecManager {
 		try {
 			md5 = MessageDigest.getInstance("MD5");
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return "";
 		}
 		char[] charArray = string.toCharArray();

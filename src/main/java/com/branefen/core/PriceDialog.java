@@ -51,8 +51,8 @@ public class PriceDialog extends PayDialogFragment {
     gestureNoLapDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.icon_gesture_no_lap);
     int animation_duration = 1000;
 
-    float begin = DimenUtil.dpToPx(ContextUtils.application, 10.0F);
-    float end = DimenUtil.dpToPx(ContextUtils.application, -5.0F);
+    float begin = DimenUtil.dp2px(ContextUtils.application, 10.0F);
+    float end = DimenUtil.dp2px(ContextUtils.application, -5.0F);
     gestureAnimator = ValueAnimator.ofFloat(begin, end);
     gestureAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override

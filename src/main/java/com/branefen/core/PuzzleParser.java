@@ -469,7 +469,7 @@ public class PuzzleParser {
 			return puzzle;
 		} catch (Exception e) {
 			is.close();
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 			puzzle.setFailed(true);
 			return puzzle;
 		}

@@ -114,11 +114,11 @@ public class RadioAdapter extends RecyclerView.Adapter {
             // dp wide, all others 55 dp.
             if (item.getName().equals("layout_line")) {
                 FrameLayout.LayoutParams parames = (FrameLayout.LayoutParams) container.getLayoutParams();
-                parames.width = ScreenUtils.dipToPx(context, 20);
+                parames.width = ScreenUtils.dip2px(context, 20);
                 container.setLayoutParams(parames);
             } else {
                 FrameLayout.LayoutParams parames = (FrameLayout.LayoutParams) container.getLayoutParams();
-                parames.width = ScreenUtils.dipToPx(context, 55);
+                parames.width = ScreenUtils.dip2px(context, 55);
                 container.setLayoutParams(parames);
             }
 

@@ -116,8 +116,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         // 17 equals Gravity.CENTER.
         window.setGravity(17);
         // The window is a fixed 280 × 302 dp on every screen size.
-        layoutParams.width = ScreenUtils.dpToPx(context.getApplicationContext(), 280.0F);
-        layoutParams.height = ScreenUtils.dpToPx(context.getApplicationContext(), 302.0F);
+        layoutParams.width = ScreenUtils.dip2px(context.getApplicationContext(), 280.0F);
+        layoutParams.height = ScreenUtils.dip2px(context.getApplicationContext(), 302.0F);
         window.setAttributes(layoutParams);
         // The back key and outside taps never close the dialog.
         setCancelable(false);
@@ -180,12 +180,12 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                     // and dismisses either way.
                     new ShareHelper((Activity) context).share();
                 } catch (Exception e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.log(e);
                 } finally {
                     HashMap<String, String> kvs = new HashMap<>();
                     // The feedback and rate buttons log the same event name and value.
                     kvs.put("collage_maker_share_into_num", String.valueOf(100));
-                    PrefsUtil.logEvent(context.getApplicationContext(), "collage_maker_share", kvs);
+                    PrefsUtil.putStrings(context.getApplicationContext(), "collage_maker_share", kvs);
                     dismiss();
                 }
                 break;
@@ -193,11 +193,11 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 try {
                     RateHelper.openPlayStore((Activity) context);
                 } catch (Exception e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.log(e);
                 } finally {
                     HashMap<String, String> kvs = new HashMap<>();
                     kvs.put("collage_maker_share_into_num", String.valueOf(100));
-                    PrefsUtil.logEvent(context.getApplicationContext(), "collage_maker_share", kvs);
+                    PrefsUtil.putStrings(context.getApplicationContext(), "collage_maker_share", kvs);
                     dismiss();
                 }
                 break;

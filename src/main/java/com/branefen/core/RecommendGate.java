@@ -49,11 +49,11 @@ public class RecommendGate {
 		Date date = new Date();
 		long ms = date.getTime();
 		String time = String.valueOf(ms);
-		PrefsUtil.put(context, prefGroup, "last_time", time);
+		PrefsUtil.putString(context, prefGroup, "last_time", time);
 	}
 
 	public void saveLastAppId(String appId) {
-		PrefsUtil.put(context, prefGroup, "last_appid", appId);
+		PrefsUtil.putString(context, prefGroup, "last_appid", appId);
 	}
 
 	private boolean isWifiConnected(Context ctx) {
@@ -67,7 +67,7 @@ public class RecommendGate {
 	}
 
 	private boolean isIntervalElapsed(Context ctx) {
-		String time = PrefsUtil.get(ctx, prefGroup, "last_time");
+		String time = PrefsUtil.getString(ctx, prefGroup, "last_time");
 		if (time == null) {
 			saveLastTime();
 			return false;
@@ -83,7 +83,7 @@ public class RecommendGate {
 	}
 
 	private boolean isSameAsLastAppId(String appId) {
-		String lastAppId = PrefsUtil.get(context, prefGroup, "last_appid");
+		String lastAppId = PrefsUtil.getString(context, prefGroup, "last_appid");
 		if (lastAppId == null)
 			return false;
 		else if (lastAppId.compareTo(appId) == 0)

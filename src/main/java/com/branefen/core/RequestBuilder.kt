@@ -74,7 +74,7 @@ class RequestBuilder(private val method: RequestMethod) {
          * any signing call.
          */
         init {
-            System.loadLibrary("native-gamesdk")
+            // no native load: the signer gpvm is a Java stand-in (stubs/com/gm/commonlib)
         }
     }
 }

@@ -169,17 +169,17 @@ public class ResourceConfigManager extends Observable{
 					}
 				}
 		   }catch(JSONException e) {
-			   ErrorLogger.logException(e);
+			   ErrorLogger.log(e);
 			   ConfigStore2 store = new ConfigStore2(ctx);
 			   store.setExpireTime(ctx, configUpdateKey, 0L);
 		   }
 		   catch(Exception e) {
-			   ErrorLogger.logException(e);
+			   ErrorLogger.log(e);
 			   ConfigStore2 store = new ConfigStore2(ctx);
 			   store.setExpireTime(ctx, configUpdateKey, 0L);
 		   }
 		   catch(Throwable e) {
-			   ErrorLogger.logException(e);
+			   ErrorLogger.log(e);
 			   ConfigStore2 store = new ConfigStore2(ctx);
 			   store.setExpireTime(ctx, configUpdateKey, 0L);
 		   }
@@ -209,7 +209,7 @@ public class ResourceConfigManager extends Observable{
 				lstBgResources1.add(item);
 			}
 		} catch (JSONException localJSONException) {
-			ErrorLogger.logException(localJSONException);		
+			ErrorLogger.log(localJSONException);		
 			
 		}
 		return lstBgResources1;		
@@ -256,7 +256,7 @@ public class ResourceConfigManager extends Observable{
 	 * and receives the same list.
 	 */
 	public void sortAsync(final ConfigListener listener){
-		TaskExecutor.getInstance().execute(new Runnable(){
+		TaskExecutor.getExecutor().execute(new Runnable(){
 
 			@Override
 			public void run() {

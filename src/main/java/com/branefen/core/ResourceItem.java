@@ -31,7 +31,7 @@ public class ResourceItem extends MaterialItem2 implements Serializable{
     //多少张图片的个数
     private String photoNum = "1";
     //资源的类型
-    private ResType ResType;
+    private IconType ResType;
     private String pay_id;
     private String image;
 
@@ -164,14 +164,14 @@ public class ResourceItem extends MaterialItem2 implements Serializable{
      * @param resType
      * 素材类型
      */
-    public void setResType(ResType resType){
+    public void setResType(IconType resType){
         this.ResType = resType;
     }
 
     /**
      * @return 返回素材的类型
      */
-    public ResType getResType(){
+    public IconType getResType(){
         return this.ResType;
     }
 

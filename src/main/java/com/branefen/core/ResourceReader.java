@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -56,9 +57,29 @@ public class ResourceReader {
 				strbuilder.append(line + "\n");
 			}
 		} catch (IOException localIOException) {
-			ErrorLogger.logException(localIOException);		
+			ErrorLogger.log(localIOException);		
 			return null;
 		}
 		return strbuilder.toString();
+	}
+
+	/**
+	 * The bytes of an asset, or null after logging when it cannot be read.
+	 */
+	static public byte[] readAsset(Resources res, String assetPath) {
+		try {
+			InputStream in = res.getAssets().open(assetPath);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			ErrorLogger.log(e);
+			return null;
+		}
 	}
 }

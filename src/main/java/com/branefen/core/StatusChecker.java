@@ -28,26 +28,26 @@ public class StatusChecker {
 		ConfigStore2.Callback2 cb = new ConfigStore2.Callback2(){
 
 			@Override
-			public void onSuccess(String json) {
+			public void onResult(String json) {
 				handleResponse(json, context);
 			}
 
 			@Override
-			public void onFailure() {
+			public void onFallback() {
 			}
 		};
 		configStore.setCallback(cb);
 		// A network refresh happens only when the store reports stale data. Otherwise the cached
 		// JSON is handled right away.
-		if(configStore.needsRefresh(context, EMPTY)){
+		if(configStore.isExpired(context, EMPTY)){
 			// The parameter is 1 on the first request and 0 on later ones.
-			if(configStore.isFirstRequest(context, EMPTY)){
-				configStore.putParam(EMPTY, 1);
+			if(configStore.shouldRefresh(context, EMPTY)){
+				configStore.request(EMPTY, 1);
 			}else{
-				configStore.putParam(EMPTY, 0);
+				configStore.request(EMPTY, 0);
 			}
 			// refresh every 12 hours
-			configStore.refresh(context, EMPTY, 1000*60*60*12);
+			configStore.setExpireTime(context, EMPTY, 1000*60*60*12);
 		}else{
 			String json = configStore.getCachedData(EMPTY);
 			handleResponse(json, context);
@@ -66,7 +66,7 @@ public class StatusChecker {
 			// A response that doesn't parse or lacks an integer status forces an immediate refresh
 			// with a zero interval.
 			ConfigStore2 configStore2 = new ConfigStore2(context);
-			configStore2.refresh(context, EMPTY, 0L);
+			configStore2.setExpireTime(context, EMPTY, 0L);
 		}
 	}
 }

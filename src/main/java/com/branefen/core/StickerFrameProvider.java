@@ -15,7 +15,7 @@ public class StickerFrameProvider implements ItemProvider{
     private FrameShape frameShape = FrameShape.RECTANGLE;
 
     @Override
-    public boolean isLocked(String paramString) {
+    public boolean checkName(String paramString) {
         // No frame is ever locked, and the name is ignored.
         return false;
     }
@@ -53,7 +53,7 @@ public class StickerFrameProvider implements ItemProvider{
     }
 
     @Override
-    public MaterialItem2 findItem(String name) {
+    public MaterialItem2 findItemByName(String name) {
         // Returns the first frame whose name matches exactly, case-sensitive, or null if none
         // matches. A null name, or a frame with a null name, throws NullPointerException from
         // compareTo.

@@ -60,7 +60,7 @@ public class StickerGridAdapter2 extends BaseAdapter {
 
         pageSize = 10;
         for (int i = pageIndex * pageSize; i < pageSize + pageIndex * pageSize
-                && i < adaptor.getItemCount(); i++) {
+                && i < adaptor.getCount(); i++) {
             MaterialItem2 item = adaptor.getItem(i);
             items.add(item);
         }

@@ -371,7 +371,7 @@ public class StickerGroupSource implements ItemProvider {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return items.size();
     }
 

@@ -1,5 +1,9 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -213,8 +217,8 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                     }else{
                         h.lockIcon.setVisibility(View.GONE);
                     }
-                    ImageLoader2.forActivity(getActivity()).load(s.getImage())
-                            .apply(new ImageOptions().placeholder(R.drawable.material_glide_load_default_300))
+                    Glide.with(getActivity()).load(s.getImage())
+                            .apply(new RequestOptions().placeholder(R.drawable.material_glide_load_default_300))
                             .into(h.cover);
                     h.nameView.setText(s.getName());
                     // Holders are recycled, so each branch resets every text, color, background,
@@ -245,7 +249,7 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                         h.hintIcon.setVisibility(View.VISIBLE);
                         h.hintText.setPadding(padLft, 0, padRight, 0);
                         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) h.nameView.getLayoutParams();
-                        p.leftMargin = ScreenUtils.dpToPx(getActivity(), 8.0f);
+                        p.leftMargin = ScreenUtils.dip2px(getActivity(), 8.0f);
                         // Passing 0 removes the CENTER_IN_PARENT rule a ready binding may have
                         // added.
                         p.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
@@ -398,10 +402,10 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                     ViewGroup.LayoutParams lp = imageView.getLayoutParams();
                     lp.width = ScreenUtils.getScreenWidth(getContext());
                     lp.height = (int) (lp.width * 0.56666666f);
-                    ImageLoader2.forActivity(getActivity()).load(stickers.get(position).getBanner())
-                            .intoTarget(new ImageTarget<Drawable>() {
+                    Glide.with(getActivity()).load(stickers.get(position).getBanner())
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void onResourceReady(Drawable drawable, ImageTransition<? super Drawable> transition) {
+                                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                     imageView.setImageDrawable(drawable);
                                 }
                             });
@@ -446,8 +450,8 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                 super(itemView);
                 // Cells are square, half the screen width on each side, e.g. 540×540 px on a 1080
                 // px screen.
-                itemView.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2f - ScreenUtils.dpToPx(getActivity(), 0.0f));
-                itemView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2f - ScreenUtils.dpToPx(getActivity(), 0.0f));
+                itemView.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2f - ScreenUtils.dip2px(getActivity(), 0.0f));
+                itemView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2f - ScreenUtils.dip2px(getActivity(), 0.0f));
                 cover = itemView.findViewById(R.id.iv_group_icon);
                 cover.setCornerRadius(4.0f);
                 lockIcon = itemView.findViewById(R.id.is_sticker_lock);

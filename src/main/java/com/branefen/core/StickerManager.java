@@ -216,7 +216,7 @@ public class StickerManager extends Observable {
 					}
 				}
 			} catch (JSONException e) {
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 				ConfigStore2 store = new ConfigStore2(ctx);
 				store.setExpireTime(ctx, stickerUpdateKey, 0L);
 			}

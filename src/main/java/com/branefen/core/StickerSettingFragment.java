@@ -1,5 +1,6 @@
 package com.branefen.core;
 
+import com.bumptech.glide.Glide;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -114,7 +115,7 @@ public class StickerSettingFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             SettingHolder h = (SettingHolder) holder;
             h.nameView.setText(settings.get(position).getName());
-            ImageLoader2.forContext(getContext()).load(settings.get(position).getImage()).into(h.iconView);
+            Glide.with(getContext()).load(settings.get(position).getImage()).into(h.iconView);
         }
 
         @Override

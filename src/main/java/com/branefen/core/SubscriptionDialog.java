@@ -205,7 +205,7 @@ public class SubscriptionDialog extends PayDialogFragment {
         if (params.containsKey("pay_color")) {
             GradientDrawable mDrawable = new GradientDrawable();
             mDrawable.setColor((Integer) params.get("pay_color"));
-            mDrawable.setCornerRadius(DimenUtil.dpToPx(PayUtil.application, 6f));
+            mDrawable.setCornerRadius(DimenUtil.dp2px(PayUtil.application, 6f));
             payButton.setBackground(mDrawable);
             subsButton1.setBackground(mDrawable);
             subsButton2.setBackground(mDrawable);
@@ -243,8 +243,8 @@ public class SubscriptionDialog extends PayDialogFragment {
         if (params.containsKey("pay_icon")) {
             Drawable drawable = ContextCompat.getDrawable(PayUtil.application, (int) params.get("pay_icon"));
             if (drawable != null) {
-                Drawable drawable2 = scaleDrawable(drawable, DimenUtil.dpToPx(PayUtil.application, 24f),
-                        DimenUtil.dpToPx(PayUtil.application, 24f));
+                Drawable drawable2 = scaleDrawable(drawable, DimenUtil.dp2px(PayUtil.application, 24f),
+                        DimenUtil.dp2px(PayUtil.application, 24f));
                 payButton2.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
             }
         }

@@ -38,7 +38,7 @@ public final class SubscriptionManager {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
                 LogUtils.i("start update subscription status.");

@@ -45,8 +45,8 @@ public class TemplateAdapter extends BaseAdapter {
         itemHeight = containerHeightPx;
         // A container shorter than 100dp is raised to 100dp. The one-argument constructor leaves
         // itemHeight at 0, which keeps the layout's own height.
-        if (itemHeight < ScreenUtils.dpToPx(context, 100)) {
-            itemHeight = ScreenUtils.dpToPx(context, 100);
+        if (itemHeight < ScreenUtils.dip2px(context, 100)) {
+            itemHeight = ScreenUtils.dip2px(context, 100);
         }
     }
 
@@ -187,7 +187,7 @@ public class TemplateAdapter extends BaseAdapter {
                 final ViewHolder boundHolder = holder;
                 item.getAsyncIconBitmap(new IconCallback() {
                     @Override
-                    public void onLoaded(Bitmap icon) {
+                    public void onIconReady(Bitmap icon) {
                         if (icon == null) {
                             icon = BitmapFilterSaver.applyFilter(context, item.getIconBitmap(),
                                     ((FilterItem2) item).getFilterType());
@@ -200,17 +200,17 @@ public class TemplateAdapter extends BaseAdapter {
             } else if (item instanceof TemplateItem) {
                 // A 2dp padding on every side leaves room for the selection background around a
                 // template icon.
-                holder.mainImage.setPadding(ScreenUtils.dpToPx(context, 2)
-                        , ScreenUtils.dpToPx(context, 2)
-                        , ScreenUtils.dpToPx(context, 2)
-                        , ScreenUtils.dpToPx(context, 2));
+                holder.mainImage.setPadding(ScreenUtils.dip2px(context, 2)
+                        , ScreenUtils.dip2px(context, 2)
+                        , ScreenUtils.dip2px(context, 2)
+                        , ScreenUtils.dip2px(context, 2));
 
                 final TemplateItem templateItem = (TemplateItem) item;
                 final ViewHolder boundHolder = holder;
                 // Template icons are rendered through TaskExecutor using the adapter's current
                 // bitmaps. The result is set through TaskExecutor.executor, and a null render
                 // leaves the image unset.
-                TaskExecutor.execute(new Runnable() {
+                TaskExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         TemplateIconRenderer renderer = new TemplateIconRenderer(context, templateItem);
@@ -219,7 +219,7 @@ public class TemplateAdapter extends BaseAdapter {
                         if (icon == null) {
                             return;
                         }
-                        TaskExecutor.executor.get().execute(new Runnable() {
+                        TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 boundHolder.mainImage.setImageBitmap(icon);

@@ -208,9 +208,9 @@ public class TemplateCollageFragment extends BaseCollageFragment {
         // collageWidth holds the vertical space left after the bars, and collageHeight holds the
         // screen width. The view becomes a square of the smaller one. Example: a 1080x1920 screen
         // with 420px of bars gives 1500 and 1080, so the view is 1080x1080.
-        collageWidth = (int) (ScreenUtils.screenHeight(getContext()) - topBarHeight
+        collageWidth = (int) (ScreenUtils.getScreenHeight(getContext()) - topBarHeight
                 - bottomBarHeight - collageYspace);
-        collageHeight = ScreenUtils.screenWidth(getContext());
+        collageHeight = ScreenUtils.getScreenWidth(getContext());
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) collageView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER;
         // Adding 0.5f to an int before casting leaves it unchanged: (int)(1080 + 0.5f) is 1080.
@@ -255,7 +255,7 @@ public class TemplateCollageFragment extends BaseCollageFragment {
 
         // The bottom bar is rebuilt on every start, because onStop clears its references.
         bottomBar.setToolContainer(subFunctionLayout, barHeight)
-                .setStickerContainer(stickerLayout, ScreenUtils.screenWidth(getContext()))
+                .setStickerContainer(stickerLayout, ScreenUtils.getScreenWidth(getContext()))
                 .setTemplateView(collageView)
                 .setScaleSize(collageWidth, collageHeight)
                 .setFragment(this)

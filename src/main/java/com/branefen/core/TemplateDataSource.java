@@ -43,7 +43,7 @@ public abstract class TemplateDataSource implements ItemProvider {
     }
 
     @Override
-    public MaterialItem2 getItemAt(int position) {
+    public MaterialItem2 getItem(int position) {
         MaterialItem2 item = null;
 
         // An out-of-range position returns null instead of throwing.
@@ -55,7 +55,7 @@ public abstract class TemplateDataSource implements ItemProvider {
     }
 
     @Override
-    public boolean hasItem(String name) {
+    public boolean checkName(String name) {
         // Returns false for every name, whatever the list holds.
         return false;
     }

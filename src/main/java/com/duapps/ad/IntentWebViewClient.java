@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jh.brg.BrgWebView;
+import com.jh.brg.StartupMessage;
 import com.branefen.core.ErrorLogger;
 
 import java.io.UnsupportedEncodingException;

@@ -47,7 +47,7 @@ public class AdMobAdapter extends AdNetworkAdapter.AdapterFactory {
                     metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
             LogUtils.i("admobKey : " + admobKey);
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
         MobileAds.initialize(MediationManager.getContext(), admobKey);
     }

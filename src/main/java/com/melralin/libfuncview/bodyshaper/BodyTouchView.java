@@ -30,7 +30,7 @@ public class BodyTouchView extends AppCompatImageView {
     public BodyTouchView(Context context) {
         super(context);
         this.context = context;
-        markBitmap = BitmapLoader3.loadFromAssets(getResources(), "slimbody/ui/ic_mark_streg.png");
+        markBitmap = BitmapLoader3.loadBitmap(getResources(), "slimbody/ui/ic_mark_streg.png");
         markSize = ScreenUtils.dip2px(getContext().getApplicationContext(), 58.0f);
     }
 

@@ -46,7 +46,7 @@ import com.branefen.core.BaseStickerItem;
 import com.branefen.core.BarControlListener;
 import com.branefen.core.MemoryUtil;
 import com.branefen.core.BottomBarAdapter;
-import com.branefen.core.ImageFileUtil;
+import com.branefen.core.BitmapStorage;
 import com.branefen.core.FilterItem2;
 import com.branefen.core.EmojiPanelHolder;
 import com.branefen.core.StickerItem;
@@ -186,7 +186,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The cache holds the undo and redo files. It is emptied here and in onDestroy, so no
         // steps carry over between sessions.
-        ImageFileUtil.clearCache();
+        BitmapStorage.clearCache();
 
         //初始化控件
         initViews();
@@ -234,7 +234,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
     @Override
     protected void onDestroy() {
-        ImageFileUtil.clearCache();
+        BitmapStorage.clearCache();
         super.onDestroy();
     }
 
@@ -265,7 +265,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
             redoStack.clear();
 
             // Saved under that name so undo, redo and the crop bar can reload this state later.
-            ImageFileUtil.saveAsJpeg(fileName, currentBitmap);
+            BitmapStorage.saveAsJpeg(fileName, currentBitmap);
             // The first entry is the loaded picture, so undo is offered only once a second entry
             // exists.
             if (undoStack.size() > 1) {
@@ -325,7 +325,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
             // Read the entry below the top before the top is moved away.
             String oldFileName = undoStack.get(undoStack.size() - 1 - 1);
             redoStack.add(undoStack.remove(undoStack.size() - 1));
-            restoreBitmap(ImageFileUtil.loadBitmap(oldFileName));
+            restoreBitmap(BitmapStorage.loadBitmap(oldFileName));
         }
     }
 
@@ -338,7 +338,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         if (redoStack != null && redoStack.size() > 0) {
             String oldfileName = redoStack.get(redoStack.size() - 1);
             undoStack.add(redoStack.remove(redoStack.size() - 1));
-            restoreBitmap(ImageFileUtil.loadBitmap(oldfileName));
+            restoreBitmap(BitmapStorage.loadBitmap(oldfileName));
         }
     }
 
@@ -602,7 +602,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
             hideAllBars(false);
             // The top undo entry is the file of the image on screen, so cropping starts from the
             // latest state. The stack must not be empty here, or get throws.
-            String fileName = ImageFileUtil.getCacheDirectory() + "/" + undoStack.get(undoStack.size() - 1);
+            String fileName = BitmapStorage.getCacheDirectory() + "/" + undoStack.get(undoStack.size() - 1);
             File file = new File(fileName);
             Uri fileUri = Uri.fromFile(file);
             cropBar = new CropBar(this, fileUri);
@@ -711,7 +711,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                     for (MaterialItem2 selectedMaterialItem : selectedList) {
                         ((BaseItem) selectedMaterialItem).getImageBitmap(SnapPicMain2Activity.this, new BaseItem.BitmapCallback() {
                             @Override
-                            public void onImageLoaded(Bitmap bmp) {
+                            public void onBitmapLoaded(Bitmap bmp) {
                                 if (instaTextView3 != null && stickerTextView != null) {
                                     // Chosen stickers go to the old-mode text sticker view.
                                     stickerTextView.addBitmapSticker(bmp);
@@ -719,7 +719,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                             }
 
                             @Override
-                            public void onImageFailed() {
+                            public void onBitmapFailed() {
                                 Toast.makeText(SnapPicMain2Activity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -832,7 +832,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                 setEmojiList();
             } catch (Exception ex) {
 
-                ErrorLogger.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -882,7 +882,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
             cField.set(paramsList, emojis);
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
 
     }
@@ -957,7 +957,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
      * Loads at most maxImageSize, then scales again in case the loader returns something larger.
      */
     private void decodeImage(Uri imageUri) {
-        BitmapLoader2.asyncLoad(this, imageUri, maxImageSize, new BitmapLoadCallback() {
+        BitmapLoader2.loadBitmap(this, imageUri, maxImageSize, new BitmapLoadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {

@@ -43,7 +43,7 @@ public class BottomBar extends FrameLayout {
 		mInflater.inflate(R.layout.bottombar_mainview, this, true);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		BottomItemsProvider provider = new BottomItemsProvider(mContext);
-		adapter = new BottomBarAdapter(mContext, provider.getItems());
+		adapter = new BottomBarAdapter(mContext, provider.toItemList());
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 	}

@@ -17,7 +17,7 @@ import com.elradex.sdk.adsdk.interfaces.AdListener;
 import com.mirino.collagemaker.R;
 import com.mirino.collagemaker.widget.MainTopBar;
 import com.branefen.core.BackInterstitialAd;
-import com.branefen.core.GiftEntryHelper;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.AnalyticsTracker;
 import com.branefen.core.AppUtils;
 import com.branefen.core.ViewAnimator;
@@ -75,7 +75,7 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
         collageStyle = intent.getStringExtra("collage_style");
         uris = intent.getStringArrayListExtra("uris");
         initTopBar();
-        FontHelper.apply(this);
+        FontHelper.initFonts(this);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
         FrameLayout alphaTop = findViewById(R.id.iv_tigger_match);
         ImageView cat = findViewById(R.id.iv_tigger);
         ImageView tigger = findViewById(R.id.iv_subs);
-        GiftEntryHelper.getInstance().setupGiftEntry(this, tigger, moveTop, alphaTop, cat, "6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this, tigger, moveTop, alphaTop, cat, "6_235");
         // Preloaded here because both the exit dialog and the save action show this ad later.
         BackInterstitialAd.getInstance().loadInterstitialAd(this, "6_236");
     }

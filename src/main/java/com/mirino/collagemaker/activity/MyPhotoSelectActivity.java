@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.extension.sight.init.Business;
 import com.mirino.collagemaker.R;
-import com.branefen.core.GiftEntryHelper;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.ImageCacheManager;
 import com.branefen.core.PhotoSelectionManager;
 import com.branefen.core.ScreenUtils;
@@ -68,13 +68,13 @@ public class MyPhotoSelectActivity extends BMCommonPhotoSelectorActivity {
         // Margins are written into the existing LayoutParams during onCreate, before the first
         // layout pass, so they apply without a setLayoutParams call.
         ImageView topMoveTop = (ImageView) findViewById(R.id.iv_tigger_top);
-        ((FrameLayout.LayoutParams) topMoveTop.getLayoutParams()).rightMargin= ScreenUtils.dp2px(this,8);
+        ((FrameLayout.LayoutParams) topMoveTop.getLayoutParams()).rightMargin= ScreenUtils.dip2px(this,8);
         FrameLayout topAlphaTop = (FrameLayout) findViewById(R.id.iv_tigger_match);
         ImageView tiggerCat = (ImageView) findViewById(R.id.iv_tigger);
         ImageView tiggerTigger = (ImageView) findViewById(R.id.iv_subs);
-        ((FrameLayout.LayoutParams)tiggerTigger.getLayoutParams()).rightMargin= ScreenUtils.dp2px(this,50);
+        ((FrameLayout.LayoutParams)tiggerTigger.getLayoutParams()).rightMargin= ScreenUtils.dip2px(this,50);
 
-        GiftEntryHelper.getInstance().setupGiftEntry(this,tiggerTigger,topMoveTop,topAlphaTop,tiggerCat,"6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this,tiggerTigger,topMoveTop,topAlphaTop,tiggerCat,"6_235");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.mirino.collagemaker.activity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,12 +35,10 @@ import com.branefen.core.AdPlacementIds;
 import com.branefen.core.AnalyticsTracker;
 import com.branefen.core.RateHelper;
 import com.branefen.core.SpacingDecoration;
-import com.branefen.core.ImageLoader2;
 import com.branefen.core.BitmapLoader3;
 import com.branefen.core.RateCallback;
 import com.branefen.core.PrefsUtil;
 import com.branefen.core.ScreenUtils;
-import com.branefen.core.ImageOptions;
 import com.branefen.core.GameSdk;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class ShareActivity extends BaseFAActivity implements View.OnClickListene
             loader = new RateCallback(this);
             loader.init();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         initShareCount();
 
@@ -132,7 +132,7 @@ public class ShareActivity extends BaseFAActivity implements View.OnClickListene
                     startActivity(intent);
                 }
 			});
-            ImageLoader2.with(this)
+            Glide.with(this)
 					.load("file:///android_asset/gif/icgamehuojian.png")
 					.into(iv_game);
 
@@ -425,9 +425,9 @@ public class ShareActivity extends BaseFAActivity implements View.OnClickListene
                         AnalyticsTracker.getInstance().logEvent("gameshare" + entry.getKey());
                     }
                 });
-                ImageLoader2.with(ShareActivity.this)
+                Glide.with(ShareActivity.this)
                         .load(entry.getValue())
-                        .apply(new ImageOptions().placeholder(R.drawable.material_glide_load_default_500).override(720, 500))
+                        .apply(new RequestOptions().placeholder(R.drawable.material_glide_load_default_500).override(720, 500))
                         .into((ImageView) ((ImageViewHolder) holder).itemView);
             }
 

@@ -24,7 +24,7 @@ import com.branefen.core.BackInterstitialAd;
 import com.branefen.core.ImageSaver;
 import com.branefen.core.MediaDirectory;
 import com.branefen.core.SaveCallback;
-import com.branefen.core.TriggerAdManager;
+import com.branefen.core.InterstitialAdManager;
 
 /**
  * Single-photo editor screen. After a save it shows an interstitial, then opens the share screen
@@ -70,7 +70,7 @@ public class SingleActivity extends SnapPicMain2Activity {
         FrameLayout iv_tigger_match = (FrameLayout) findViewById(R.id.iv_tigger_match);
         ImageView iv_tigger = (ImageView) findViewById(R.id.iv_tigger);
         ImageView iv_subs = (ImageView) findViewById(R.id.iv_subs);
-        TriggerAdManager.getInstance().bindViews(this, iv_subs, iv_tigger_top, iv_tigger_match, iv_tigger, "6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this, iv_subs, iv_tigger_top, iv_tigger_match, iv_tigger, "6_235");
     }
 
     @Override
@@ -144,12 +144,12 @@ public class SingleActivity extends SnapPicMain2Activity {
         }
 
         showProgress();
-        ImageSaver.saveImage(getWindow().getContext(), bitmap, MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG,
+        ImageSaver.saveBitmap(getWindow().getContext(), bitmap, MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG,
                 new SaveCallback() {
 
 
                     @Override
-                    public void onSaveDone(String path, Uri uri) {
+                    public void onSaved(String path, Uri uri) {
                         hideProgress();
                         Log.d(TAG2, "onSaveDone: onSuccerss");
                         // Keeps the path so undo can pass it as "share_uri".
@@ -161,7 +161,7 @@ public class SingleActivity extends SnapPicMain2Activity {
                     }
 
                     @Override
-                    public void onSaveFail(Exception e) {
+                    public void onError(Exception e) {
                         hideProgress();
                         AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, -1);
                     }

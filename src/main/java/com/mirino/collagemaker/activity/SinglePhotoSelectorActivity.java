@@ -20,7 +20,7 @@ import com.melralin.snappic.activity.SquarePhotoSelectorActivity;
 import com.branefen.core.BitmapHolder;
 import com.branefen.core.PhotoSelectorManager;
 import com.branefen.core.ScreenUtils;
-import com.branefen.core.TriggerAdManager;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.UriBitmapDecoder;
 
 import org.photoart.lib.sysphotoselector.BMPagerSlidingTabStrip;
@@ -52,7 +52,7 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing "function" extra means FUNCTION_SINGLE.
         function = getIntent().getIntExtra("function", FUNCTION_SINGLE);
@@ -80,14 +80,14 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
         ImageView iv_subs = (ImageView) findViewById(R.id.iv_subs);
         FrameLayout.LayoutParams subTopParams = (FrameLayout.LayoutParams) iv_subs.getLayoutParams();
         subTopParams.rightMargin = ScreenUtils.dip2px(this,50.0F);
-        TriggerAdManager.getInstance().bindViews(this, iv_subs, iv_tigger_top, iv_tigger_match, iv_tigger, "6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this, iv_subs, iv_tigger_top, iv_tigger_match, iv_tigger, "6_235");
     }
     private void setupBanner() {
         FrameLayout banner_container = (FrameLayout) findViewById(R.id.ly_banner_ad_container);
     }
 
     @Override
-    protected void returnPhotoUri(Uri uri) {
+    public void returnPhotoUri(Uri uri) {
         // Only the first pick is handled. Later calls are ignored, even after a null uri, so a
         // double tap cannot start two screens.
         if (handled) {
@@ -176,7 +176,7 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Releases the shared PhotoSelectorManager after the super teardown.
         PhotoSelectorManager.getInstance().release();

@@ -19,8 +19,8 @@ import com.branefen.core.BitmapLoader3;
 import com.branefen.core.GalleryWriter;
 import com.branefen.core.MediaDirectory;
 import com.branefen.core.MemoryUtil;
-import com.branefen.core.ResourceReader2;
-import com.branefen.core.SaveTask;
+import com.branefen.core.ResourceReader;
+import com.branefen.core.BitmapSaver;
 import com.branefen.core.SktFilter;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SktActivity extends BMFragmentActivityTemplate implements View.OnCl
     }
 
     private void decodeInput(Uri uri) {
-        BitmapLoader2.loadAsync(this, uri, maxSize, new BitmapLoadCallback() {
+        BitmapLoader2.loadBitmap(this, uri, maxSize, new BitmapLoadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -115,13 +115,13 @@ public class SktActivity extends BMFragmentActivityTemplate implements View.OnCl
         resultBitmaps.clear();
 
         BitmapFilterSaver.applyFilter(bitmap, new SktFilter(
-                        ResourceReader2.readData(getResources(), "skt/skt_te.data"),
-                        ResourceReader2.readData(getResources(), "skt/skt_te_b.data"),
+                        ResourceReader.readAsset(getResources(), "skt/skt_te.data"),
+                        ResourceReader.readAsset(getResources(), "skt/skt_te_b.data"),
                         !COLOR_TYPE.equals(sketchType),
                         this
                 ), new BitmapCallback() {
                     @Override
-                    public void onFilterDone(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         resultBitmaps.add(bitmap);
                         showResult(resultBitmaps);
                     }
@@ -137,7 +137,7 @@ public class SktActivity extends BMFragmentActivityTemplate implements View.OnCl
      */
     private void saveAndShare(final Bitmap bitmap) {
         showProcessDialog();
-        GalleryWriter.saveBitmap(getApplicationContext(), bitmap, MediaDirectory.PICTURESAPPDIR,Bitmap.CompressFormat.PNG, new SaveTask.SaveCallback() {
+        GalleryWriter.saveBitmap(getApplicationContext(), bitmap, MediaDirectory.PICTURESAPPDIR,Bitmap.CompressFormat.PNG, new BitmapSaver.SaveCallback() {
 
             @Override
             public void onError(Exception e) {

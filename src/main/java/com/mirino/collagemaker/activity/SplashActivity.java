@@ -40,7 +40,7 @@ public class SplashActivity extends BaseFAActivity {
             String text = "V" + version;
             tvVersion.setText(text);
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
     }

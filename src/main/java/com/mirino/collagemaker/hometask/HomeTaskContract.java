@@ -58,7 +58,7 @@ public interface HomeTaskContract {
      * Presenter bound to a HomeTaskView through BasePresenter. It loads groups and items and
      * handles selections and returned results.
      */
-    abstract class HomeTaskPresenter extends BasePresenter<HomeTaskView> {
+    abstract class Presenter extends BasePresenter<HomeTaskView> {
 
         /**
          * 加载数据

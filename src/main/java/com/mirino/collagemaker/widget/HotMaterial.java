@@ -1,5 +1,7 @@
 package com.mirino.collagemaker.widget;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +21,6 @@ import com.branefen.core.AnalyticsTracker;
 import com.branefen.core.GameSdk;
 import com.branefen.core.HomeItem;
 import com.branefen.core.HomeTaskItem;
-import com.branefen.core.ImageLoader2;
-import com.branefen.core.ImageOptions;
 import com.branefen.core.PayUtil;
 import com.branefen.core.ScreenUtils;
 
@@ -76,7 +76,7 @@ public class HotMaterial extends RelativeLayout {
 
     public void setGameBanners(final String gameId1, String imgName1, final String gameId2, String imgName2) {
 
-        ImageLoader2.with(getContext()).load("file:///android_asset/" + imgName1).into(gameImageOne);
+        Glide.with(getContext()).load("file:///android_asset/" + imgName1).into(gameImageOne);
         gameImageOne.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class HotMaterial extends RelativeLayout {
                 AnalyticsTracker.getInstance().logEvent("gamehot");
             }
         });
-        ImageLoader2.with(getContext()).load("file:///android_asset/" + imgName2).into(gameImageTwo);
+        Glide.with(getContext()).load("file:///android_asset/" + imgName2).into(gameImageTwo);
         gameImageTwo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class HotMaterial extends RelativeLayout {
         gameImageTwo = findViewById(R.id.game2);
         // Each banner is half of the screen width minus 26dp, and its height is a third of that.
         // On a 1080px screen at density 3: (1080 - 78) / 2 = 501, height 167.
-        int w = (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(),26))/2;
+        int w = (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dip2px(getContext(),26))/2;
         gameImageOne.getLayoutParams().height = w/3;
         gameImageTwo.getLayoutParams().height = w/3;
         title = findViewById(R.id.title);
@@ -128,7 +128,7 @@ public class HotMaterial extends RelativeLayout {
     public void setDataSourceGroup(HomeTaskItem group) {
         // The group's id is shown as the title, and its name is used as the icon image source.
         title.setText(group.getId());
-        ImageLoader2.with(CollageMakerApplication.getAppContext())
+        Glide.with(CollageMakerApplication.getAppContext())
                 .asBitmap()
                 .load(group.getName())
                 .into(iconImage);
@@ -211,9 +211,9 @@ public class HotMaterial extends RelativeLayout {
 
             }
 
-            ImageLoader2.with(CollageMakerApplication.getAppContext())
+            Glide.with(CollageMakerApplication.getAppContext())
                     .asBitmap()
-                    .apply(new ImageOptions().centerCrop().placeholder(R.drawable.material_glide_load_default_300))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.material_glide_load_default_300))
                     .load(item.getImageUrl())
                     .into(h.itemImage);
             h.nameText.setText(item.getTitle());
@@ -226,7 +226,7 @@ public class HotMaterial extends RelativeLayout {
             } else {
                 h.downloadView.setVisibility(View.VISIBLE);
                 h.nameText.setGravity(Gravity.START|Gravity.CENTER_VERTICAL);
-                h.nameText.setPadding(ScreenUtils.dpToPx(h.itemView.getContext(),10),0,0,0);
+                h.nameText.setPadding(ScreenUtils.dip2px(h.itemView.getContext(),10),0,0,0);
             }
         }
 

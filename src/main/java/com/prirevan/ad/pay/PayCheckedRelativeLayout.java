@@ -134,7 +134,7 @@ public class PayCheckedRelativeLayout extends RelativeLayout {
             View view = View.inflate(getContext(), com.prirevan.ad.R.layout.view_firstmouthitem, null);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp.leftMargin = ScreenUtils.dp2px(getContext(),15f);
+            lp.leftMargin = ScreenUtils.dip2px(getContext(),15f);
             addView(view, lp);
             TextView subsTv1 = view.findViewById(com.prirevan.ad.R.id.subsTv1);
             subsTv1.setText(introPeriod);

@@ -171,6 +171,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
     protected boolean busy = false;
 
     protected float timerDelay = TIMER_OFF;
+    private int shutterMode = 0;
     private ImageView backButton;
     private ImageView filterButton;
     protected FrameLayout toolbar;
@@ -668,15 +669,15 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             isCaptureIntent = false;
         }
 
-        starNormalBitmap = BitmapLoader3.loadAssetBitmap(getResources(), "star/starNormal.png");
+        starNormalBitmap = BitmapLoader3.loadBitmap(getResources(), "star/starNormal.png");
 
-        starYellowBitmap = BitmapLoader3.loadAssetBitmap(getResources(), "star/starYellow.png");
+        starYellowBitmap = BitmapLoader3.loadBitmap(getResources(), "star/starYellow.png");
 
-        starRedBitmap = BitmapLoader3.loadAssetBitmap(getResources(), "star/starRed.png");
+        starRedBitmap = BitmapLoader3.loadBitmap(getResources(), "star/starRed.png");
 
-        starGreenBitmap = BitmapLoader3.loadAssetBitmap(getResources(), "star/starGreen.png");
+        starGreenBitmap = BitmapLoader3.loadBitmap(getResources(), "star/starGreen.png");
 
-        starBlueBitmap = BitmapLoader3.loadAssetBitmap(getResources(), "star/starBlue.png");
+        starBlueBitmap = BitmapLoader3.loadBitmap(getResources(), "star/starBlue.png");
 
     }
 
@@ -703,7 +704,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             }
 
             @Override
-            public void onProgressFinished() {
+            public void onStarClicked() {
 
             }
         });
@@ -766,19 +767,19 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         previewView = (GLSurfaceView) findViewById(R.id.camera_preview);
 
         cameraEngine = new CameraEngine(getApplicationContext());
-        cameraEngine.setGLSurfaceView(previewView, false);
+        cameraEngine.setSurfaceView(previewView, false);
         cameraEngine.setScaleType(CameraEngine.CropMode.CENTER_CROP);
         cameraEngine.setImage(sourceBitmap);
         cameraEngine.setStateCallback(new CameraEngine.StateCallback() {
             @Override
-            public void onReady() {
+            public void onStateChanged() {
             }
         });
 
         cameraEngine.setFrameCallback(new CameraEngine.FrameCallback() {
 
             @Override
-            public void onCaptured(int[] frame, int width, int height) {
+            public void onPictureTaken(int[] frame, int width, int height) {
                 final Bitmap bitmap = Bitmap.createBitmap(frame, width, height, Bitmap.Config.ARGB_8888);
 
                 uiHandler.post(new Runnable() {
@@ -795,7 +796,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             }
 
             @Override
-            public void onPreviewFrame(byte[] frameData, long timestamp) {
+            public void onVideoFrame(byte[] frameData, long timestamp) {
             }
         });
 
@@ -920,7 +921,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
         countDownView.setFinishLintener(new CountDownTimerView.FinishListener() {
             @Override
-            public void onFinish() {
+            public void onCountDownFinish() {
 
                 countDownView.setVisibility(View.INVISIBLE);
                 if (torchEnabled) {
@@ -1559,39 +1560,40 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     /**
      * Publishes the bitmap in BitmapHolder.firstBitmap, writes a temporary JPEG under
-     * getOriginalImageKey(), then saves it to DCIM. Only an IOException from the synchronous part
+     * getOriginalImageName(), then saves it to DCIM. Only an IOException from the synchronous part
      * reaches MSG_SAVE_FAILED; asynchronous failures arrive in onSaveFailed.
      */
     public void saveCapturedPhoto(final Bitmap originA) {
         try {
             BitmapHolder.firstBitmap = originA;
-            TempImageStore.saveJpeg(getOriginalImageKey(), originA);
+            TempImageStore.saveJpeg(getOriginalImageName(), originA);
             GalleryWriter.saveBitmap(getApplicationContext(), originA, MediaDirectory.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveCallback() {
 
                 @Override
-                public void onSaveFailed(Exception e) {
+                public void onError(Exception e) {
                     setControlsEnabled(true);
                     Toast.makeText(TemplateKiraPicVideoActivity.this, "save exception", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSaveDone(String path, Uri uri) {
+                public void onSuccess(String path, Uri uri) {
                     setControlsEnabled(true);
                     Intent mediaScanIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     sendBroadcast(mediaScanIntent);
-                    Class shareclass = getShareClass();
+                    Class shareclass = getShareActivityClass();
                     Intent shareIntent = new Intent(TemplateKiraPicVideoActivity.this, shareclass);
-                    onPrepareIntent(shareIntent);
+                    prepareShareIntent(shareIntent);
                     shareIntent.putExtra("uri", uri.toString());
                     shareIntent.putExtra("keyShareBmpPath", path);
                     shareIntent.putExtra("shareBmpWidth", originA.getWidth());
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(shareIntent);
+                    onShareEntered();
                 }
 
                 @Override
-                public void onSaveProgress(int percentage) {
+                public void onProgress(int percentage) {
                 }
             });
         } catch (IOException e) {
@@ -1692,7 +1694,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             this.filterGroup = new CameraEvent(filterChain);
         }
         // Marks the group as changed before it is handed to the engine.
-        this.filterGroup.setUpdated(true);
+        this.filterGroup.setDirty(true);
         // the Vivien/Audrey filter goes below the star overlay, other filters above it
         if (useCustomFilter) {
             vivienFilter = (VivienFilter) filter;
@@ -1722,7 +1724,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
      */
     private synchronized void applyFilterChain(
             GPUImageFilter slot, CameraEvent group) {
-        cameraEngine.addFilterToGroup(vivienFilter, group);
+        cameraEngine.addFilter(vivienFilter, group);
         if (currentFilter != null) {
             boolean handled = group.containsFilter(currentFilter);
             if (handled) {
@@ -1732,7 +1734,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             }
         }
         currentFilter = slot;
-        cameraEngine.addFilterToGroup(slot, group);
+        cameraEngine.addFilter(slot, group);
     }
 
     /**
@@ -1767,7 +1769,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
                             sendBroadcast(mediaScanIntent);
                         }
                         Intent videoShareIntent = new Intent(TemplateKiraPicVideoActivity.this,
-                                getVideoShareClass());
+                                getVideoShareActivityClass());
                         videoShareIntent.putExtra("uri", videoPath);
 
                         videoShareIntent.putExtra("videoW", surfaceWidth);
@@ -1863,7 +1865,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             logFilterEvent("video_filter:" + filterName);
 
             Intent videoShareIntent = new Intent(TemplateKiraPicVideoActivity.this,
-                    getVideoShareClass());
+                    getVideoShareActivityClass());
             videoShareIntent.putExtra("uri", videoPath);
             videoShareIntent.putExtra("videoradio", videoRatio);
             videoShareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -2006,7 +2008,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
     }
 
     public void exitToHome() {
-        Intent intent = new Intent(this, getHomeClass());
+        Intent intent = new Intent(this, getHomeActivityClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         finish();
@@ -2028,11 +2030,11 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         if (starOverlayRenderer == null) {
             starOverlayRenderer = new StarOverlayRenderer(this,
                     "varying highp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform lowp float mixCOEF;\nuniform lowp float isOrigin;\nuniform lowp float isRenderColor;\nuniform lowp vec4 colorRGBTexture;\nvoid main(){\n    highp vec4 abc = texture2D(inputImageTexture, textureCoordinate);\n    if(isOrigin > 0.5){\n        gl_FragColor = abc;\n    }else{\n\n//           gl_FragColor = vec4();\n//           vec4 mixColor =  vec4(mix(colorRGBTexture.rgb,abc.rgb,abc.a)*abc.a*mixCOEF,abc.a*mixCOEF);\n//           gl_FragColor = mixColor;\n//            gl_FragColor = vec4(abc.rgb*abc.a*mixCOEF,abc.a*mixCOEF);\n//            gl_FragColor = vec4(abc.rgb,abc.a*mixCOEF);\n//            if(isRenderColor > 0.0){\n            gl_FragColor = vec4(abc.rgb,abc.a*mixCOEF);\n//            }\n\n//           gl_FragColor = vec4(colorRGBTexture.rgb*abc.a*mixCOEF,abc.a*mixCOEF);\n     }\n}");
-            starOverlayRenderer.setStarNormalBitmap(starNormalBitmap);
-            starOverlayRenderer.setStarYellowBitmap(starYellowBitmap);
-            starOverlayRenderer.setStarRedBitmap(starRedBitmap);
-            starOverlayRenderer.setStarGreenBitmap(starGreenBitmap);
-            starOverlayRenderer.setStarBlueBitmap(starBlueBitmap);
+            starOverlayRenderer.setFirstBitmap(starNormalBitmap);
+            starOverlayRenderer.setSecondBitmap(starYellowBitmap);
+            starOverlayRenderer.setThirdBitmap(starRedBitmap);
+            starOverlayRenderer.setFourthBitmap(starGreenBitmap);
+            starOverlayRenderer.setFifthBitmap(starBlueBitmap);
             rebuildFilterGroup();
         }
         // rotation angle of the stars, derived from the time since the animation started
@@ -2059,7 +2061,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         }
         float width = BitmapHolder.cachedWidth;
         float height = BitmapHolder.cachedHeight;
-        starOverlayRenderer.setStars(starPoints, 0.2F, starNormalBitmap.getHeight() / starNormalBitmap.getWidth(), width, height, rotationAngle);
+        starOverlayRenderer.updateStars(starPoints, 0.2F, starNormalBitmap.getHeight() / starNormalBitmap.getWidth(), height, width, rotationAngle);
         if (animPhase == 0) {
             animPhase = 1;
             animStep = 0;
@@ -2067,10 +2069,10 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             if (System.currentTimeMillis() - lastAnimTime > 250L) {
                 lastAnimTime = System.currentTimeMillis();
                 animStep = 1;
-                if (starOverlayRenderer.getMixCoef() == 0.8F) {
-                    starOverlayRenderer.setMixCoef(1.0F);
+                if (starOverlayRenderer.getMixAlpha() == 0.8F) {
+                    starOverlayRenderer.setMixAlpha(1.0F);
                 } else {
-                    starOverlayRenderer.setMixCoef(0.8F);
+                    starOverlayRenderer.setMixAlpha(0.8F);
                 }
             }
         } else {
@@ -2106,7 +2108,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     }
 
-    public void onPrepareIntent(Intent shareIntent) {
+    public void prepareShareIntent(Intent shareIntent) {
     }
 
     @Override
@@ -2128,7 +2130,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     }
 
-    public String getOriginalImageKey() {
+    public String getOriginalImageName() {
         return "camera_ori_img";
     }
 
@@ -2150,7 +2152,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         return null;
     }
 
-    public Class getShareClass() {
+    public Class getShareActivityClass() {
         return null;
     }
 
@@ -2158,7 +2160,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     }
 
-    public Class getVideoShareClass() {
+    public Class getVideoShareActivityClass() {
         return null;
     }
 
@@ -2166,7 +2168,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     }
 
-    public Class getCameraClass() {
+    public Class getCameraActivityClass() {
         return null;
     }
 
@@ -2174,7 +2176,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         return null;
     }
 
-    public Class getHomeClass() {
+    protected Class getHomeActivityClass() {
         return null;
     }
 
@@ -2189,5 +2191,27 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     public Class getEditClass() {
         return null;
+    }
+
+    public Class getPreviewActivityClass() {
+        return null;
+    }
+
+    public Class getVideoPreviewActivityClass() {
+        return null;
+    }
+
+    public Class getSettingActivityClass() {
+        return null;
+    }
+
+    /** The share screen was opened with the saved photo. */
+    public void onShareEntered() {
+    }
+
+    private void closeLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 }

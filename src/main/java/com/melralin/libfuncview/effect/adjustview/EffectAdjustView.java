@@ -62,7 +62,7 @@ public class EffectAdjustView extends FrameLayout {
         rootLayout = findViewById(R.id.ly_effect_adjust_root);
         // Both the opening and the closing slide travel this distance, so the panel moves by
         // exactly its offset each way.
-        slideDistance = ScreenUtils.dp2px(context, 160.0F);
+        slideDistance = ScreenUtils.dip2px(context, 160.0F);
         rotationSeekBar = (SeekBar) findViewById(R.id.seekbar_rotation);
         strengthSeekBar = (SeekBar) findViewById(R.id.seekbar_strength);
         rotationText = (TextView) findViewById(R.id.text_rotation);

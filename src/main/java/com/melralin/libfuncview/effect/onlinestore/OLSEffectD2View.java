@@ -40,7 +40,7 @@ import java.io.OutputStream;
  * Detail page for one store effect: a preview grid, a download/apply button and an optional buy
  * button. It also receives the download progress and result callbacks.
  */
-public class OLSEffectD2View extends FrameLayout implements View.OnClickListener, ContentDownloader.DownloadCallback{
+public class OLSEffectD2View extends FrameLayout implements View.OnClickListener, ContentDownloader.Listener{
 
 	private Context context;
 	private FragmentManager fragmentManager;
@@ -228,7 +228,7 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onProgressUpdate(Integer... values) {
+    public void onProgress(Integer... values) {
         downloadButton.setBackgroundColor(Color.TRANSPARENT);
         // Only the first value is read and used as the bar's progress.
         downloadProgress.setProgress(values[0]);
@@ -236,7 +236,7 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadFinished(Object object) {
+    public void onComplete(Object object) {
         // The result must be a Boolean. Any other type throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         boolean flag = (Boolean) object;
@@ -258,13 +258,13 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
                 }
 
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
     }
 
     @Override
-    public void onDownloadError() {
+    public void onFailure() {
         downloadButton.setClickable(true);
     }
 
@@ -316,7 +316,7 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
                 os.close();
             }
         } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
         }
     }
 }

@@ -1148,7 +1148,7 @@ public class DrawView extends FrameLayout {
 	public void setWaterMark(WaterMark wm) {
 		if (wm != null) {
 			waterMark = wm;
-			watermarkSource = BitmapLoader3.loadFromAssets(getResources(),
+			watermarkSource = BitmapLoader3.loadBitmap(getResources(),
 					waterMark.getImagePath());
 			// Choosing a watermark resets its tint to the default gray.
 			waterMarkColor = Color.parseColor("#ff545556");
@@ -1172,7 +1172,7 @@ public class DrawView extends FrameLayout {
 			}
 		}else if (waterMark == null) {
 			// 初始值
-			watermarkSource = BitmapLoader3.loadFromAssets(getResources(),
+			watermarkSource = BitmapLoader3.loadBitmap(getResources(),
 					"water_mark/img1.png");
 			// When no watermark was ever set, a default image and mask are used.
 			waterMark = new WaterMark("water_mark/img1.png",
@@ -1214,12 +1214,12 @@ public class DrawView extends FrameLayout {
 
 		watermarkBitmap = applyWaterMarkFilter(waterMark,waterMarkColor);
 
-		int wmW =  ScreenUtils.dpToPx(getContext(), 40);
+		int wmW =  ScreenUtils.dip2px(getContext(), 40);
 		// The width is fixed at 40 dp and the height follows the source aspect, e.g. a 200x100
 		// source gives 40 x 20 dp. It is placed 10 px from the bottom-right corner.
 		int wmH = (int) (wmW * (((float)watermarkSource.getHeight()) / (float)watermarkSource.getWidth()));
 
-		int padding =  ScreenUtils.dpToPx(getContext(), 16);
+		int padding =  ScreenUtils.dip2px(getContext(), 16);
 		Rect rect = new Rect(getWidth() - 10 - wmW, getHeight()- 10 - wmH, getWidth() - 10,getHeight() - 10);
 
 		
@@ -1251,11 +1251,11 @@ public class DrawView extends FrameLayout {
 		watermarkView.setImageBitmap(watermarkBitmap);
 		
 		
-		LayoutParams closeParams = new LayoutParams(ScreenUtils.dpToPx(getContext(), 16), ScreenUtils.dpToPx(getContext(), 16));
+		LayoutParams closeParams = new LayoutParams(ScreenUtils.dip2px(getContext(), 16), ScreenUtils.dip2px(getContext(), 16));
 		// The 16 dp close button sits at the watermark's top-right corner, raised 10 dp, and
 		// starts hidden.
-		closeParams.leftMargin = rect.right - ScreenUtils.dpToPx(getContext(), 16);
-		closeParams.topMargin = rect.top - ScreenUtils.dpToPx(getContext(), 10);
+		closeParams.leftMargin = rect.right - ScreenUtils.dip2px(getContext(), 16);
+		closeParams.topMargin = rect.top - ScreenUtils.dip2px(getContext(), 10);
 		addView(closeView, closeParams);
 		closeView.setVisibility(View.GONE);
 
@@ -1279,9 +1279,9 @@ public class DrawView extends FrameLayout {
 			blurParams = new FilterParams(cl);
 		// One FilterParams is reused; color and mask are replaced on every call.
 		blurParams.setColor(cl);
-		blurParams.setMask(BitmapLoader3.loadFromAssets(
+		blurParams.setMask(BitmapLoader3.loadBitmap(
 				getResources(), wmParams.getMaskPath()));
-		return ImageFilters.applyFilter(BitmapLoader3.loadFromAssets(getResources(),wmParams.getImagePath()), blurParams);
+		return ImageFilters.applyFilter(BitmapLoader3.loadBitmap(getResources(),wmParams.getImagePath()), blurParams);
 
 	}
 	

@@ -9,7 +9,7 @@ import org.photoart.lib.activity.BMFragmentActivityTemplate;
  */
 public class BaseFAActivity extends BMFragmentActivityTemplate {
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Business is notified only after the superclass has resumed or paused, in both hooks.
         Business.onResume(this);

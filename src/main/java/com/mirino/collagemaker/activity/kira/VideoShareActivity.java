@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branefen.core.BitmapBlurUtil;
-import com.core.util.ErrorReporter;
+import com.branefen.core.ErrorLogger;
 import com.branefen.core.MarketIntents;
 import com.branefen.core.PackageNames;
 import com.core.util.ShareTextUtil;
@@ -317,16 +317,16 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
             mmr.setDataSource(path);
             b = mmr.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
         } catch (RuntimeException ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
         } finally {
             try {
                 // The retriever is always released. A failure while releasing is reported and does
                 // not discard the frame.
                 mmr.release();
-            } catch (RuntimeException ex) {
-                ErrorReporter.report(ex);
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
             }
         }
         return b;

@@ -253,7 +253,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
                             }
 
                             @Override
-                            public void onLoadFailed()
+                            public void onBitmapFailed()
                             {
                                 Toast.makeText(MakeUpActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                             }
@@ -480,7 +480,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
             BitmapLoader2.loadBitmap(this, uri, maxSize, new BitmapLoadCallback()
             {
                 @Override
-                public void onLoaded(Bitmap bitmap)
+                public void onBitmapLoaded(Bitmap bitmap)
                 {
                     setPicture(bitmap);
                     updateLayout();
@@ -819,10 +819,10 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
             if (isSaving)
                 return;
             isSaving = true;
-            ImageSaver.save(this, outputBitmap, MediaDirectory.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback()
+            ImageSaver.saveBitmap(this, outputBitmap, MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.JPEG, new SaveCallback()
             {
                 @Override
-                public void onSaveFailed(Exception ex)
+                public void onError(Exception ex)
                 {
                     dismissProcessDialog();
                 }

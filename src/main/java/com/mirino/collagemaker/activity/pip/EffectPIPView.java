@@ -106,7 +106,7 @@ public class EffectPIPView extends View {
             image = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         return image;
@@ -232,7 +232,7 @@ public class EffectPIPView extends View {
             }
             BitmapFilterSaver.filterBitmapAsync(blurOriBitmap, chain, new BitmapCallback() {
                 @Override
-                public void onBitmapFiltered(Bitmap result) {
+                public void onBitmapReady(Bitmap result) {
                     blurBitmap = result;
                     invalidate();
                 }

@@ -415,10 +415,10 @@ public class PIPFilterView extends FrameLayout {
                 String filterType = item.getFilterType().toString();
                 String iconFileName = item.getIconFileName();
                 // Liked filters are stored as a comma-separated list of name,type,icon entries
-                String favIcons = PrefsUtil.get(context, "FilterLike", "IsFilterLike");
+                String favIcons = PrefsUtil.getString(context, "FilterLike", "IsFilterLike");
                 if (name != null && filterType != null) {
                     if (favIcons == null || "".equals(favIcons)) {
-                        PrefsUtil.save(context, "FilterLike", "IsFilterLike", name + "," + filterType + "," + iconFileName);
+                        PrefsUtil.putString(context, "FilterLike", "IsFilterLike", name + "," + filterType + "," + iconFileName);
                         item.setIsShowLikeIcon(true);
                         v.setSelected(true);
                         filterAdapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class PIPFilterView extends FrameLayout {
                         favIcons = favIcons.replace(nameImg, "");
                         favIcons = favIcons.replace(imgName, "");
                         favIcons = favIcons.replace(imgName2, "");
-                        PrefsUtil.save(context, "FilterLike", "IsFilterLike", favIcons);
+                        PrefsUtil.putString(context, "FilterLike", "IsFilterLike", favIcons);
                         item.setIsShowLikeIcon(false);
                         v.setSelected(false);
                         filterAdapter.notifyDataSetChanged();
@@ -442,7 +442,7 @@ public class PIPFilterView extends FrameLayout {
                         // Appending with a leading comma keeps the list as comma-joined triples,
                         // so "a,t,i" becomes "a,t,i,b,u,j".
                         favIcons = favIcons + "," + name + "," + filterType + "," + iconFileName;
-                        PrefsUtil.save(context, "FilterLike", "IsFilterLike", favIcons);
+                        PrefsUtil.putString(context, "FilterLike", "IsFilterLike", favIcons);
                         item.setIsShowLikeIcon(true);
                         v.setSelected(true);
                         filterAdapter.notifyDataSetChanged();
@@ -497,7 +497,7 @@ public class PIPFilterView extends FrameLayout {
         // groupType keeps the last loaded group so the click handler can single out type 0.
         groupType = groupIndex;
 
-        final String likedList = PrefsUtil.get(context, "FilterLike", "IsFilterLike");
+        final String likedList = PrefsUtil.getString(context, "FilterLike", "IsFilterLike");
         // currentGroupKey must already name this group. An unmapped key has no list id and fails
         // here.
         filterListView = (BMWBHorizontalListView) findViewById(groupListIds.get(currentGroupKey));

@@ -26,14 +26,14 @@ import com.branefen.core.BackInterstitialAd;
 import com.branefen.core.BitmapLoadCallback;
 import com.branefen.core.BitmapLoader2;
 import com.branefen.core.FilterItem2;
-import com.branefen.core.GiftEntryHelper;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.ImageSaver;
 import com.branefen.core.MaterialItem2;
 import com.branefen.core.MediaDirectory;
 import com.branefen.core.OverlayItem;
 import com.branefen.core.ProgressDialogFragment;
 import com.branefen.core.RemoteBitmapLoader;
-import com.branefen.core.ResourceReader2;
+import com.branefen.core.BitmapLoader3;
 import com.branefen.core.SaveCallback;
 import com.branefen.core.ScreenUtils;
 import com.branefen.core.TaskExecutor;
@@ -59,6 +59,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
 
     private int previewWidth;
     private int previewHeight;
+    private ProgressDialogFragment progressDialog;
 
     @Override
     protected void onResume() {
@@ -144,7 +145,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
         FrameLayout.LayoutParams subsParams = (FrameLayout.LayoutParams) ivSubs.getLayoutParams();
         subsParams.rightMargin = ScreenUtils.dip2px(this, 125.0F);
 
-        GiftEntryHelper.getInstance().setupGiftEntry(this, ivSubs, ivTopTrigger, ivTriggerMatch, ivTrigger, "6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this, ivSubs, ivTopTrigger, ivTriggerMatch, ivTrigger, "6_235");
     }
 
     private void computeCanvasSize() {
@@ -278,8 +279,8 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
     }
 
     private void applyLocalEffect(OverlayItem item) {
-        Bitmap mask = ResourceReader2.readBitmap(getApplicationContext().getResources(), item.getMaskPath());
-        Bitmap overlay = ResourceReader2.readBitmap(getApplicationContext().getResources(), item.getOverlayPath());
+        Bitmap mask = BitmapLoader3.loadBitmap(getApplicationContext().getResources(), item.getMaskPath());
+        Bitmap overlay = BitmapLoader3.loadBitmap(getApplicationContext().getResources(), item.getOverlayPath());
         effectView.setMaskBitmaps(mask, overlay);
     }
 
@@ -307,7 +308,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
             public void onFailed(Exception e) {
                 // Failure is reported on the main thread because it touches views and shows a
                 // toast.
-                TaskExecutor.MainThread.getInstance().execute(new Runnable() {
+                TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         findViewById(R.id.splash_hint).setVisibility(View.GONE);
@@ -329,7 +330,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
 
             @Override
             public void onFailed(Exception e) {
-                TaskExecutor.MainThread.getInstance().execute(new Runnable() {
+                TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         findViewById(R.id.splash_hint).setVisibility(View.GONE);
@@ -405,7 +406,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
         Bitmap currentBitmap = effectView.renderToBitmap();
         if (currentBitmap == null || currentBitmap.isRecycled()) return;
         showLoading();
-        ImageSaver.save(this, currentBitmap, MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG,
+        ImageSaver.saveBitmap(this, currentBitmap, MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG,
                 new SaveCallback() {
                     @Override
                     public void onSaved(String savedPath, Uri savedUri) {
@@ -417,7 +418,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
                     }
 
                     @Override
-                    public void onFailed(Exception e) {
+                    public void onError(Exception e) {
                         hideLoading();
                         Toast.makeText(PIPMainActivity.this, "picture save failed", Toast.LENGTH_SHORT).show();
                     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mirino.collagemaker.R;
 import com.mirino.collagemaker.activity.buissact.BaseFAActivity;
-import com.branefen.core.TriggerViewManager;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.OverlayItem;
 import com.branefen.core.PipMaterialManager;
 import com.branefen.core.PipLibraryAdapter;
@@ -57,7 +57,7 @@ public class PipMaterialLibActivity extends BaseFAActivity {
         ImageView iv_tigger = findViewById(R.id.iv_tigger);
         ImageView iv_subs = findViewById(R.id.iv_subs);
         ((FrameLayout.LayoutParams)iv_subs.getLayoutParams()).rightMargin = ScreenUtils.dip2px(this, 50.0f);
-        TriggerViewManager.getInstance().bindTriggerViews(this, iv_subs, iv_tigger_top, iv_tigger_match, iv_tigger, "6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this, iv_subs, iv_tigger_top, iv_tigger_match, iv_tigger, "6_235");
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.mirino.libstickercollage.stickervertical.ui.StickerMaterialDetailActi
 import com.melralin.libsquare.ISShowTextStickerView;
 import com.branefen.core.ErrorLogger;
 import com.branefen.core.BackInterstitialAd;
-import com.branefen.core.SubscribeGuide;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.AnalyticsTracker;
 import com.branefen.core.AppUtils;
 import com.branefen.core.PipThemeAdapter;
@@ -62,14 +62,14 @@ import com.branefen.core.PuzzleInfo;
 import com.branefen.core.PuzzleParser;
 import com.branefen.core.ResourceItem;
 import com.branefen.core.ResourceReader;
-import com.branefen.core.FilterItem;
+import com.branefen.core.FilterItem2;
 import com.branefen.core.FontHelper;
 import com.branefen.core.MediaDirectory;
 import com.branefen.core.SaveCallback;
 import com.branefen.core.ImageSaver;
 import com.branefen.core.ImageSource;
 import com.branefen.core.BaseItem;
-import com.branefen.core.MaterialItem;
+import com.branefen.core.MaterialItem2;
 import com.branefen.core.ScreenUtils;
 
 import java.io.File;
@@ -143,7 +143,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
         FrameLayout findView2 = findViewById(R.id.iv_tigger_match);
         ImageView findView3 = findViewById(R.id.iv_tigger);
         ImageView findView4 = findViewById(R.id.iv_subs);
-        SubscribeGuide.getInstance().bindTrigger(this, findView4, findView1, findView2, findView3, "6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this, findView4, findView1, findView2, findView3, "6_235");
 
     }
 
@@ -357,7 +357,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
         });
 
         instaTextView = (BMInstaTextView) findViewById(R.id.instaTextView);
-        FontHelper.init(this);
+        FontHelper.initFonts(this);
         instaTextView.getShowTextView().setStickerCanvasView(magView.getSfcView_faces());
         magView.addStickerCallback(instaTextView.getShowTextView());
 
@@ -435,7 +435,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     private void saveMagImage(final boolean sharePath) {
         if (getWindow() != null && getWindow().getDecorView() != null) {
             showExitDialogLoading();
-            ImageSaver.saveImage(magView.getContext(), magView.getResultBitmap(), MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG, new SaveCallback() {
+            ImageSaver.saveBitmap(magView.getContext(), magView.getResultBitmap(), MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG, new SaveCallback() {
                 @Override
                 public void onSaved(String res, Uri uri) {
                     hideLoading();
@@ -447,7 +447,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 }
 
                 @Override
-                public void onFailed(Exception exception) {
+                public void onError(Exception exception) {
                     hideLoading();
                     AppUtils.showSnackbar(getWindow().getDecorView(), R.string.photoSaveFail, -1);
                 }
@@ -560,7 +560,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
      * paths get one added.
      */
     private void loadPuzzleInfo(ResourceItem magres) {
-        if (magres.getResType() == MaterialItem.LocationType.ASSERT) {
+        if (magres.getResType() == MaterialItem2.IconType.ASSERT) {
             InputStream is;
             String puzzlePath;
             try {
@@ -575,7 +575,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
-        } else if (magres.getResType() == MaterialItem.LocationType.CACHE) {
+        } else if (magres.getResType() == MaterialItem2.IconType.CACHE) {
             FileInputStream is;
             String puzzlePath;
             try {
@@ -868,7 +868,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
             }
 
             @Override
-            public void onFilterItemClick(MaterialItem itm, int position, int progress, String lastuid) {
+            public void onFilterItemClick(MaterialItem2 itm, int position, int progress, String lastuid) {
 
                 // These template filter types apply a fixed filter in applyThemeFilter, so user
                 // filters are refused for them.
@@ -879,7 +879,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 } else if (puzzleInfo.getFilterType().equals("youhua_1")) {
                     Toast.makeText(ThemeActivity.this, "this template not support filter", Toast.LENGTH_SHORT).show();
                 } else {
-                    magView.setAllFilters((FilterItem) itm);
+                    magView.setAllFilters((FilterItem2) itm);
                 }
             }
         });
@@ -986,7 +986,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
 
         stickerView.setOnStickerNewChooseListener(new VerStickerView.OnStickerNewChooseListener() {
             @Override
-            public void onStickersChosen(List<MaterialItem> lstUri) {
+            public void onStickersChosen(List<MaterialItem2> lstUri) {
                 // An empty choice closes the panel. The loop below then has nothing to add.
                 if (lstUri.size() == 0) {
                     //收起
@@ -1002,7 +1002,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                     Toast.makeText(ThemeActivity.this, tips, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                for (MaterialItem item : lstUri) {
+                for (MaterialItem2 item : lstUri) {
                     ((BaseItem) item).getImageBitmap(ThemeActivity.this, new BaseItem.BitmapCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp) {

@@ -523,7 +523,7 @@ public class ThemePhotoSelectView extends FrameLayout {
             isBusy = true;
             // The target size depends on the number of uri slots, empty ones included.
             final int size = computeSize(ScanConfig.imageSize, selectedUris.size());
-            BitmapLoader.loadBitmaps(context, uris, size,
+            BitmapLoader.load(context, uris, size,
                     new BitmapLoader.LoadCallback() {
                         @Override
                         public void onStart() {
@@ -556,7 +556,7 @@ public class ThemePhotoSelectView extends FrameLayout {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onError() {
                             isBusy = false;
                             ((BMFragmentActivityTemplate) (context)).dismissProcessDialog();
                         }
@@ -694,12 +694,12 @@ public class ThemePhotoSelectView extends FrameLayout {
                             }
                         }, 600l);
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
             }).start();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -792,16 +792,16 @@ public class ThemePhotoSelectView extends FrameLayout {
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         // 其次把文件插入到系统图库
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.mirino.collagemaker.R;
 import com.mirino.collagemaker.activity.buissact.BaseFAActivity;
-import com.branefen.core.GiftEntryManager;
+import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.MagazineLibAdapter;
 import com.branefen.core.ResourceConfigManager;
 import com.branefen.core.ResourceItem;
@@ -52,10 +52,10 @@ public class MagMaterialLib extends BaseFAActivity {
         ImageView imageView = findViewById(R.id.iv_tigger);
         ImageView resetGift = findViewById(R.id.iv_subs);
         FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) myGifView.getLayoutParams();
-        lp.rightMargin= ScreenUtils.dpToPx(this,8f);
+        lp.rightMargin= ScreenUtils.dip2px(this,8f);
         FrameLayout.LayoutParams lp1= (FrameLayout.LayoutParams) resetGift.getLayoutParams();
-        lp1.rightMargin= ScreenUtils.dpToPx(this,50f);
-        GiftEntryManager.getInstance().setupGiftEntry(this,resetGift,myGifView,root,imageView,"6_235");
+        lp1.rightMargin= ScreenUtils.dip2px(this,50f);
+        InterstitialAdManager.getInstance().setupGiftEntry(this,resetGift,myGifView,root,imageView,"6_235");
     }
 
 

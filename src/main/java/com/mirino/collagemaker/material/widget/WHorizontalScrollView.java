@@ -37,8 +37,8 @@ public class WHorizontalScrollView extends HorizontalScrollView {
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         container.setLayoutParams(p);
-        container.setPadding(ScreenUtils.dpToPx(context, 10), 0,
-                ScreenUtils.dpToPx(context, 10), 0);
+        container.setPadding(ScreenUtils.dip2px(context, 10), 0,
+                ScreenUtils.dip2px(context, 10), 0);
 
         addView(container);
 

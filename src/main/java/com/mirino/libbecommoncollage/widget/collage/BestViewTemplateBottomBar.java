@@ -489,7 +489,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onBitmapFailed() {
                     Toast.makeText(getContext(), "Resource Load faile !", Toast.LENGTH_LONG).show();
                 }
             });

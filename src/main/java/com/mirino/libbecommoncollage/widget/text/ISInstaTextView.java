@@ -105,7 +105,7 @@ public class ISInstaTextView extends BMInstaTextView3 {
                 
             }
             catch(Exception e){
-                ErrorLogger.report(e);
+                ErrorLogger.log(e);
             }
             
     }
@@ -142,7 +142,7 @@ public class ISInstaTextView extends BMInstaTextView3 {
             emojiListFiled.set(emoji1, sticker);
         }
         catch(Exception e){
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
         
     }

@@ -47,9 +47,9 @@ public class HomeTopViewPagerIndicator extends FrameLayout {
         indicatorContainer.removeAllViews();
         for (int i = 0; i < count; i++) {
             View v = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.dpToPx( getContext(),6f), ScreenUtils.dpToPx( getContext(),2f));
-            lp.leftMargin = ScreenUtils.dpToPx( getContext(),5f);
-            lp.rightMargin = ScreenUtils.dpToPx( getContext(),5f);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.dip2px( getContext(),6f), ScreenUtils.dip2px( getContext(),2f));
+            lp.leftMargin = ScreenUtils.dip2px( getContext(),5f);
+            lp.rightMargin = ScreenUtils.dip2px( getContext(),5f);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             v.setBackgroundResource(R.drawable.bg_indicator);
             indicatorContainer.addView(v, lp);

@@ -1,5 +1,8 @@
 package com.mirino.libstickercollage.stickervertical.ui;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -33,10 +36,7 @@ import com.branefen.core.StickerInfo;
 import com.branefen.core.StickerManager;
 import com.branefen.core.StickerManager2;
 import com.branefen.core.StickerStore;
-import com.branefen.core.ap;
-import com.branefen.core.cn;
-import com.branefen.core.mh;
-import com.branefen.core.mr;
+import com.branefen.core.Purchase;
 
 /**
  * 素材详情页
@@ -118,9 +118,9 @@ public class StickerMaterialDetailActivity extends AppCompatActivity implements 
         final ImageView bigPic = findViewById(R.id. iv_big_pic);
         // Banner is two thirds as tall as the screen is wide: 1080px wide gives 720px.
         final int bannerHeight= (int)( ScreenUtils.getScreenWidth(this)*(2/3f));
-        cn.a(this).a(sticker.getBanner()).a(new mh<Drawable>() {
+        Glide.with(this).load(sticker.getBanner()).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, mr<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 bigPic.getLayoutParams().width = ScreenUtils.getScreenWidth(StickerMaterialDetailActivity.this);
                 bigPic.getLayoutParams().height = bannerHeight;
                 bigPic.setImageDrawable(resource);
@@ -136,7 +136,7 @@ public class StickerMaterialDetailActivity extends AppCompatActivity implements 
                 // keeps the price button.
                 PayUtil.purchase(StickerMaterialDetailActivity.this, PayUtil.getSubscription(sticker.getPay_id()), new PayCallbacks.PurchaseCallback() {
                     @Override
-                    public void onSuccess(ap purchase) {
+                    public void onSuccess(Purchase purchase) {
                         watchAdFreeLayout.setVisibility(View.GONE);
                         actionText.setVisibility(View.VISIBLE);
 
@@ -196,7 +196,7 @@ public class StickerMaterialDetailActivity extends AppCompatActivity implements 
      * RESULT_CODE_CHANGED.
      */
     private void finishWithResult() {
-        PrefsUtil.saveString(this, SP_NAME, KEY_APPLY, sticker.getName());
+        PrefsUtil.putString(this, SP_NAME, KEY_APPLY, sticker.getName());
         if (forResult) {
             Intent data = new Intent();
             data.putExtra(MaterialLibraryActivity.EXTRA_FOR_RESULT, sticker);
@@ -322,7 +322,7 @@ public class StickerMaterialDetailActivity extends AppCompatActivity implements 
             // Thumbnails are numbered from 1: position 0 loads prefix + "1.png", the last loads
             // prefix + count + ".png".
             String url = thumbPrefix + (position+1)+".png";
-            cn.a(StickerMaterialDetailActivity.this).a(url).a(holder.thumbView);
+            Glide.with(StickerMaterialDetailActivity.this).load(url).into(holder.thumbView);
 
             return convertView;
         }

@@ -1,5 +1,9 @@
 package com.mirino.collagemaker.activity.theme.download;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,11 +32,7 @@ import com.branefen.core.PayCallbacks;
 import com.branefen.core.PayUtil;
 import com.branefen.core.Purchase;
 import com.branefen.core.ResourceItem;
-import com.branefen.core.ImageLoader2;
 import com.branefen.core.BitmapBlurUtil;
-import com.branefen.core.ImageOptions;
-import com.branefen.core.ImageTarget;
-import com.branefen.core.ImageTransition;
 import com.branefen.core.PrefsUtil;
 
 public class DownloadActivity extends AppCompatActivity implements View.OnClickListener {
@@ -130,13 +130,13 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         }
         downloader = new MaterialCache(this);
         nameText.setText(magRes.getResName());
-        new ImageOptions();
-        ImageLoader2.with(this)
+        new RequestOptions();
+        Glide.with(this)
                 .load(magRes.getImage())
-                .apply(new ImageOptions().placeholder(R.mipmap.material_load_default))
-                .into(new ImageTarget<Drawable>() {
+                .apply(new RequestOptions().placeholder(R.mipmap.material_load_default))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         coverImage.setImageDrawable(resource);
                         BitmapDrawable bd;
                         bd = (BitmapDrawable)resource;
