@@ -4,6 +4,7 @@ package com.cmcm.cmgame.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branefen.core.GameConfig;
+import com.branefen.core.GameInfo;
+import com.branefen.core.H5Game;
 
 public class H5GameActivity extends Activity {
     static final String EXTRA_GAME_ID = "game_id";
@@ -27,6 +30,23 @@ public class H5GameActivity extends Activity {
     private boolean gameReady;
     private boolean pageFinished;
     private boolean gameStarted;
+
+    /**
+     * Opens the game screen for one game: its id, name, page URL (H5Game.buildUrl) and version go
+     * in the extras. The context may be the application's, so the screen starts in a new task.
+     */
+    public static void start(Context context, GameInfo gameInfo) {
+        Intent intent = new Intent(context, H5GameActivity.class);
+        intent.putExtra(EXTRA_GAME_ID, gameInfo.getGameId());
+        intent.putExtra(EXTRA_GAME_NAME, gameInfo.getGameName());
+        H5Game h5Game = gameInfo.getH5Game();
+        if (h5Game != null) {
+            intent.putExtra(EXTRA_GAME_URL, h5Game.buildUrl());
+            intent.putExtra(EXTRA_GAME_VERSION, h5Game.getH5_game_ver());
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -56,6 +56,7 @@ public class TemplateView extends FrameLayout {
 
     /** Gap between the photo areas, as a fraction of the collage's shorter side. */
     private static final float SPACING = 0.02f;
+    private float spacing = SPACING;
 
     public OnSelectListener selectListener;
     public OnActionListener actionListener;
@@ -318,6 +319,39 @@ public class TemplateView extends FrameLayout {
         }
     }
 
+    /** The gap between the photo areas, as a fraction (0 to 0.2) of the collage's shorter side. */
+    public void setSpacing(float fraction) {
+        spacing = Math.max(0f, Math.min(0.2f, fraction));
+        invalidate();
+    }
+
+    public float getSpacing() {
+        return spacing;
+    }
+
+    /** The chosen area's picture, or null when no area is chosen. */
+    public Bitmap getSelectedBitmap() {
+        if (selected < 0 || selected >= slots.size()) {
+            return null;
+        }
+        Bitmap bitmap = slots.get(selected).bitmap;
+        return bitmap == null || bitmap.isRecycled() ? null : bitmap;
+    }
+
+    /**
+     * Shows the picture in the chosen area, keeping the user's move and zoom; the picture shown
+     * before is not recycled (the caller may still hold it).
+     */
+    public void setSelectedBitmap(Bitmap bitmap) {
+        if (selected < 0 || selected >= slots.size() || bitmap == null) {
+            return;
+        }
+        Slot slot = slots.get(selected);
+        slot.bitmap = bitmap;
+        slot.own = false;
+        invalidate();
+    }
+
     public void setContainer(ViewGroup container) {
         this.container = container;
     }
@@ -369,7 +403,7 @@ public class TemplateView extends FrameLayout {
     }
 
     private RectF areaRect(Slot slot, int width, int height) {
-        float gap = SPACING * Math.min(width, height) / 2f;
+        float gap = spacing * Math.min(width, height) / 2f;
         RectF rect = new RectF(slot.area.left * width + gap, slot.area.top * height + gap,
                 slot.area.right * width - gap, slot.area.bottom * height - gap);
         if (rect.width() < 0 || rect.height() < 0) {

@@ -22,12 +22,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-class AlbumScanner {
+public class AlbumScanner {
 
     private static final int MAX_DEPTH = 3;
 
     /** Albums in order of their newest picture; each album's pictures newest first. */
-    static List<List<BMImageMediaItem>> scan(Context context) {
+    public static List<List<BMImageMediaItem>> scan(Context context) {
         List<BMImageMediaItem> all = new ArrayList<>();
         Set<String> paths = new HashSet<>();
         queryMediaStore(context, all, paths);

@@ -8,30 +8,30 @@ import android.util.Log
  */
 object AccountManager {
 
-    private var userInfo: UserInfo? = null
-    private var loginInfo: UserAttrs? = null
+    private var userInfo: UserInfoBean? = null
+    private var loginInfo: UserAttrsBean? = null
     private val lock = Any()
     private var tokenRefreshDone = false
 
-    fun getUserInfo(): UserInfo? {
+    fun getUserInfo(): UserInfoBean? {
         synchronized(lock) {
             return userInfo
         }
     }
 
-    private fun setUserInfo(userInfo: UserInfo?) {
+    private fun setUserInfo(userInfo: UserInfoBean?) {
         synchronized(lock) {
             this.userInfo = userInfo
         }
     }
 
-    fun getLoginInfo(): UserAttrs? {
+    fun getLoginInfo(): UserAttrsBean? {
         synchronized(lock) {
             return loginInfo
         }
     }
 
-    private fun setLoginInfo(loginInfo: UserAttrs?) {
+    private fun setLoginInfo(loginInfo: UserAttrsBean?) {
         synchronized(lock) {
             this.loginInfo = loginInfo
         }
@@ -155,8 +155,8 @@ object AccountManager {
                 .setFinishListener { tokenRefreshDone = true }
     }
 
-    private fun createRefreshCallback(): NetRequest<RefreshToken> {
-        val callback = NetRequest(RefreshToken::class.java, CallbackRegistry.ParserFactory())
+    private fun createRefreshCallback(): NetRequest<RefreshTokenBean> {
+        val callback = NetRequest(RefreshTokenBean::class.java, CallbackRegistry.ParserFactory())
         HttpRequester.createPostRequest().setUrl(ApiUrls.refreshTokenUrl).send(callback)
         return callback
     }

@@ -1,6 +1,7 @@
 package com.branefen.core;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -216,6 +217,10 @@ public class AppUtils {
             ErrorLogger.log(e);
         }
         return Float.parseFloat(info.versionName);
+    }
+
+    public static int getVersionCode(Application application) {
+        return VersionUtils.getVersionCode(application);
     }
 
     public static boolean isNetworkAvailable(Context context) {

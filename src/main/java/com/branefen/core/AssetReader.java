@@ -37,6 +37,28 @@ public class AssetReader {
         return baos.toString();
     }
 
+    /**
+     * Reads the named asset as UTF-8 text; null when it cannot be read.
+     */
+    public static String read(Context context, String name) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        BufferedInputStream in = null;
+        try {
+            in = new BufferedInputStream(context.getAssets().open(name));
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                baos.write(buffer, 0, read);
+            }
+            return baos.toString("UTF-8");
+        } catch (IOException e) {
+            Log.e("", "IOException :" + e.getMessage());
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
     private static void closeQuietly(Closeable c) {
         if (c != null) {
             try {

@@ -9,7 +9,7 @@ data class CategoryListResult(
     var isFromRemote: Boolean = false,
 
     @SerializedName("tabs")
-    var tabs: List<CategoryInfo>? = null
+    var tabs: List<GameClassifyTabInfo>? = null
 ) {
     override fun toString(): String {
         return "CmGameClassifyTabsInfo(isFromRemote=$isFromRemote, tabs=$tabs)"

@@ -113,4 +113,17 @@ public class CollageConfig {
         }
         return 960;
     }
+
+    /**
+     * The decode size of each picture of a collage of count pictures: one picture at the "high"
+     * size, up to four at "middle", more at "lower".
+     */
+    public static int sizeForImageCount(int count) {
+        if (count <= 1) {
+            return sizeForLevel("high");
+        } else if (count <= 4) {
+            return sizeForLevel("middle");
+        }
+        return sizeForLevel("lower");
+    }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields have defaults, so a missing ret reads as -100, never success.
  */
-internal data class CommonRes(
+data class CommonRes(
         @SerializedName("ret") val ret: Int = -100,
         @SerializedName("msg") val msg: String = "",
         @SerializedName("request_id") val requestId: String = "",

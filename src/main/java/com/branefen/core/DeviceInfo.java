@@ -184,4 +184,38 @@ public class DeviceInfo {
         return 0;
     }
 
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static int getApiLevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /** The system build: its maker's name and its display id. */
+    public static RomInfo getRomInfo() {
+        return new RomInfo(Build.MANUFACTURER, Build.DISPLAY);
+    }
+
+    public static class RomInfo {
+        private final String name;
+        private final String version;
+
+        public RomInfo(String name, String version) {
+            this.name = name;
+            this.version = version;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+    }
 }

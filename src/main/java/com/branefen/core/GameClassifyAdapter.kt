@@ -82,7 +82,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // non-empty result.
         items = classify.allNodes
         if (classify.isShowLastPlay) {
-            val lastPlayed = LastPlayedGames.lastPlayed
+            val lastPlayed = LastPlayedGames.getLastPlayed()
             if (lastPlayed.isNotEmpty()) {
                 // Sorting runs on classify.copy(). sortState then moves to that copy, so later
                 // sorts build on the sorted state.
@@ -101,10 +101,10 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class GameItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val iconView: ImageView = itemView.findViewById(R.id.gameIconIv)
-        private val nameView: TextView = itemView.findViewById(R.id.gameNameTv)
-        private val onlineNumView: TextView = itemView.findViewById(R.id.onlineNumTv)
-        private val tipsView: ImageView = itemView.findViewById(R.id.tipsView)
+        private val iconView: ImageView = itemView.findViewById<ImageView>(R.id.gameIconIv)!!
+        private val nameView: TextView = itemView.findViewById<TextView>(R.id.gameNameTv)!!
+        private val onlineNumView: TextView = itemView.findViewById<TextView>(R.id.onlineNumTv)!!
+        private val tipsView: ImageView = itemView.findViewById<ImageView>(R.id.tipsView)!!
 
         fun bind(gameClassifyNode: GameItem, i: Int) {
             // The tip is hidden first because a recycled holder may still show it from another
@@ -181,7 +181,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val titleView: TextView = itemView.findViewById(R.id.tvTitle)
+        private val titleView: TextView = itemView.findViewById<TextView>(R.id.tvTitle)!!
 
         fun bind(gameClassifyNode: GameItem, i: Int, textSize: Float, textColor: Int) {
             // Paint.setTextSize takes raw pixels. TextView.setTextSize would read the value as sp.
@@ -209,7 +209,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Does nothing if no game was played, the copy is null, or sorting yields no nodes.
      */
     private fun sortItems() {
-        val lastPlayed = LastPlayedGames.lastPlayed
+        val lastPlayed = LastPlayedGames.getLastPlayed()
         val currentItems = if (lastPlayed.isNotEmpty()) {
             sortState?.copy()?.let { copy ->
                 val sortedNodes = copy.getLastPlayedNodes(lastPlayed)

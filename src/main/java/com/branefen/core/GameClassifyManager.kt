@@ -114,7 +114,7 @@ class GameClassifyManager{ // 缓存所有分类节点
     ): GameClassifyManager? {
         // Must run first, because child nodes are looked up by gameId.
         indexGameInfos(gameList)
-        this.showLastPlay = classifyTab.isSortLastPlay
+        this.showLastPlay = classifyTab.sortLastPlay
         val classifyList = classifyTab.categories
         // With no categories, every game goes under one "normal" category without a title node.
         if (classifyList.isNullOrEmpty()) {
@@ -199,7 +199,7 @@ class GameClassifyManager{ // 缓存所有分类节点
                             continue
                         }
                         // Only nodes with a go_to are reset. Nodes without one keep their flag.
-                        childNode.isLastPlayed = false
+                        childNode.lastPlayed = false
                         if (childNode.gameInfo != null && playedGame.id == childNode.gameInfo?.gameId) {
                             logMessage(childNode.gameInfo?.gameName + " of go_to last paly")
                             lastNodes.add(childNode)
@@ -225,7 +225,7 @@ class GameClassifyManager{ // 缓存所有分类节点
                 nodes = nodesByCategory[lastNode.goTo]
                 if (nodes != null) {
                     lastNode.categoryId = lastNode.goTo
-                    lastNode.isLastPlayed = true
+                    lastNode.lastPlayed = true
                     logMessage(
                         lastNode.gameInfo?.gameName + " add before size is " + nodes.size + " cayegory:" + lastNode.goTo
                     )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * defaults for keys missing from the JSON.
  */
 data class GameClassifyTabInfo(
-    @SerializedName("categories") val categories: List<CategoryInfo>? = null,
+    @SerializedName("categories") val categories: List<CmGameCategoryInfo>? = null,
     @SerializedName("sort_last_play") val sortLastPlay: Boolean = false,
     @SerializedName("name") val name: String = "",
     @SerializedName("id") val id: String = ""

@@ -13,10 +13,10 @@ internal class GameDataTask(private val url: String) : TaskExecutor.Task {
             try {
                 // The cache and file change only after a successful parse. Malformed JSON is just
                 // logged and leaves the earlier copy untouched.
-                val tmpGameData = GsonHelper().fromJson(response, GameListResult::class.java)
+                val tmpGameData = GsonHelper().fromJson(response, GameSdkInfo::class.java)
                 // Set after parsing, so false, the default, means the data did not come from this
                 // fetch.
-                tmpGameData.fromRemote = true
+                tmpGameData.isFromRemote = true
                 GameCache.setGameList(tmpGameData)
 
                 val cacheDir = FileStorage.getStorageDir(AppConfig.getContext())

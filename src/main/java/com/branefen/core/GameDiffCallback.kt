@@ -30,7 +30,7 @@ class GameDiffCallback(
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = oldDatas!![oldItemPosition]
         val newItem = newDatas!![newItemPosition]
-        return oldItem.isLastPlayed == newItem.isLastPlayed
+        return oldItem.lastPlayed == newItem.lastPlayed
     }
 
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
@@ -38,7 +38,7 @@ class GameDiffCallback(
         val payload = Bundle()
         // The payload is 1 when the item became last played and -1 when it stopped being last
         // played.
-        if(newItem.isLastPlayed){
+        if(newItem.lastPlayed){
             payload.putInt("key_show_last_play_game",1)
         }else{
             payload.putInt("key_show_last_play_game",-1)

@@ -38,9 +38,9 @@ class GameGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class GameGridViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val iconView: ImageView = itemView.findViewById(R.id.gameIconIv)
-        private val nameView: TextView = itemView.findViewById(R.id.gameNameTv)
-        private val onlineNumView: TextView = itemView.findViewById(R.id.onlineNumTv)
+        private val iconView: ImageView = itemView.findViewById<ImageView>(R.id.gameIconIv)!!
+        private val nameView: TextView = itemView.findViewById<TextView>(R.id.gameNameTv)!!
+        private val onlineNumView: TextView = itemView.findViewById<TextView>(R.id.onlineNumTv)!!
 
         fun bind(gameInfo: GameInfo, i: Int) {
             // Type 0 is a placeholder tile. Its click listener is cleared because a recycled

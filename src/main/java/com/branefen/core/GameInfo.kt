@@ -6,7 +6,7 @@ data class GameInfo(
     @SerializedName("game_id") var gameId: String? = "",
     @SerializedName("game_id_server") var gameIdServer: Int = 0,
     @SerializedName("isBQGame") var isBQGame: Boolean = false,
-    @SerializedName("game_name") var name: String? = "",
+    @SerializedName("game_name") var gameName: String? = "",
     @SerializedName("game_icon_url") var iconUrl: String? = "",
     var isLastPlayed: Boolean = false,
     var isNew: Boolean = false,

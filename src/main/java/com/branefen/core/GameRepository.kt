@@ -17,13 +17,13 @@ object GameRepository {
      * initialized.
      */
     fun getInfoFileName():String{
-        return if(RegionSwitch.isZhRegion) "cmgamesdkinfo_zh.json" else "cmgamesdkinfo_en.json"
+        return if(RegionSwitch.isInZh()) "cmgamesdkinfo_zh.json" else "cmgamesdkinfo_en.json"
     }
     /**
      * 游戏分类 tabs 文件名，按语言区分
      */
     fun getClassifyFileName():String{
-        return if(RegionSwitch.isZhRegion)"cmgamesdk_classify_tabs_zh.json" else "cmgamesdk_classify_tabs_en.json"
+        return if(RegionSwitch.isInZh())"cmgamesdk_classify_tabs_zh.json" else "cmgamesdk_classify_tabs_en.json"
     }
 
     /**
@@ -58,7 +58,7 @@ object GameRepository {
     }
 
 
-    private fun loadAssetGameData(): GameListResult? {
+    private fun loadAssetGameData(): GameSdkInfo? {
         //1、优先尝试加载本地生成的文件（网络更新后）
         loadExternalGameData()?.let {
             // The external list must hold at least one game, otherwise the bundled asset is used.
@@ -75,14 +75,14 @@ object GameRepository {
             return null
         }
         return try {
-            GsonHelper().fromJson<GameListResult?>(json, GameListResult::class.java)
+            GsonHelper().fromJson<GameSdkInfo?>(json, GameSdkInfo::class.java)
         } catch (e: Exception) {
             Log.e("gamesdk_GameData", "parse assets data error", e)
             null
         }
     }
 
-    private fun loadExternalGameData(): GameListResult? {
+    private fun loadExternalGameData(): GameSdkInfo? {
         // The file name is appended directly to the sanitized directory path. No separator is
         // added here.
         val path =
@@ -93,7 +93,7 @@ object GameRepository {
             return null
         }
         return try {
-            GsonHelper().fromJson<GameListResult?>(json, GameListResult::class.java)
+            GsonHelper().fromJson<GameSdkInfo?>(json, GameSdkInfo::class.java)
         } catch (e: Exception) {
             Log.e("gamesdk_GameData", "parse external data error", e)
             null
@@ -123,7 +123,7 @@ object GameRepository {
     /**
      * 加载游戏清单：优先外部存储文件，其次 assets
      */
-    fun loadGameData(): GameListResult? {
+    fun loadGameData(): GameSdkInfo? {
         // Preferring the external file happens inside loadAssetGameData.
         return loadAssetGameData()
     }

@@ -62,8 +62,8 @@ object GameSdk {
             Log.e(LOG_TAG, "please call[init Account] after init")
             return
         }
-        SdkTaskRunner.loginAsTourist()
-        SdkTaskRunner.refreshToken()
+        AccountManager.loginAsTourist()
+        AccountManager.refreshToken()
     }
 
     fun setAppCallback(appCallBack: AppCallback) {
@@ -88,30 +88,30 @@ object GameSdk {
                 Log.e(LOG_TAG, "please call[get gamelist] after init")
                 return null
             }
-            GameCache.getGameList()?.getGameList()?.let { return it }
+            GameCache.getGameList()?.gameList?.let { return it }
             // Nothing cached yet: load from the repository and read back what the cache accepted
             GameCache.setGameList(GameRepository.loadGameData())
             // This can still be null when the repository returns null or an empty list, because
             // the cache rejects both.
-            return GameCache.getGameList()?.getGameList()
+            return GameCache.getGameList()?.gameList
         }
 
     private fun findGame(gameId: String): GameInfo? {
         // Returns null before init because gameList is null then. If ids are duplicated, the first
         // match wins.
-        return gameList?.firstOrNull { TextUtils.equals(gameId, it.getGameId()) }
+        return gameList?.firstOrNull { TextUtils.equals(gameId, it.gameId) }
     }
 
-    val categories: List<CategoryInfo>?
+    val categories: List<GameClassifyTabInfo>?
         get() {
             if (!initialized) {
                 Log.e(LOG_TAG, "please call[get categories] after init")
                 return null
             }
-            GameCache.getCategories()?.getTabs()?.let { return it }
+            GameCache.getCategories()?.tabs?.let { return it }
             // Nothing cached yet: load from the repository and read back what the cache accepted
             GameCache.setCategories(GameRepository.loadClassifyInfo())
-            return GameCache.getCategories()?.getTabs()
+            return GameCache.getCategories()?.tabs
         }
 
     fun hasGame(gameId: String): Boolean = findGame(gameId) != null
@@ -123,7 +123,7 @@ object GameSdk {
             throw IllegalStateException("initCmGameSdk failed, check")
         }
         // Caches are cleared before every launch, not only the first.
-        SdkTaskRunner.clearCaches()
+        AccountManager.clearCaches()
         H5GameActivity.start(AppConfig.getContext(), gameInfo)
     }
 
@@ -141,7 +141,7 @@ object GameSdk {
         set(value) {
             PreferencesUtils.putString("server_region", value)
             // Login data is cleared on every assignment, even when the value is unchanged.
-            SdkTaskRunner.clearLoginData()
+            AccountManager.clearLoginData()
         }
 
     @JvmStatic

@@ -29,8 +29,8 @@ data class H5Game(
 ) {
 
     fun buildUrl(): String {
-        val tag = "&platform=${CmGameSdk.getSdkTag()}&appid=${CmGameSdk.cmGameAppInfo.appId}"
-        val tagId = "region=${CmGameSdk.getRegion()}"
+        val tag = "&platform=${GameSdk.sdkTag}&appid=${GameSdk.cmGameAppInfo.appId}"
+        val tagId = "region=${GameSdk.region}"
         // Any region=oversea or region=cn in the stored URL is rewritten to the current SDK
         // region.
         val url = h5_game_url.replace("region=oversea", tagId).replace("region=cn",tagId)

@@ -83,7 +83,7 @@ public class ImageFilterTask {
                         if (secondaryFilter != null) {
                             // The secondary item must be an EffectItem for the same reason.
                             EffectItem effectItem = (EffectItem) secondaryFilter;
-                            Bitmap temp = EffectProcessor.apply(context, result, effectItem.getEffectType());
+                            Bitmap temp = EffectProcessor.applyEffect(context, result, effectItem.getEffect());
                             // Recycle only an intermediate: never the caller's source, and not
                             // when the effect returned the same object.
                             if (result != source && result != temp) {
@@ -98,7 +98,7 @@ public class ImageFilterTask {
                             if (shapeItem.getName() != "b00") {
                                 // The mask is sized from the source's dimensions, not the filtered
                                 // result's.
-                                ShapeResult shapeResult = ShapeProcessor.process(context,
+                                ShapeResult shapeResult = ShapeProcessor.createShape(context,
                                         source.getWidth(), source.getHeight(), shapeItem);
                                 int t1 = shapeResult.getLeft();
                                 int t2 = shapeResult.getRightInset();

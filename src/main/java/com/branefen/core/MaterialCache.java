@@ -160,7 +160,7 @@ public class MaterialCache extends ConfigStore {
 
         // The downloader is pointed at the same directory as cacheDir.
         final Downloader downloader = new Downloader();
-        downloader.setSaveDir(BASE_DIR +  context.getPackageName() + "/mag/");
+        downloader.setDirectory(BASE_DIR +  context.getPackageName() + "/mag/");
 
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override

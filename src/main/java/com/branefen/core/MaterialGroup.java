@@ -165,20 +165,20 @@ public class MaterialGroup extends MaterialItem2 {
 	}
 
 	/**
-	 * The listener, when not null, gets onFailed for a null context, a non-ONLINE group, or a
+	 * The listener, when not null, gets onDownloadFailed for a null context, a non-ONLINE group, or a
 	 * missing icon URI. Otherwise the download writes to groupIconFilePath.
 	 */
 	public void downloadGroupIcon(Context context, ImageDownloader.DownloadListener listener) {
 		if (context == null) {
 			if (listener != null) {
-				listener.onFailed();
+				listener.onDownloadFailed();
 			}
 			return;
 		}
 		if (this.getGroupType() == IconType.ONLINE) {
 			if (this.getGroupIconUriPath() == null) {
 				if (listener != null) {
-					listener.onFailed();
+					listener.onDownloadFailed();
 				}
 				return;
 			}
@@ -188,7 +188,7 @@ public class MaterialGroup extends MaterialItem2 {
 		} else {
 
 			if (listener != null) {
-				listener.onFailed();
+				listener.onDownloadFailed();
 			}
 
 			return;

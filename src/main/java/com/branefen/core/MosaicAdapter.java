@@ -97,7 +97,7 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicView
 
         public void bind(List<MaterialItem2> items, int position) {
             MaterialItem2 item = items.get(position);
-            imageView.setImageBitmap(IconLoader.loadBitmap(context, item.getIconFileName()));
+            imageView.setImageBitmap(IconLoader.loadIcon(context, item.getIconFileName()));
             // Every bind sets visibility both ways, because recycled rows keep their old state.
             if (position == selectedPosition) {
                 selectView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.branefen.core
 
-internal interface NetCallback {
+interface NetCallback {
     fun onStart()
 
     fun onError(code: Int, exp: Exception)

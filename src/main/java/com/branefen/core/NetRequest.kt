@@ -23,7 +23,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
         if (host !is Activity && host !is Fragment && host !is CallbackRegistry.ParserFactory) {
             RuntimeException("Host just can be Activity、Fragment or NaturalLife.")
         } else {
-            CallbackRegistry.instance.register(host, this)
+            CallbackRegistry.register(host, this)
         }
     }
 
@@ -58,7 +58,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
             } finally {
                 // This is in finally so the host is unregistered even when the finish listener
                 // throws.
-                CallbackRegistry.instance.unregister(host, this)
+                CallbackRegistry.unregister(host, this)
             }
         }
     }
@@ -120,7 +120,7 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
                         writeCache.invoke()
                     }
                 } else {
-                    if (useCache && CacheErrorCodes.codes.contains(resp.ret)) {
+                    if (useCache && HttpRequester.getCodes().contains(resp.ret)) {
                         //尝试使用缓存
                         val data = readCache.invoke()
                         if (data.isNotEmpty()) {

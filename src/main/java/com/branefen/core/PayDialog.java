@@ -301,7 +301,7 @@ public class PayDialog extends PayDialogFragment {
             return this;
         }
 
-        public Builder setPayListener(BillingHelper.PurchaseCallback payListener) {
+        public Builder setPayListener(PayCallbacks.PurchaseCallback payListener) {
             requiredInputs[2] = true;
             extras.put("IPayListener", payListener);
             dialog.setPayListener(payListener);
@@ -341,7 +341,7 @@ public class PayDialog extends PayDialogFragment {
      * exception is logged with no dialog shown. When the dialog is not shown, sPayListener is
      * still set so ticks reach the caller.
      */
-    public static void show2(FragmentActivity activity, BillingHelper.PurchaseCallback listener, boolean showPay) {
+    public static void show2(FragmentActivity activity, PayCallbacks.PurchaseCallback listener, boolean showPay) {
         if (PayUtil.getProduct("no_ad_res_year") == null || PayUtil.getProduct("new_sale_year") == null) {
             return;
         }
@@ -444,11 +444,11 @@ public class PayDialog extends PayDialogFragment {
      * Success sends "0", the same text as an expired countdown. Failures only show a toast and are
      * not forwarded.
      */
-    public static class PayResultListener implements BillingHelper.PurchaseCallback {
+    public static class PayResultListener implements PayCallbacks.PurchaseCallback {
         FragmentActivity activity;
-        BillingHelper.PurchaseCallback listener;
+        PayCallbacks.PurchaseCallback listener;
 
-        public PayResultListener(FragmentActivity activity, BillingHelper.PurchaseCallback listener) {
+        public PayResultListener(FragmentActivity activity, PayCallbacks.PurchaseCallback listener) {
             this.activity = activity;
             this.listener = listener;
         }

@@ -55,10 +55,10 @@ object PlayTimeTracker{
         }
         // Each touch replaces the pending report, so it fires 10 s after the last touch. For
         // example, 8 s of touching followed by a stop gives one 8 s report.
-        mainHandler.removeCallbacks(pendingReport)
+        pendingReport?.let { mainHandler.removeCallbacks(it) }
         val playRecord = PlayRecord(gameType, gameId, (accumulatedMillis / 1000).toInt())
         pendingReport = ReportTask(playRecord)
-        mainHandler.postDelayed(pendingReport, 10000)
+        mainHandler.postDelayed(pendingReport!!, 10000)
     }
 
     @JvmStatic

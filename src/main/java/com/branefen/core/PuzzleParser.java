@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class PuzzleParser {
 
 	//解析拼图模版XML文件
-	public static PuzzleInfo parseTemplate(InputStream is) throws Exception {
+	public static PuzzleInfo parse(InputStream is) throws Exception {
 		// The stream is closed on both the normal path and the caught-exception path. A caught
 		// exception is logged, and the puzzle built so far is returned with its failed flag set,
 		// so callers check that flag instead of catching.
@@ -25,7 +25,7 @@ public class PuzzleParser {
 		XmlPullParser parser = factory.newPullParser();
 		PuzzleInfo puzzle  = null;
 		PhotoPuzzle photoPuzzle = null;
-		ImagePuzzle imagePuzzle = null;
+		StoreGroup imagePuzzle = null;
 		TextPuzzle textPuzzle = null;
 		try {
 			parser.setInput(is, "UTF-8");
@@ -96,7 +96,7 @@ public class PuzzleParser {
 							parser.next();
 							String text = parser.getText();
 							if (text != null) {
-								puzzle.setPhotoAmount(Integer.parseInt(text));
+								puzzle.setPhotoCount(Integer.parseInt(text));
 							}
 						} else if (name.equalsIgnoreCase("formatAmount")) {
 							parser.next();
@@ -121,6 +121,18 @@ public class PuzzleParser {
 							String text = parser.getText();
 							if (text != null) {
 								puzzle.setBackgroundTile(text);
+							}
+						} else if (name.equalsIgnoreCase("type")) {
+							parser.next();
+							String text = parser.getText();
+							if (text != null) {
+								puzzle.setType(Integer.parseInt(text));
+							}
+						} else if (name.equalsIgnoreCase("filterType")) {
+							parser.next();
+							String text = parser.getText();
+							if (text != null) {
+								puzzle.setFilterType(text);
 							}
 						}
 					}
@@ -177,7 +189,7 @@ public class PuzzleParser {
 								Bounds bounds = parseRect(text);
 								// The first frameRect is the outer frame and is stored exactly as
 								// parsed.
-								if (photoPuzzle.getFrameRects().size() < 1) {
+								if (photoPuzzle.getBoundsList().size() < 1) {
 									if (bounds != null) {
 										photoPuzzle.addFrameRect(bounds);
 									}
@@ -199,7 +211,7 @@ public class PuzzleParser {
 										} else if (puzzle.getType() == 4 || puzzle.getType() == 5) {
 											space = 80;
 										}
-										Bounds proportionBounds = photoPuzzle.getFrameRects().get(0);
+										Bounds proportionBounds = photoPuzzle.getBoundsList().get(0);
 										// An edge at 1023 counts as touching the template border.
 										// This widens the first frame's stored bounds by one unit.
 										if (proportionBounds.bottom() == 1023) proportionBounds.height += 1;
@@ -383,7 +395,7 @@ public class PuzzleParser {
 						}
 						if (rectArraySection != 2) {
 							if (name.equalsIgnoreCase("imagePuzzle")) {
-								imagePuzzle = new ImagePuzzle();
+								imagePuzzle = new StoreGroup();
 							} else if (name.equalsIgnoreCase("type")) {
 								parser.next();
 								String text = parser.getText();

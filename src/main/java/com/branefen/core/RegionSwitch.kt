@@ -11,7 +11,7 @@ object RegionSwitch {
   }
 
   @JvmStatic
-  fun pickByRegion(overseasResId: Int, zhResId: Int): Int {
+  fun pick(overseasResId: Int, zhResId: Int): Int {
     return if (isInZh()) {
       zhResId
     } else {

@@ -1,6 +1,6 @@
 package com.branefen.core
 
-internal open class RequestParamsHolder {
+open class RequestParamsHolder {
     /**
      * One params object is created per holder, and subclasses may override getParamsString.
      */

@@ -252,8 +252,8 @@ public class ResourceConfigManager extends Observable{
 	
 	/**
 	 * Sorts the shared configs list in place on the executor thread, ascending by sort_num. Equal
-	 * values keep their order because Collections.sort is stable. The listener runs on that thread
-	 * and receives the same list.
+	 * values keep their order because Collections.sort is stable. The listener runs on the main
+	 * thread afterwards and receives the same list.
 	 */
 	public void sortAsync(final ConfigListener listener){
 		TaskExecutor.getExecutor().execute(new Runnable(){
@@ -277,7 +277,12 @@ public class ResourceConfigManager extends Observable{
 					}					
 				});
 				if (listener!=null){
-					listener.onLoaded(configs);
+					MainThreadExecutor.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onLoaded(configs);
+						}
+					});
 				}
 			}
 			

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * Gson reads the "resp_common" key; respCommon is null when the key is absent.
  */
 data class ResponseCommonData(
-    @SerializedName("resp_common") val respCommon: CommonResponse?
+    @SerializedName("resp_common") val respCommon: CommonRes?
 )

@@ -24,12 +24,11 @@ public class StickerBuilder {
 	}
 
 	/**
-	 * The position argument is unused; each call builds a new group for the given id with the
-	 * "sticker" type.
+	 * The position argument is unused; each call builds a new group for the given id (no
+	 * downloaded groups are passed, so an id past the bundled ones gives an empty group).
 	 */
 	public StickerGroupSource createSticker(int postion, int id) {
-		return new StickerGroupSource(context, id,
-				StickerTypes.fromName("sticker"));
+		return new StickerGroupSource(context, id, null);
 	}
 
 	public String getLabel(int postion) {

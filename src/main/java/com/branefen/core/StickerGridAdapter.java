@@ -40,7 +40,7 @@ public class StickerGridAdapter extends BaseAdapter {
 	}
 
 	public StickerGridAdapter(Context context, String groupName,
-			StickerGroup stickerGroup) {
+			StickerGroup3 stickerGroup) {
 		this.stickerType = StickerType.STICKER1;
 		this.context = context;
 		holders = new ArrayList<ViewHolder>();
@@ -55,7 +55,7 @@ public class StickerGridAdapter extends BaseAdapter {
 	}
 
 	public void setStickerTypeAndGroup(StickerType stickerType,
-			StickerGroup stickerGroup) {
+			StickerGroup3 stickerGroup) {
 		String groupName2 = stickerGroup.getName();
 		this.stickerType = stickerType;
 		this.groupName = groupName2;

@@ -1,6 +1,6 @@
 package com.branefen.core;
 
-import static com.branefen.core.StoragePaths.BASE_DIR;
+import static com.branefen.core.MaterialCache.BASE_DIR;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -305,14 +305,18 @@ public class StickerManager2 extends ConfigStore {
 
                         @Override
                         public void onProgress(final int currentSize, final int totalSize) {
-                            if (listener != null) {
-                                listener.onProgress(currentSize, totalSize);
-                            }
+                            TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.onProgress(currentSize, totalSize);
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onComplete() {
-                            zipReady = true;
                             TaskExecutor.getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -330,6 +334,10 @@ public class StickerManager2 extends ConfigStore {
                                                 if (listener != null) {
                                                     listener.onComplete();
                                                 }
+                                            } else {
+                                                // Set only once unzipped, so the icon side cannot
+                                                // finish before the stickers are in place.
+                                                zipReady = true;
                                             }
                                         }
                                     });
@@ -360,15 +368,21 @@ public class StickerManager2 extends ConfigStore {
 
                         @Override
                         public void onComplete() {
-                            iconReady = true;
-                            if (zipReady) {
-                                zipReady = false;
-                                iconReady = false;
-                                saveCurrentSticker();
-                                if (listener != null) {
-                                    listener.onComplete();
+                            // The flags are read and written on the main thread only.
+                            TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    iconReady = true;
+                                    if (zipReady) {
+                                        zipReady = false;
+                                        iconReady = false;
+                                        saveCurrentSticker();
+                                        if (listener != null) {
+                                            listener.onComplete();
+                                        }
+                                    }
                                 }
-                            }
+                            });
                         }
                     });
                 }catch (Exception e){

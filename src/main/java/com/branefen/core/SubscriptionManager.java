@@ -33,8 +33,13 @@ public final class SubscriptionManager {
             @Override
             public final void run() {
                 // Polls once a second until the client is ready. An interrupt is logged and the
-                // wait continues.
+                // wait continues. Billing that is not ready after 30 polls ends the run.
+                int polls = 0;
                 while(!BillingManager.isReady()) {
+                    if (polls++ >= 30) {
+                        updating = false;
+                        return;
+                    }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

@@ -127,7 +127,7 @@ public class TemplateCollageFragment extends BaseCollageFragment {
         computeCollageSize();
 
         // The decode size depends on how many images are being loaded.
-        BitmapLoader.load(getContext(), sourceUris, CollageUtils.sizeForImageCount(sourceUris.size()),
+        BitmapLoader.load(getContext(), sourceUris, CollageConfig.sizeForImageCount(sourceUris.size()),
                 new BitmapLoader.LoadCallback() {
             @Override
             public void onStart() {
@@ -329,7 +329,7 @@ public class TemplateCollageFragment extends BaseCollageFragment {
 
     @Override
     public void requestBitmap(final BitmapCallback callback) {
-        collageView.createOutputBitmap(CollageUtils.sizeForQuality("middle"),
+        collageView.createOutputBitmap(CollageConfig.sizeForLevel("middle"),
                 new TemplateView.OnBitmapReadyListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
@@ -360,7 +360,7 @@ public class TemplateCollageFragment extends BaseCollageFragment {
     private Bitmap blurBitmap(Bitmap src) {
         Bitmap bitmap;
         if (src != null && !src.isRecycled()) {
-            bitmap = BitmapCropper.crop(src, 100, 100);
+            bitmap = BitmapCropper.cropToSize(src, 100, 100);
             bitmap = BitmapBlurUtil.blur(bitmap, 11, true);
             if (bitmap == null || bitmap.isRecycled()) {
                 // default blur bitmap
@@ -384,9 +384,9 @@ public class TemplateCollageFragment extends BaseCollageFragment {
         if (view.imageBitmaps != null && view.imageBitmaps.size() > 0 && bgIndex < view.imageBitmaps.size()
                 && bgIndex >= 0) {
             Bitmap src = view.imageBitmaps.get(bgIndex);
-            clone = BitmapCropper.crop(src, 200, 200);
+            clone = BitmapCropper.cropToSize(src, 200, 200);
         } else if (bgIndex <= -1) {
-            clone = BitmapCropper.crop(TempBitmapStore.loadBitmap("backgroundSrc"), 200, 200);
+            clone = BitmapCropper.cropToSize(TempBitmapStore.loadBitmap("backgroundSrc"), 200, 200);
         } else {
             clone = null;
         }
@@ -414,9 +414,9 @@ public class TemplateCollageFragment extends BaseCollageFragment {
      */
     protected void setupBottomBarFunctions() {
         // hide the functions that are not used on bottom bar.
-        bottomBar.setFunctionsNone(new BestViewTemplateBottomBar.BottomBarItem[]{
-                BestViewTemplateBottomBar.BottomBarItem.BLUR,
-                BestViewTemplateBottomBar.BottomBarItem.SNAP
+        bottomBar.setFunctionsNone(new BestViewTemplateBottomBar.View_Template_BottomBarItem[]{
+                BestViewTemplateBottomBar.View_Template_BottomBarItem.BLUR,
+                BestViewTemplateBottomBar.View_Template_BottomBarItem.SNAP
         });
     }
 

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Used as the qq and wechat entries of UserInfoBean.
  */
-internal data class ThirdLoginBean(
+data class ThirdLoginBean(
         @SerializedName("nickname") val nickName: String,
         @SerializedName("avatar_url") val avatarUrl: String)

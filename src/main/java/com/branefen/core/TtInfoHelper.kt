@@ -7,21 +7,21 @@ package com.branefen.core
 object TtInfoHelper {
     @JvmStatic
     fun getTtAppId(): String? {
-        return CmGameSdk.cmGameAppInfo.ttInfo.appId
+        return GameSdk.cmGameAppInfo.ttInfo.appId
     }
 
     @JvmStatic
     fun getTtAppKey(): String? {
-        return CmGameSdk.cmGameAppInfo.ttInfo.appKey
+        return GameSdk.cmGameAppInfo.ttInfo.appKey
     }
 
     @JvmStatic
     fun getTtChannel(): String? {
-        return CmGameSdk.cmGameAppInfo.ttInfo.channel
+        return GameSdk.cmGameAppInfo.ttInfo.channel
     }
 
     @JvmStatic
     fun getTtVersion(): String? {
-        return CmGameSdk.cmGameAppInfo.ttInfo.version
+        return GameSdk.cmGameAppInfo.ttInfo.version
     }
 }

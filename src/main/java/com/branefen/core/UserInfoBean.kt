@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * token is the only mutable field, so it can be replaced without rebuilding the bean. qq, wechat
  * and mobile are nullable to allow absent objects.
  */
-internal data class UserInfoBean(
+data class UserInfoBean(
         @SerializedName("uid") val uid: Long, @SerializedName("token") var token: String,
         @SerializedName("username") val userName: String,
         @SerializedName("register_time") val registerTime: String, @SerializedName("avatar_url") val avatarUrl: String,

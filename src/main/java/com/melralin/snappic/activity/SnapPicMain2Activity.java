@@ -648,7 +648,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                 }
 
                 @Override
-                public void onFilterClick(MaterialItem2 item, int position, int type, String text) {
+                public void onFilterItemClick(MaterialItem2 item, int position, int type, String text) {
                     showProgress();
                     squareView.setFilter(item, new ProcessCallback() {
                         @Override
@@ -690,7 +690,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
             stickerView.setOnStickerNewChooseListener(new VerStickerView.OnStickerNewChooseListener() {
                 @Override
-                public void onToggleShow() {
+                public void onClose() {
                     onTopbarAddClick();
                 }
 
@@ -1030,7 +1030,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                 progressDialog = new ActivityHelper();
                 progressDialog.setType(progressType);
                 Bundle bundle = new Bundle();
-                bundle.putString("text", getResources().getString(org.photoart.sysutillib.R.string.dlg_processing));
+                bundle.putString("text", getResources().getString(R.string.dlg_processing));
                 progressDialog.setArguments(bundle);
             }
             progressDialog.show(getSupportFragmentManager(), "process");
@@ -1232,7 +1232,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
     //确定，应用功能栏的结果
     @Override
-    public void onBarConfirm(Bitmap resultBitmap) {
+    public void onConfirm(Bitmap resultBitmap) {
 
         // Applies a function bar's result as a new undo step, then closes the bar.
         pushBitmap(resultBitmap);
@@ -1241,7 +1241,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
     //取消，关闭功能栏
     @Override
-    public void onBarCancel() {
+    public void onCancel() {
         hideAllBars(true);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.melralin.stylesnappic.R;
-import com.branefen.core.ResourceManager;
+import com.branefen.core.PhotoSelectionManager;
 
 import org.photoart.lib.sysphotoselector.BMCommonSinglePhotoSelectorActivity;
 import org.photoart.lib.sysphotoselector.BMPagerSlidingTabStrip;
@@ -67,6 +67,6 @@ public class SquarePhotoSelectorActivity extends BMCommonSinglePhotoSelectorActi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ResourceManager.getInstance().release();
+		PhotoSelectionManager.getInstance().release();
 	}
 }

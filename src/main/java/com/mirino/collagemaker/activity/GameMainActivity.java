@@ -9,7 +9,7 @@ import com.cmcm.cmgame.GameView;
 import com.mirino.collagemaker.R;
 import com.branefen.core.AnalyticsTracker;
 import com.branefen.core.GameSdk;
-import com.branefen.core.StringPairCallback;
+import com.branefen.core.AppCallback;
 
 import org.photoart.lib.activity.BMFragmentActivityTemplate;
 
@@ -31,7 +31,7 @@ public class GameMainActivity extends BMFragmentActivityTemplate {
         GameView gameView = findViewById(R.id.gameView);
         gameView.a(this);
         GameSdk.INSTANCE.refreshSession();
-        GameSdk.INSTANCE.setAppCallback(new StringPairCallback() {
+        GameSdk.INSTANCE.setAppCallback(new AppCallback() {
             @Override
             public void accept(String s, String s1) {
 

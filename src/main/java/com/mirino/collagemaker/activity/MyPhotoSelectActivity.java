@@ -82,12 +82,12 @@ public class MyPhotoSelectActivity extends BMCommonPhotoSelectorActivity {
         dismissProgressDialog();
         ArrayList<String> paths = new ArrayList<>();
         // The incoming intent is reused, so all of its extras travel on to the next screen. Only
-        // the task "collage" retargets it to MainActivity.
+        // the tasks "collage" and "scrapbook" retarget it to MainActivity.
         Intent intent = getIntent();
         String taskName = intent.getStringExtra("EXTRA_TASK");
 
 
-        if ("collage".equals(taskName)) {
+        if ("collage".equals(taskName) || "scrapbook".equals(taskName)) {
             intent.setClass(MyPhotoSelectActivity.this, MainActivity.class);
         }
         // The Uris become strings because MainActivity reads "uris" as a String list.

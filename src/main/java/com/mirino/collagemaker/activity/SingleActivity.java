@@ -74,8 +74,8 @@ public class SingleActivity extends SnapPicMain2Activity {
     }
 
     @Override
-    public void onSave(Bitmap bitmap) {
-        super.onSave(currentBitmap);
+    public void onResultSaved(Bitmap bitmap) {
+        super.onResultSaved(currentBitmap);
         pushBitmap(bitmap);
     }
 
@@ -208,7 +208,7 @@ public class SingleActivity extends SnapPicMain2Activity {
     }
 
     @Override
-    public void onBackClicked() {
+    public void closeActivity() {
         // While iv_tigger_match is visible, back does nothing here.
         if (!(findViewById(R.id.iv_tigger_match).getVisibility() == View.VISIBLE)) {
             redo();
@@ -233,7 +233,7 @@ public class SingleActivity extends SnapPicMain2Activity {
                 @Override
                 public void run() {
                     showSlimBodyBar();
-                    bottomBar.refresh();
+                    bottomBar.scrollToLast();
                 }
             }, 800);
         }

@@ -18,7 +18,7 @@ import com.mirino.collagemaker.activity.makeup.MakeUpActivity;
 import com.mirino.collagemaker.activity.pip.PIPMainActivity;
 import com.melralin.snappic.activity.SquarePhotoSelectorActivity;
 import com.branefen.core.BitmapHolder;
-import com.branefen.core.PhotoSelectorManager;
+import com.branefen.core.PhotoSelectionManager;
 import com.branefen.core.ScreenUtils;
 import com.branefen.core.InterstitialAdManager;
 import com.branefen.core.UriBitmapDecoder;
@@ -178,7 +178,7 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the shared PhotoSelectorManager after the super teardown.
-        PhotoSelectorManager.getInstance().release();
+        // Releases the shared PhotoSelectionManager after the super teardown.
+        PhotoSelectionManager.getInstance().release();
     }
 }

@@ -77,7 +77,7 @@ public class SktActivity extends BMFragmentActivityTemplate implements View.OnCl
             return;
         }
         // Caps the decode size at 1200; for example, 1600 becomes 1200 and 800 stays 800.
-        int memoryClass = MemoryUtil.getImageSize(this, "middle");
+        int memoryClass = MemoryUtil.getMaxImageSize(this, "middle");
         if (memoryClass > 1200) {
             memoryClass = 1200;
         }

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import com.miribex.squaremaker.R;
 import com.branefen.core.Bounds;
 import com.branefen.core.ClipShape;
-import com.branefen.core.FilterItem;
+import com.branefen.core.PhotoPuzzle;
 import com.branefen.core.FilterParams;
 import com.branefen.core.BitmapLoader3;
 import com.branefen.core.ImageFilters;
@@ -669,7 +669,7 @@ public class DrawView extends FrameLayout {
 			mirrorFlags[k] = 0;
 			rotations[k] = 0;
 			
-			FilterItem nsi = (FilterItem) template.getPhotos().get(k);
+			PhotoPuzzle nsi = (PhotoPuzzle) template.getPhotos().get(k);
 
 			Bounds frame = (Bounds) nsi.getBoundsList().get(0);
 			// Template coordinates are multiplied by s. Size is truncated and origin rounded, so
@@ -840,7 +840,7 @@ public class DrawView extends FrameLayout {
 			int pictureIndex = 0, pictureH = 1, pictureW = 1;
 			
 			for(int k = 0 ; k < count ; k++){
-				FilterItem nsi = (FilterItem) template.getPhotos().get(k);
+				PhotoPuzzle nsi = (PhotoPuzzle) template.getPhotos().get(k);
 
 				Bounds frame = (Bounds) nsi.getBoundsList().get(0);
 
@@ -1309,7 +1309,7 @@ public class DrawView extends FrameLayout {
 		return bitmap;
 	}
 
-	public void resetShortPress() {
+	public void clearSelection() {
 		shortPress = false;
 		
 	}

@@ -9,20 +9,20 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.branefen.core.FontUtils;
-import com.branefen.core.TextPiece;
+import com.branefen.core.TextPuzzle;
 import com.branefen.core.LocaleTextUtils;
 
 import java.util.Locale;
 
 /**
- * Wraps a TextContentView that draws a TextPiece. bgView is kept apart from the layout and only
+ * Wraps a TextContentView that draws a TextPuzzle. bgView is kept apart from the layout and only
  * used for the highlight fade.
  */
 public class EditTextView extends FrameLayout {
 	Context context;
 	TextContentView contentView;
 	TextBgView bgView;
-	TextPiece textPiece = null;
+	TextPuzzle textPiece = null;
 	private Typeface typeface = Typeface.DEFAULT;
 	public EditTextView(Context context) {
 		super(context);
@@ -40,7 +40,7 @@ public class EditTextView extends FrameLayout {
 	 * Copies every style field of the piece into the content view and keeps the piece, so later
 	 * text edits write back into it. getLocaleName and getFontName must not be null.
 	 */
-	public void setmTextPuzzlePiece(TextPiece m) {
+	public void setmTextPuzzlePiece(TextPuzzle m) {
 		textPiece = m;
 		contentView.setTextSize(textPiece.getTextSize() * textPiece.getScale());
 		contentView.setTextColor(textPiece.getTextColor());

@@ -262,7 +262,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
                 }
 
                 @Override
-                public void onAddSticker()
+                public void onMoreClick()
                 {
                     Intent intent = new Intent(MakeUpActivity.this, MaterialLibraryActivity.class);
                     intent.putExtra("for_result", true);
@@ -271,7 +271,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
                 }
 
                 @Override
-                public void onStickerSelected(StickerInfo sticker)
+                public void onStickerGroupClick(StickerInfo sticker)
                 {
                     Intent intent = new Intent(MakeUpActivity.this, StickerMaterialDetailActivity.class);
                     intent.putExtra("sticker", sticker);
@@ -281,7 +281,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
                 }
 
                 @Override
-                public void onStickerPanelClosed()
+                public void onClose()
                 {
                     clearBars();
                     textView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
      * view receives the new bitmap before the old one is recycled.
      */
     @Override
-    public void onPictureChanged(Bitmap bitmap)
+    public void onConfirm(Bitmap bitmap)
     {
         if (bitmap != null && !bitmap.isRecycled())
         {
@@ -353,7 +353,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
     }
 
     @Override
-    public void onBarDismissed()
+    public void onCancel()
     {
         clearBars();
     }
@@ -898,7 +898,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
             if (stickerView != null)
             {
                 stickerView.setNormalShow(false);
-                stickerView.refreshStickers();
+                stickerView.reloadData();
             }
         }
         else if (resultCode == 273)

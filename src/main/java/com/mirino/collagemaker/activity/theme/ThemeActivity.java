@@ -67,7 +67,7 @@ import com.branefen.core.FontHelper;
 import com.branefen.core.MediaDirectory;
 import com.branefen.core.SaveCallback;
 import com.branefen.core.ImageSaver;
-import com.branefen.core.ImageSource;
+import com.branefen.core.ImageSource2;
 import com.branefen.core.BaseItem;
 import com.branefen.core.MaterialItem2;
 import com.branefen.core.ScreenUtils;
@@ -220,7 +220,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 toolContainer.addView(magTextEdit);
                 magTextEdit.setOnMagTextListener(new MagTextEditView.OnMagTextListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onEditDone() {
                         collapsePanels();
                     }
                 });
@@ -449,7 +449,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 @Override
                 public void onError(Exception exception) {
                     hideLoading();
-                    AppUtils.showSnackbar(getWindow().getDecorView(), R.string.photoSaveFail, -1);
+                    AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, -1);
                 }
             });//end save image
         }
@@ -478,9 +478,9 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(templateAdapter);
-        ResourceConfigManager.getInstance().loadConfigs(new ResourceConfigManager.ConfigListener() {
+        ResourceConfigManager.getInstance().sortAsync(new ResourceConfigManager.ConfigListener() {
             @Override
-            public void onConfigsLoaded(List<ResourceItem> configs) {
+            public void onLoaded(List<ResourceItem> configs) {
                 templateAdapter.setItems(configs);
             }
         });
@@ -530,7 +530,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
             }
 
             @Override
-            public void onReplaceClick() {
+            public void onChangePhotoClick() {
                 //pick photos
                 showPhotoSelectView();
             }
@@ -542,7 +542,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
             }
 
             @Override
-            public void onCloseClick() {
+            public void onDownClick() {
                 if ((magToolView != null) && (toolContainer.indexOfChild(magToolView) != -1)) {
                     if (null != magView && null != magView.getDrawView()) {
                         magView.getDrawView().clearSelection();
@@ -569,8 +569,8 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 is = getResources().getAssets().open(puzzlePath);
                 puzzleInfo = PuzzleParser.parse(is);
                 if (puzzleInfo != null) {
-                    puzzleInfo.setResPath(path);
-                    puzzleInfo.setImageSource(ImageSource.ASSERT);
+                    puzzleInfo.setRootPath(path);
+                    puzzleInfo.setSourceType(ImageSource2.ASSERT);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -584,8 +584,8 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 is = new FileInputStream(new File(puzzlePath));
                 puzzleInfo = PuzzleParser.parse(is);
                 if (puzzleInfo != null) {
-                    puzzleInfo.setResPath(path);
-                    puzzleInfo.setImageSource(ImageSource.SDCARD);
+                    puzzleInfo.setRootPath(path);
+                    puzzleInfo.setSourceType(ImageSource2.SDCARD);
                 }
             } catch (FileNotFoundException e) {
                 ErrorLogger.log(e);
@@ -626,7 +626,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
         } else if (resultCode == 1638 || resultCode == 1640) {
             if (stickerView != null) {
                 stickerView.setNormalShow(false);
-                stickerView.reloadStickers();
+                stickerView.reloadData();
             }
         }
     }

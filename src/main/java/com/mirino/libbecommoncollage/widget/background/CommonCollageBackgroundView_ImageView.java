@@ -97,7 +97,7 @@ public class CommonCollageBackgroundView_ImageView extends FrameLayout {
 
         BaseItem[] backgroundViewDatas;
         if (sourceType == 4) {
-            backgroundViewDatas = BackgroundDataSource.getInstance(context, itemCount).getItems();
+            backgroundViewDatas = BackgroundDataSource.getInstance(context, itemCount).toArray();
         } else {
             backgroundViewDatas = null;
         }

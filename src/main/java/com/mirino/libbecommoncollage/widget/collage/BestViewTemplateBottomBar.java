@@ -371,6 +371,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
      * initViews looks up.
      */
     public BestViewTemplateBottomBar rebuild() {
+        removeAllViews();
         initViews();
         applyDefaultLength();
         return this;
@@ -428,14 +429,14 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 }
 
                 @Override
-                public void onMoreStickersClick() {
+                public void onMoreClick() {
                     Intent intent = new Intent(getContext(), MaterialLibraryActivity.class);
                     intent.putExtra("for_result", true);
                     ((Activity) getContext()).startActivityForResult(intent, 1638);
                 }
 
                 @Override
-                public void onStickerDetailClick(StickerInfo stickerInfo) {
+                public void onStickerGroupClick(StickerInfo stickerInfo) {
                     Intent intent = new Intent(getContext(), StickerMaterialDetailActivity.class);
                     intent.putExtra("sticker", stickerInfo);
                     intent.putExtra("for_result", true);
@@ -519,7 +520,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
         if (stickerView != null) {
             setEditing(false);
             stickerContainer.removeAllViews();
-            stickerView.dispose();
+            stickerView.release();
             stickerView = null;
         }
 
@@ -619,7 +620,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
         if ((resultCode == 1638 ||
                 resultCode == 1640) && stickerView != null) {
             stickerView.setNormalShow(false);
-            stickerView.reload();
+            stickerView.reloadData();
         }
 
         // Every result also goes to the last sub-toolbar, whatever the request.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.mirino.libbecommoncollage.R;
 import com.mirino.libbecommoncollage.widget.SubToolbarBase;
-import com.branefen.core.CollageState;
+import com.branefen.core.CollageLayoutHelper;
 import com.branefen.core.TemplateAdapter;
 import com.branefen.core.ScaleManager;
 import com.branefen.core.ScaleRes;
@@ -63,12 +63,12 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         
         // Disposes an adapter from an earlier setup before replacing it.
         if (scaleAdapter != null) {
-            scaleAdapter.dispose();
+            scaleAdapter.recycleHolders();
         }
         
         scaleAdapter = new TemplateAdapter(getContext(), dataset);
-        // Highlights the scale stored in CollageState, so the choice survives recreating the bar.
-        scaleAdapter.setSelectPosition(CollageState.getScaleIndex());
+        // Highlights the scale stored in CollageLayoutHelper, so the choice survives recreating the bar.
+        scaleAdapter.setSelectedIndex(CollageLayoutHelper.getScaleIndex());
         
         listView.setAdapter(scaleAdapter);
         listView.setOnItemClickListener(this);
@@ -102,13 +102,13 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         }
         // Both resize and setSize take height first, then width.
         templateView.resize((TemplateLayout) null, params.height, params.width);
-        CollageState.setSize(params.height, params.width);
+        CollageLayoutHelper.setSize(params.height, params.width);
         // Posted to the current thread's message queue, so setTemplate runs after this method
         // returns and the new size is stored.
         new Handler().post(new Runnable(){
             @Override
             public void run() {
-                templateView.setTemplate(CollageState.getTemplate());
+                templateView.setTemplate(CollageLayoutHelper.getTemplate());
             }
         });
     }
@@ -117,8 +117,8 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ScaleRes  scale = (ScaleRes ) scaleProvider
                 .getItem(position);
-        scaleAdapter.setSelectPosition(position);
-        CollageState.setScaleIndex(position);
+        scaleAdapter.setSelectedIndex(position);
+        CollageLayoutHelper.setScaleIndex(position);
         setScale(scale.getScale());
         // The scale is passed in its string form.
         templateView.setPointEventScale(""+scale.getScale());
@@ -129,7 +129,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         // Detaches the adapter from the list before disposing it.
         listView.setAdapter(null);
         if ( scaleAdapter != null) {
-            scaleAdapter.dispose();
+            scaleAdapter.recycleHolders();
             scaleAdapter = null;
         }
         super.destroy();

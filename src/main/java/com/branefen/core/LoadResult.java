@@ -1,0 +1,7 @@
+package com.branefen.core;
+
+/**
+ * What a load hands to LoadListener.onResult.
+ */
+public class LoadResult {
+}

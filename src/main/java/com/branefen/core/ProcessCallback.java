@@ -1,0 +1,8 @@
+package com.branefen.core;
+
+/**
+ * Told when a picture operation has finished.
+ */
+public interface ProcessCallback {
+    void onComplete();
+}
