@@ -305,14 +305,9 @@ public class StickerManager2 extends ConfigStore {
 
                         @Override
                         public void onProgress(final int currentSize, final int totalSize) {
-                            TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (listener != null) {
-                                        listener.onProgress(currentSize, totalSize);
-                                    }
-                                }
-                            });
+                            if (listener != null) {
+                                listener.onProgress(currentSize, totalSize);
+                            }
                         }
 
                         @Override
@@ -368,21 +363,15 @@ public class StickerManager2 extends ConfigStore {
 
                         @Override
                         public void onComplete() {
-                            // The flags are read and written on the main thread only.
-                            TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    iconReady = true;
-                                    if (zipReady) {
-                                        zipReady = false;
-                                        iconReady = false;
-                                        saveCurrentSticker();
-                                        if (listener != null) {
-                                            listener.onComplete();
-                                        }
-                                    }
+                            iconReady = true;
+                            if (zipReady) {
+                                zipReady = false;
+                                iconReady = false;
+                                saveCurrentSticker();
+                                if (listener != null) {
+                                    listener.onComplete();
                                 }
-                            });
+                            }
                         }
                     });
                 }catch (Exception e){

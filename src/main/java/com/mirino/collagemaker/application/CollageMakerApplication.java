@@ -48,6 +48,7 @@ public class CollageMakerApplication extends Application {
         // the catalogues, before the home repositories are first touched
         ResourceConfigManager.getInstance().load(this);
         StickerManager.getInstance().load(this);
+        com.branefen.core.EffectLockManager.getInstance().load(this);
         ResourceConfigManager.getInstance().fetchRemote(this);
         StickerManager.getInstance().fetchRemote(this);
         GameSdk.INSTANCE.init(this, new AppInfo(getString(R.string.game_sdk_app_id), getString(R.string.game_sdk_base_url)), new GlideImageLoader(), false);

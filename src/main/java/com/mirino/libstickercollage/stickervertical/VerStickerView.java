@@ -12,11 +12,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.branefen.core.MaterialItem2;
+import com.branefen.core.PrefsUtil;
+import com.branefen.core.StickerEntity;
 import com.branefen.core.StickerGroupAdapter;
 import com.branefen.core.StickerInfo;
+import com.branefen.core.StickerManager2;
 import com.branefen.core.StickerPackage;
 import com.branefen.core.StickerProvider;
+import com.branefen.core.StickerStore;
 import com.mirino.libstickercollage.R;
+import com.mirino.libstickercollage.stickervertical.ui.StickerMaterialDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +130,22 @@ public class VerStickerView extends FrameLayout {
     }
 
     /**
-     * Lists the groups again.
+     * Lists the groups again: the bundled ones at once, the downloaded packs (in the order of the
+     * settings screen) once they are read.
      */
     public void reloadData() {
         show(new StickerProvider(getContext(), null));
+        new StickerManager2(getContext()).loadStickers(new StickerManager2.LoadListener() {
+            @Override
+            public void onLoaded(List<StickerEntity> stickers) {
+                StickerStore.getInstance().sortSettings(getContext(), stickers);
+                show(new StickerProvider(getContext(), stickers));
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
     }
 
     private void show(StickerProvider newProvider) {
@@ -138,7 +155,12 @@ public class VerStickerView extends FrameLayout {
         provider = newProvider;
         groupAdapter = new StickerGroupAdapter(getContext(), this, provider);
         groupList.setAdapter(groupAdapter);
-        int position = groupAdapter.findPosition(groupName);
+        String name = groupName;
+        if (name == null && !normalShow) {
+            name = PrefsUtil.getString(getContext(), StickerMaterialDetailActivity.SP_NAME,
+                    StickerMaterialDetailActivity.KEY_APPLY);
+        }
+        int position = groupAdapter.findPosition(name);
         if (position < 0 || provider.getPackage(position).getInfo() != null) {
             position = 0;
         }

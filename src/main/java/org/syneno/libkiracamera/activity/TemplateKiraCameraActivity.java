@@ -1561,6 +1561,8 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             }
         });
         moreIcon = (ImageView) findViewById(R.id.img_camera_topbar_more);
+        settingsPanel = findViewById(R.id.ly_camera_topbar_setting);
+        settingsPanel.setOnClickListener(new LaunchActivityClickListener());
         switchButton = findViewById(R.id.ly_camera_topbar_switch);
         switchButton.setOnClickListener(new CameraSwitchClickListener());
 

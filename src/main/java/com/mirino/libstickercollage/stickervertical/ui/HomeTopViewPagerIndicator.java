@@ -58,12 +58,12 @@ public class HomeTopViewPagerIndicator extends FrameLayout {
     }
 
     /**
-     * Only one bar is selected at a time; position must lie between 0 and count minus 1.
+     * Only one bar is selected at a time; with no bars yet (the carousel selects 0 before it
+     * counts them) nothing happens.
      */
     public void setSelected(int position) {
         for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
-            indicatorContainer.getChildAt(i).setSelected(false);
+            indicatorContainer.getChildAt(i).setSelected(i == position);
         }
-        indicatorContainer.getChildAt(position).setSelected(true);
     }
 }
