@@ -56,9 +56,10 @@ public class Downloader {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
                 connection.disconnect();
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                throw new IOException("HTTP " + code + " for " + url);
             }
             length = connection.getContentLength();
             in = connection.getInputStream();

@@ -10,12 +10,14 @@ import org.photoart.lib.filter.gpu.GPUFilterType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 
 /**
  * The effect catalogue (nativeapi/effect.json, loaded at start-up): store items by group, the
  * effect group of each item (registered in AddGroupName), and whether a group is still locked.
+ * Observers hear when the catalogue has loaded.
  */
-public class EffectLockManager {
+public class EffectLockManager extends Observable {
 
     private static final String CATALOGUE = "nativeapi/effect.json";
 
@@ -80,6 +82,8 @@ public class EffectLockManager {
         } catch (JSONException | IllegalArgumentException e) {
             ErrorLogger.log(e);
         }
+        setChanged();
+        notifyObservers();
     }
 
     public List<MosaicItemInfo> getItems() {

@@ -168,7 +168,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
         try {
             //如果缓存的时间大于设定的时间或缓存不存在，重新下载
             if (CacheFlags.isFresh(context, cacheKey, cacheWindow) || !cacheFile.exists()) {
-                if (NetworkHelper.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     final Response response = NetworkHelper.fetch(hotUrl);
                     ResponseBody body;
                     // Only a successful response with a body overwrites the cache and renews the

@@ -8,6 +8,9 @@ import com.branefen.core.AnalyticsTracker;
 import com.branefen.core.AppInfo;
 import com.branefen.core.BitmapLoader4;
 import com.branefen.core.BitmapSaver;
+import com.branefen.core.EffectLockManager;
+import com.branefen.core.HomeTaskRepository;
+import com.branefen.core.HotMaterialRepository;
 import com.branefen.core.CollageConfig;
 import com.branefen.core.GameSdk;
 import com.branefen.core.GlideImageLoader;
@@ -17,6 +20,8 @@ import com.branefen.core.ResourceConfigManager;
 import com.branefen.core.StickerManager;
 import com.elradex.baseutil.ContextUtils;
 import com.mirino.collagemaker.R;
+
+import java.util.Observer;
 
 /**
  * The app's process: keeps the application context for the classes that have no other, and runs
@@ -48,7 +53,14 @@ public class CollageMakerApplication extends Application {
         // the catalogues, before the home repositories are first touched
         ResourceConfigManager.getInstance().load(this);
         StickerManager.getInstance().load(this);
-        com.branefen.core.EffectLockManager.getInstance().load(this);
+        // the home repositories start their loads once all three catalogues have announced themselves
+        for (Observer repository : new Observer[]{HomeTaskRepository.SingletonHolder.getInstance(),
+                HotMaterialRepository.Holder.getInstance()}) {
+            ResourceConfigManager.getInstance().addObserver(repository);
+            StickerManager.getInstance().addObserver(repository);
+            EffectLockManager.getInstance().addObserver(repository);
+        }
+        EffectLockManager.getInstance().load(this);
         ResourceConfigManager.getInstance().fetchRemote(this);
         StickerManager.getInstance().fetchRemote(this);
         GameSdk.INSTANCE.init(this, new AppInfo(getString(R.string.game_sdk_app_id), getString(R.string.game_sdk_base_url)), new GlideImageLoader(), false);

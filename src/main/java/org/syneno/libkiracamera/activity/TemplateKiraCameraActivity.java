@@ -1673,7 +1673,6 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             }
         });
         hintContainer = (ViewGroup) findViewById(R.id.filter_next_hint_container);
-        shutterButton = progressView;
         cameraButton = switchButton;
         effectButton = beautyButton;
         albumButton2 = albumButton;
@@ -1685,6 +1684,8 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         flashButton2 = flashIcon;
 
         bindShutterButtons();
+        // bt_camera: mCapture must stay enabled while recording, its ACTION_UP ends the clip
+        shutterButton = cameraButton2;
 
         initTextSwitchPager();
     }

@@ -839,6 +839,9 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
                                         videoFile = createMediaFile(MEDIA_TYPE_VIDEO);
                                         videoPath = videoFile.getPath();
                                         toggleRecording();
+                                        // the 4 s timing loop counts from now, as in renderStarFrame
+                                        recordElapsed = 0L;
+                                        lastTick = System.currentTimeMillis();
 
                                         // The timing loop is posted to the button's handler, so it
                                         // runs on the UI thread.

@@ -4,9 +4,11 @@ import static com.mirino.libstickercollage.stickervertical.ui.StickerStoreJobTes
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -37,21 +39,22 @@ public class StickerSettingsJobTest {
     @Test
     public void downloadedPacksAreReorderedAndDeleted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        long t0 = System.currentTimeMillis();
         download(app, "st_love");
         download(app, "st_party");
 
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: MaterialSettingActiv");
-        MaterialSettingActivity settings = Robolectric.buildActivity(MaterialSettingActivity.class).setup().get();
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: RecyclerView list =");
+        // the library's settings button opens the screen
+        Intent library = new Intent(app, MaterialLibraryActivity.class).putExtra("for_result", true);
+        MaterialLibraryActivity opener = Robolectric.buildActivity(MaterialLibraryActivity.class, library).setup().get();
+        opener.findViewById(R.id.material_setting).performClick();
+        Intent open = shadowOf(opener).getNextStartedActivity();
+        assertEquals(MaterialSettingActivity.class.getName(), open.getComponent().getClassName());
+        MaterialSettingActivity settings = Robolectric.buildActivity(MaterialSettingActivity.class, open).setup().get();
         RecyclerView list = settings.findViewById(R.id.rv_data);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: layout");
         layout(list);
         // the newest download comes first
         assertEquals("party", name(list, 0));
 
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: // drag the first");
         // drag the first pack by its handle below the second
         View handle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drag_icon);
         int[] at = new int[2];
@@ -66,24 +69,18 @@ public class StickerSettingsJobTest {
             touch(list, MotionEvent.ACTION_MOVE, x, y + step * i / 4f);
             layout(list);
         }
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: touch(list, MotionEv");
         touch(list, MotionEvent.ACTION_UP, x, y + step * 2);
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: waitFor(() -> [lo");
         waitFor(() -> "[\"love\",\"party\"]".equals(
                 PrefsUtil.getString(app, StickerStore.PREFS_NAME, StickerStore.KEY_STICKERS)));
 
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: // delete the pack");
         // delete the pack now first, through the dialog
         layout(list);
         assertEquals("love", name(list, 0));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setting_item_delete).performClick();
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: AlertDialog dialog");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: StickerManager2 mana");
         StickerManager2 manager = new StickerManager2(app);
         waitFor(() -> !manager.readConfig().contains("love"));
-        System.out.println("DBG " + (System.currentTimeMillis() - t0) + " before: assertEquals(1, list");
         assertEquals(1, list.getAdapter().getItemCount());
         File dir = new File(StickerManager2.getStickerDir(app));
         assertFalse(new File(dir, "love_material").exists());
