@@ -164,11 +164,7 @@ public class BaseStickerItem extends MaterialItem2 implements Serializable {
                 out.getParentFile().mkdirs();
                 try (InputStream in = zip.getInputStream(entry);
                      OutputStream os = new FileOutputStream(out)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        os.write(buffer, 0, n);
-                    }
+                    IoUtils.copy(in, os);
                 }
             }
         }

@@ -125,11 +125,7 @@ public class ConfigStore2 {
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            IoUtils.copy(in, out);
             in.close();
             String text = out.toString("UTF-8");
             return text.isEmpty() ? null : text;

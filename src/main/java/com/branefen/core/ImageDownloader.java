@@ -67,11 +67,7 @@ public class ImageDownloader {
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(temp);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                IoUtils.copy(in, out);
             } finally {
                 out.close();
                 in.close();

@@ -2,6 +2,8 @@ package com.branefen.core;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class IoUtils {
 
@@ -12,6 +14,15 @@ public class IoUtils {
                 closeable.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /** Copies the rest of in to out; neither is closed. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
     }
 }

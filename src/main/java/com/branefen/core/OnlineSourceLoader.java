@@ -59,11 +59,7 @@ public class OnlineSourceLoader {
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                IoUtils.copy(in, out);
             } finally {
                 in.close();
             }

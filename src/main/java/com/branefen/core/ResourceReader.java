@@ -70,11 +70,7 @@ public class ResourceReader {
 		try {
 			InputStream in = res.getAssets().open(assetPath);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			IoUtils.copy(in, out);
 			in.close();
 			return out.toByteArray();
 		} catch (IOException e) {

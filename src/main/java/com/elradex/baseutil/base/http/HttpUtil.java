@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.branefen.core.IoUtils;
 import com.elradex.baseutil.base.thread.ThreadExecutorProxy;
 
 import java.io.ByteArrayOutputStream;
@@ -151,11 +152,7 @@ public class HttpUtil {
 
     private static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        IoUtils.copy(in, out);
         in.close();
         return out.toString("UTF-8");
     }
