@@ -4,6 +4,10 @@ import android.content.res.AssetManager;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import java.io.IOException;
 
 /**

@@ -136,7 +136,7 @@ public class BaiduInterstitialAdapter implements AdNetworkAdapter.Ad {
         interstitialAd.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onAdReceive() {
-                AdSlot adSlot = AdManager.getInstance().getSlot(BaiduInterstitialAdapter.this.config.getTapId());
+                AdSlot adSlot = AdManager.getInstance().getAdSlot(BaiduInterstitialAdapter.this.config.getTapId());
                 if (BaiduInterstitialAdapter.this.listener == listener) {
                     LogUtils.i(TAG,
                             (adSlot == null ? "" : "[index : " + adSlot.getIndex() + "]")
@@ -183,7 +183,7 @@ public class BaiduInterstitialAdapter implements AdNetworkAdapter.Ad {
 
             @Override
             public void onAdFail(int errorCode) {
-                final AdSlot adSlot = AdManager.getInstance().getSlot(BaiduInterstitialAdapter.this.config.getTapId());
+                final AdSlot adSlot = AdManager.getInstance().getAdSlot(BaiduInterstitialAdapter.this.config.getTapId());
                 if (BaiduInterstitialAdapter.this.listener == listener) {
                     LogUtils.i(TAG,
                             (adSlot == null ? "" : "[index : " + adSlot.getIndex() + "]")

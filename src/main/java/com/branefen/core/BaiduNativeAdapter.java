@@ -90,7 +90,7 @@ public class BaiduNativeAdapter implements AdNetworkAdapter.Ad {
             @Override
             public void onError(DuNativeAd ad, AdError error) {
                 loading = false;
-                final AdSlot slot = AdManager.getInstance().getSlot(BaiduNativeAdapter.this.config.getTapId());
+                final AdSlot slot = AdManager.getInstance().getAdSlot(BaiduNativeAdapter.this.config.getTapId());
                 if (BaiduNativeAdapter.this.listener == listener) {
                     LogUtils.i(TAG,
                             this + (slot == null ? "" : "[index : " + slot.getIndex() + "]") + "onError (tapId : " + BaiduNativeAdapter.this.config.getTapId() + ", id : " + BaiduNativeAdapter.this.config.getPlacementId() + "): " + error.getErrorMessage());
@@ -114,7 +114,7 @@ public class BaiduNativeAdapter implements AdNetworkAdapter.Ad {
                 // Keeps the instance handed to the callback, so getNativeData wraps the ad that
                 // actually loaded.
                 nativeAd = duNativeAd;
-                final AdSlot slot = AdManager.getInstance().getSlot(BaiduNativeAdapter.this.config.getTapId());
+                final AdSlot slot = AdManager.getInstance().getAdSlot(BaiduNativeAdapter.this.config.getTapId());
                 // For tap ids containing "default", the log shows the tap id in place of the slot
                 // index.
                 LogUtils.i(TAG,

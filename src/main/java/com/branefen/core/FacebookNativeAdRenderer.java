@@ -21,7 +21,7 @@ public class FacebookNativeAdRenderer implements AdBinder {
     final static String TAG = "FaceBookNativeAd";
 
     @Override
-    public void render(AdData data, AdLayoutHolder holder) {
+    public void bindAdView(AdData data, AdLayoutHolder holder) {
         if (data == null || holder == null) {
             LogUtils.w(TAG, "params exception.");
             return;

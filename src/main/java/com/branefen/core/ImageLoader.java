@@ -1,6 +1,7 @@
 package com.branefen.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
@@ -15,4 +16,17 @@ public interface ImageLoader {
      * @param imageView 图片 ImageView
      */
     public void load(Context context, String url, ImageView imageView, int defaultRes);
+
+    /** Where a loaded image came from. */
+    enum LoadedFrom {
+        DISK,
+        NETWORK
+    }
+
+    /** The outcome of loading one bitmap. */
+    interface LoadCallback {
+        void onLoaded(Bitmap bitmap);
+
+        void onFailed();
+    }
 }

@@ -17,6 +17,11 @@ public class IoUtils {
         }
     }
 
+    /** Closes the stream if there is one; a failure to close is ignored. */
+    public static void closeQuietly(InputStream in) {
+        close(in);
+    }
+
     /** Copies the rest of in to out; neither is closed. */
     public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];

@@ -65,22 +65,22 @@ public class MediationManager {
         return SdkUtils.getAppKey();
     }
 
-    public static void addAdapter(String slotId, AdNetworkAdapter.Ad ad2) {
+    public static void addAdapter(String slotId, AdNetworkAdapter.Ad2 ad2) {
         MediationManager mediationManager = MediationManager.getInstance();
-        ArrayList<AdNetworkAdapter.Ad> adapters = mediationManager.getAdapters(slotId);
+        ArrayList<AdNetworkAdapter.Ad2> adapters = mediationManager.getAdapters(slotId);
         // With no list for the slot, the adapter is dropped without error.
         if (adapters == null) return;
         adapters.add(ad2);
     }
 
-    public static AdNetworkAdapter.Ad findAdapter(AdUnitConfig ad2) {
+    public static AdNetworkAdapter.Ad2 findAdapter(AdUnitConfig ad2) {
         MediationManager mediationManager = MediationManager.getInstance();
         String tapId = ad2.getTapId();
-        ArrayList<AdNetworkAdapter.Ad> adapters = mediationManager.getAdapters(tapId);
+        ArrayList<AdNetworkAdapter.Ad2> adapters = mediationManager.getAdapters(tapId);
         if (adapters == null) return null;
-        for (AdNetworkAdapter.Ad temp : adapters) {
+        for (AdNetworkAdapter.Ad2 temp : adapters) {
             // Matches on config equality and returns the first match in list order.
-            if (ad2.equals(temp.getConfig())) {
+            if (ad2.equals(temp.getAdInfo())) {
                 return temp;
             }
         }
@@ -90,12 +90,12 @@ public class MediationManager {
     /**
      * Returns the first ready adapter, so list order sets show priority.
      */
-    public static AdNetworkAdapter.Ad getReadyAdapter(String slotId) {
+    public static AdNetworkAdapter.Ad2 getReadyAdapter(String slotId) {
         MediationManager mediationManager = MediationManager.getInstance();
-        ArrayList<AdNetworkAdapter.Ad> adapters = mediationManager.getAdapters(slotId);
+        ArrayList<AdNetworkAdapter.Ad2> adapters = mediationManager.getAdapters(slotId);
         if (adapters == null) return null;
         for (int i = 0; i < adapters.size(); i++) {
-            AdNetworkAdapter.Ad ad2 = adapters.get(i);
+            AdNetworkAdapter.Ad2 ad2 = adapters.get(i);
             if (ad2.isReady()) {
                 return ad2;
             }
@@ -105,10 +105,10 @@ public class MediationManager {
 
     public static boolean isLoading(String slotId) {
         MediationManager mediationManager = MediationManager.getInstance();
-        ArrayList<AdNetworkAdapter.Ad> adapters = mediationManager.getAdapters(slotId);
+        ArrayList<AdNetworkAdapter.Ad2> adapters = mediationManager.getAdapters(slotId);
         if (adapters == null) return false;
         for (int i = 0; i < adapters.size(); i++) {
-            AdNetworkAdapter.Ad ad2 = adapters.get(i);
+            AdNetworkAdapter.Ad2 ad2 = adapters.get(i);
             if (ad2.isLoading()) {
                 return true;
             }
@@ -116,9 +116,9 @@ public class MediationManager {
         return false;
     }
 
-    public static boolean removeAdapter(String slotId, AdNetworkAdapter.Ad ad2) {
+    public static boolean removeAdapter(String slotId, AdNetworkAdapter.Ad2 ad2) {
         MediationManager mediationManager = MediationManager.getInstance();
-        ArrayList<AdNetworkAdapter.Ad> adapters = mediationManager.getAdapters(slotId);
+        ArrayList<AdNetworkAdapter.Ad2> adapters = mediationManager.getAdapters(slotId);
         if (adapters == null) return false;
         return adapters.remove(ad2);
     }
@@ -170,7 +170,7 @@ public class MediationManager {
         return registry == null ? null : registry.getHandlerFor(key);
     }
 
-    private ArrayList<AdNetworkAdapter.Ad> getAdapters(String key) {
+    private ArrayList<AdNetworkAdapter.Ad2> getAdapters(String key) {
         AdRegistry registry = this.selectRegistry(key);
         return registry == null ? new ArrayList<>() : registry.getAdaptersFor(key);
     }
@@ -199,7 +199,7 @@ public class MediationManager {
      * True if any config in the slot has an adapter. Returns false when the slot is unknown.
      */
     public static boolean hasAdapterFor(String slotId) {
-        AdSlot slot = AdManager.getInstance().getSlot(slotId);
+        AdSlot slot = AdManager.getInstance().getAdSlot(slotId);
         if (slot == null) return false;
         boolean hasAdapter = false;
         for (AdUnitConfig config : slot.getConfigs()) {

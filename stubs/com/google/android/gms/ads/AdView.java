@@ -44,6 +44,10 @@ public class AdView extends FrameLayout {
         }
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public String getMediationAdapterClassName() {
         return null;
     }

@@ -18,14 +18,14 @@ import com.branefen.core.PriceDialog;
 import com.branefen.core.ProductItem;
 import com.branefen.core.Purchase;
 import com.branefen.core.SimplePayDialog;
-import com.branefen.core.f;
-import com.branefen.core.g;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
 
 /**
  * Shows the configured purchase dialog for one payId. It forwards results to the client listener
  * and logs analytics events.
  */
-public class TapCommodity implements g {
+public class TapCommodity implements LifecycleObserver {
     private String payId;
     private BillingCallback listener;
     private PayDialogFragment dialogFragment;
@@ -103,17 +103,17 @@ public class TapCommodity implements g {
         }
     };
 
-    @OnLifecycleEvent(f.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         // Each destroy of the dialog reports a cancel, including after a completed purchase.
         eventListener.onCancel();
         if (dialogFragment != null) {
-            dialogFragment.getLifecycle().b(this);
+            dialogFragment.getLifecycle().removeObserver(this);
             dialogFragment = null;
         }
     }
 
-    @OnLifecycleEvent(f.a.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         // Guards against repeated resumes, so the show is recorded and reported once per loaded
         // dialog.
@@ -186,7 +186,7 @@ public class TapCommodity implements g {
         dialogFragment.setArguments(data);
         // Reset before the dialog is shown, so the resume handling records this new showing.
         started = false;
-        dialogFragment.getLifecycle().a(this);
+        dialogFragment.getLifecycle().addObserver(this);
         dialogFragment.show(activity.getSupportFragmentManager(), "TapCommodity");
     }
 

@@ -61,7 +61,7 @@ public class AdMobAdapter extends AdNetworkAdapter.AdapterFactory {
             ad = new AdMobInterstitialAd(adRequest, adListener);
             MediationManager.addAdapter(adRequest.getId(), ad);
         } else {
-            ad.bind(adRequest, adListener);
+            ad.init(adRequest, adListener);
         }
         return ad.load();
     }
@@ -73,7 +73,7 @@ public class AdMobAdapter extends AdNetworkAdapter.AdapterFactory {
             ad = new AdMobBannerAd(adRequest, adListener);
             MediationManager.addAdapter(adRequest.getId(), ad);
         } else {
-            ad.bind(adRequest, adListener);
+            ad.init(adRequest, adListener);
         }
         return ad.load();
     }
@@ -85,7 +85,7 @@ public class AdMobAdapter extends AdNetworkAdapter.AdapterFactory {
             ad = new AdMobNativeAd(adRequest, adListener);
             MediationManager.addAdapter(adRequest.getId(), ad);
         } else {
-            ad.bind(adRequest, adListener);
+            ad.init(adRequest, adListener);
         }
         return ad.load();
     }
@@ -97,7 +97,7 @@ public class AdMobAdapter extends AdNetworkAdapter.AdapterFactory {
             ad = new AdMobVideoAd(adRequest, adListener);
             MediationManager.addAdapter(adRequest.getId(), ad);
         } else {
-            ad.bind(adRequest, adListener);
+            ad.init(adRequest, adListener);
         }
         return ad.load();
     }

@@ -2,60 +2,63 @@ package com.melralin.libfuncview.effect;
 
 import static com.melralin.libfuncview.effect.onlinestore.EffectStoreFromHomeTest.holder;
 import static com.melralin.libfuncview.effect.onlinestore.EffectStoreFromHomeTest.waitFor;
+import static com.mirino.collagemaker.activity.SingleEditJobTest.idleUntil;
+import static com.mirino.collagemaker.activity.SingleEditJobTest.writePicture;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.branefen.core.BarControlListener;
 import com.melralin.libfuncview.R;
 import com.melralin.libfuncview.effect.onlinestore.OLSEffectActivity;
+import com.melralin.snappic.activity.SnapPicMain2Activity;
+import com.mirino.collagemaker.activity.SingleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.TimeUnit;
+
 /**
- * The effect bar as the single editor makes it (picture, buy view) and hands it the store's
- * result. The editor itself (SingleActivity) does not compile yet, so a bare activity hosts it.
+ * The single editor's effect tool: its bar opens the store, the store's applied effect comes back
+ * through the editor and is blended over the picture; confirm makes it the editor's picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectBarStoreJobTest {
 
     @Test
     public void storeLinkOpensTheStoreAndTheAppliedEffectIsBlendedOverThePicture() throws Exception {
-        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(128, 128, 128));
-        TextView buyView = new TextView(editor);
-        EffectBar bar = new EffectBar(editor, picture, buyView);
-        final Bitmap[] confirmed = new Bitmap[1];
-        bar.setBarViewControlListener(new BarControlListener() {
-            @Override
-            public void onConfirm(Bitmap bitmap) {
-                confirmed[0] = bitmap;
-            }
+        SnapPicMain2Activity.currentBitmap = null;
+        Intent open = new Intent().putExtra("uri", Uri.fromFile(writePicture()));
+        SingleActivity single = Robolectric.buildActivity(SingleActivity.class, open).setup().get();
+        idleUntil(() -> SnapPicMain2Activity.currentBitmap != null);
 
-            @Override
-            public void onCancel() {
-            }
-        });
-        editor.setContentView(bar);
-
-        // nothing downloaded yet: the bar holds only the store link, which opens the store
-        RecyclerView groups = bar.findViewById(R.id.effect_recyclerview);
+        // the effect tool (third in the bottom bar); nothing downloaded yet: only the store link
+        RecyclerView tools = single.findViewById(com.melralin.stylesnappic.R.id.recycler_view);
+        holder(tools, 2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        RecyclerView groups = single.findViewById(R.id.effect_recyclerview);
+        View bar = groups;
+        while (!(bar instanceof EffectBar)) {
+            bar = (View) bar.getParent();
+        }
         assertEquals(1, groups.getAdapter().getItemCount());
         holder(groups, 0).itemView.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(single).getNextStartedActivityForResult();
         assertEquals(EffectBar.REQUEST_CODE, started.requestCode);
         assertEquals(OLSEffectActivity.class.getName(), started.intent.getComponent().getClassName());
 
@@ -68,9 +71,10 @@ public class EffectBarStoreJobTest {
         button.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
 
-        // the editor hands the result to the bar: Glow's group unfolds and its first effect is
-        // shown over the picture, screen(128, (255, 128, 64)) = (255, 192, 160)
-        bar.onActivityResult(started.requestCode, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        // back in the editor: Glow's group unfolds and its first effect is shown over the grey
+        // half of the picture, screen(128, (255, 128, 64)) = (255, 192, 160)
+        shadowOf(single).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, groups.getAdapter().getItemCount());
         ImageView shown = bar.findViewById(R.id.img_effect);
         int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5);
@@ -78,9 +82,8 @@ public class EffectBarStoreJobTest {
         assertEquals(192, Color.green(pixel), 1);
         assertEquals(160, Color.blue(pixel), 1);
 
-        // confirm hands the blended picture to the editor
+        // confirm: the blended picture becomes the editor's picture
         bar.findViewById(R.id.ly_confirm).performClick();
-        assertNotNull(confirmed[0]);
-        assertEquals(pixel, confirmed[0].getPixel(20, 20));
+        assertEquals(pixel, SnapPicMain2Activity.currentBitmap.getPixel(5, 5));
     }
 }
