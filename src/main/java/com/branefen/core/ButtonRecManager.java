@@ -21,7 +21,7 @@ public class ButtonRecManager {
 	private static int intervalMs = 0;
 	static String cacheDir = "";
 
-	static FileDownloader.DownloadListener deleteCallback = new FileDownloader.DownloadListener() {
+	static ContentDownloader.Listener deleteCallback = new ContentDownloader.Listener() {
 		@Override
 		public void onFailure() {
 			File f = new File(cacheDir + "/" + "recButInfo.tdata");
@@ -30,7 +30,7 @@ public class ButtonRecManager {
 			}
 		}
 		@Override
-		public void onSuccess(Object result) {
+		public void onComplete(Object result) {
 		}
 		@Override
 		public void onProgress(Integer... progress) {
@@ -48,13 +48,12 @@ public class ButtonRecManager {
 
 		AppRequestInfo info = new AppRequestInfo(activity, idFlag);
 		info.setType(2);
-		ButtonRecFetcher task = new ButtonRecFetcher(info);
-		task.setListener(new ButtonRecFetcher.ButtonFetchListener() {
+		NativeRecFetcher task = new NativeRecFetcher(info);
+		task.setListener(new NativeRecFetcher.NativeFetchListener() {
 			@Override
 			public void onFetched(String jsnArry) {
 				try {
-					FileUtils2 f = new FileUtils2(
-							(Context) activity.getBaseContext());
+					FileStorage f = FileStorage.INSTANCE;
 
 					// data not changed
 					String filDat = f.readFile(cacheDir + "/" + "recButInfo.tdata");
@@ -89,9 +88,7 @@ public class ButtonRecManager {
 							appList.add(recId + ".pdata");
 							File dfil = new File(fname);
 							if (!dfil.exists()) {
-								FileDownloader dwn = new FileDownloader();
-								dwn.setListener(deleteCallback);
-								dwn.download(urll, fname);
+								new ContentDownloader(urll, fname, deleteCallback).execute();
 							}
 						}
 						// delete stale files
@@ -143,7 +140,7 @@ public class ButtonRecManager {
 	}
 
 	public static List<RecommendApp> readCachedList(Context ctx) {
-		FileUtils2 f = new FileUtils2(ctx);
+		FileStorage f = FileStorage.INSTANCE;
 		try {
 			String filDat = f.readFile(cacheDir + "/" + "recButInfo.tdata");
 			if (filDat != null) {

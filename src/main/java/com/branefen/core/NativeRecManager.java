@@ -21,7 +21,7 @@ public class NativeRecManager {
 	private static int intervalMs = 0;
 	static String cacheDir = "";
 
-	static FileDownloader.DownloadListener cacheListener = new FileDownloader.DownloadListener() {
+	static ContentDownloader.Listener cacheListener = new ContentDownloader.Listener() {
 		@Override
 		public void onFailure() {
 			File f = new File(cacheDir+"/"
@@ -31,7 +31,7 @@ public class NativeRecManager {
 			}
 		}
 		@Override
-		public void onSuccess(Object result) {
+		public void onComplete(Object result) {
 		}
 		@Override
 		public void onProgress(Integer... progress) {
@@ -54,8 +54,7 @@ public class NativeRecManager {
 			@Override
 			public void onFetched(String jsnArry) {
 				try {
-					FileUtils2 f = new FileUtils2(
-							(Context) activity.getBaseContext());
+					FileStorage f = FileStorage.INSTANCE;
 
 					// data not changed
 					String filDat = f.readFile(cacheDir+"/"+ "recNatInfo.tdata");
@@ -70,14 +69,14 @@ public class NativeRecManager {
 					f.writeFile(cacheDir+"/"+ "recNatInfo.tdata", jsnArry);
 					
 					if (json_ret != null) {
-						List<NativeRecItem> lis = NativeRecItem
+						List<RecommendApp> lis = RecommendApp
 								.parseList(json_ret);
 						if (lis == null || lis.size() <= 0)
 							return;
 						ArrayList<String> appList = new ArrayList<String>();
 						appList.add("recNatInfo.tdata");
 						for (int i = 0; i < lis.size(); i++) {
-							NativeRecItem rapp = lis.get(i);
+							RecommendApp rapp = lis.get(i);
 							if (rapp == null)
 								continue;
 							
@@ -93,9 +92,7 @@ public class NativeRecManager {
 							appList.add(recId + ".pdata");
 							File dfil = new File(fname);
 							if (!dfil.exists()) {
-								FileDownloader dwn = new FileDownloader();
-								dwn.setListener(cacheListener);
-								dwn.download(urll, fname);
+								new ContentDownloader(urll, fname, cacheListener).execute();
 							}
 							
 							//otherBanner
@@ -110,9 +107,7 @@ public class NativeRecManager {
 							appList.add(recId_other + ".pdata");
 							File dfil_other = new File(fname_other);
 							if (!dfil_other.exists()) {
-								FileDownloader dwn_other = new FileDownloader();
-								dwn_other.setListener(cacheListener);
-								dwn_other.download(urllOther, fname_other);
+								new ContentDownloader(urllOther, fname_other, cacheListener).execute();
 							}
 						}
 						
@@ -164,14 +159,14 @@ public class NativeRecManager {
 		return false;
 	}
 
-	public static List<NativeRecItem> readCachedList(Context ctx) {
-		FileUtils2 f = new FileUtils2(ctx);
+	public static List<RecommendApp> readCachedList(Context ctx) {
+		FileStorage f = FileStorage.INSTANCE;
 		try {
 			String filDat = f.readFile(cacheDir+"/"+ "recNatInfo.tdata");
 			if (filDat != null) {
 				JSONObject json_ret = new JSONObject(filDat);
 				if (json_ret != null) {
-					List<NativeRecItem> lis = NativeRecItem
+					List<RecommendApp> lis = RecommendApp
 							.parseList(json_ret);
 					return lis;
 				}

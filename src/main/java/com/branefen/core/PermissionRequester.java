@@ -71,7 +71,7 @@ public class PermissionRequester {
     void onRequestResult(int requestCode, int[] grantResults) {
         // Below target SDK 23 the grant results aren't relied on; the actual permission state
         // decides.
-        if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (AppInfoUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             // 申请失败
             onDenied();
             return;
@@ -96,7 +96,7 @@ public class PermissionRequester {
      * Same flow as onRequestResult. It checks the stored permissions, not the arguments passed in.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, this.permissions)) {
+        if (AppInfoUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, this.permissions)) {
             // 申请失败
             onDenied();
             return;

@@ -31,8 +31,8 @@ public class PopupRecManager {
 
 		AppRequestInfo info = new AppRequestInfo(activity, idFlag);
 		info.setType(2);
-		PopupRecFetcher task = new PopupRecFetcher(info);
-		task.setListener(new PopupRecFetcher.PopupFetchListener() {
+		NativeRecFetcher task = new NativeRecFetcher(info);
+		task.setListener(new NativeRecFetcher.NativeFetchListener() {
 			@Override
 			public void onFetched(String jsnArry) {
 				try {
@@ -41,12 +41,12 @@ public class PopupRecManager {
 					}
 					JSONObject json_ret = new JSONObject(jsnArry);
 					if (json_ret != null) {
-						List<PopupRecItem> lis = PopupRecItem.parseList(json_ret);
+						List<RecommendApp> lis = RecommendApp.parseList(json_ret);
 						if (lis == null) return;
 						if (lis.size() <= 0) return;
 						
 						for(int i=0;i<lis.size();i++){
-							PopupRecItem recp = lis.get(i);
+							RecommendApp recp = lis.get(i);
 							if(recp == null) continue;
 							if(isPackageInstalled(recp.getPackageName(), activity)) continue;
 							if(isSameAsLastId(recp.getIdFlag(), activity)) return;

@@ -13,9 +13,9 @@ public class RateManager {
 	 * rated, latered and feedbacked flags keep their values.
 	 */
 	public static void resetRatePrefs(Context context){
-		PrefsStore.put(context, "rate", "keyusecount", String.valueOf(5));
-		PrefsStore.put(context, "rate", "notLiked", "false");
-		PrefsStore.put(context, "rate", "liked", "false");
+		PrefsUtil.putString(context, "rate", "keyusecount", String.valueOf(5));
+		PrefsUtil.putString(context, "rate", "notLiked", "false");
+		PrefsUtil.putString(context, "rate", "liked", "false");
 	}
 	
 	public static void setLaunchThreshold(int threshold){
@@ -34,7 +34,7 @@ public class RateManager {
 	 * call.
 	 */
 	public static boolean showRateIfNeeded(Context context, RateCallback callback) {		
-		String countStr = PrefsStore.get(context, "rate", "keyusecount");
+		String countStr = PrefsUtil.getString(context, "rate", "keyusecount");
 		if(countStr == null){
 			countStr = "0";
 		}
@@ -44,7 +44,7 @@ public class RateManager {
 		}catch(Exception ex){
 		}		
 		count++;
-		PrefsStore.put(context, "rate", "keyusecount", String.valueOf(count));
+		PrefsUtil.putString(context, "rate", "keyusecount", String.valueOf(count));
 		
 		if(count < launchThreshold) return false;
 		
@@ -95,7 +95,7 @@ public class RateManager {
 	 * Only the like stage is ever shown here.
 	 */
 	public static boolean showLikeIfNeeded(Context context, RateCallback callback) {		
-		String countStr = PrefsStore.get(context, "rate", "keyusecount");
+		String countStr = PrefsUtil.getString(context, "rate", "keyusecount");
 		if(countStr == null){
 			countStr = "0";
 		}
@@ -105,7 +105,7 @@ public class RateManager {
 		}catch(Exception ex){
 		}		
 		count++;
-		PrefsStore.put(context, "rate", "keyusecount", String.valueOf(count));
+		PrefsUtil.putString(context, "rate", "keyusecount", String.valueOf(count));
 		
 		if(count < launchThreshold) return false;
 		
@@ -152,38 +152,38 @@ public class RateManager {
 	 * do the same.
 	 */
 	public static boolean isLiked(Context context){
-		String likedStr = PrefsStore.get(context, "rate", "liked");
+		String likedStr = PrefsUtil.getString(context, "rate", "liked");
 		if(likedStr == null){
 			likedStr = "false";
-			PrefsStore.put(context, "rate", "liked", likedStr);
+			PrefsUtil.putString(context, "rate", "liked", likedStr);
 		}
 		boolean isLike = Boolean.valueOf(likedStr);
 		return isLike;
 	}
 	
 	public static void setLiked(Context context){
-		PrefsStore.put(context, "rate", "liked", "true");
+		PrefsUtil.putString(context, "rate", "liked", "true");
 	}
 	
 	public static boolean isNotLiked(Context context){
-		String likedStr = PrefsStore.get(context, "rate", "notLiked");
+		String likedStr = PrefsUtil.getString(context, "rate", "notLiked");
 		if(likedStr == null){
 			likedStr = "false";
-			PrefsStore.put(context, "rate", "notLiked", likedStr);
+			PrefsUtil.putString(context, "rate", "notLiked", likedStr);
 		}
 		boolean isLike = Boolean.valueOf(likedStr);
 		return isLike;
 	}
 	
 	public static void setNotLiked(Context context){
-		PrefsStore.put(context, "rate", "notLiked", "true");
+		PrefsUtil.putString(context, "rate", "notLiked", "true");
 	}
 			
 	public static boolean isRated(Context context){
-		String rateStr = PrefsStore.get(context, "rate", "rated");
+		String rateStr = PrefsUtil.getString(context, "rate", "rated");
 		if(rateStr == null){
 			rateStr = "false";
-			PrefsStore.put(context, "rate", "rated", rateStr);
+			PrefsUtil.putString(context, "rate", "rated", rateStr);
 		}
 		boolean isRated = Boolean.valueOf(rateStr);
 		return isRated;
@@ -193,16 +193,16 @@ public class RateManager {
 	 * The rated flag is set before the store opens, so it holds even if no store opens.
 	 */
 	public static void rateApp(Context context){
-		PrefsStore.put(context, "rate", "rated", "true");
+		PrefsUtil.putString(context, "rate", "rated", "true");
 		MarketIntents.openMarket(context, context.getPackageName());
 		dismissDialog();
 	}
 	
 	public static boolean isFeedbacked(Context context){
-		String rateStr = PrefsStore.get(context, "rate", "feedbacked");
+		String rateStr = PrefsUtil.getString(context, "rate", "feedbacked");
 		if(rateStr == null){
 			rateStr = "false";
-			PrefsStore.put(context, "rate", "feedbacked", rateStr);
+			PrefsUtil.putString(context, "rate", "feedbacked", rateStr);
 		}
 		boolean isFeedbacked = Boolean.valueOf(rateStr);
 		return isFeedbacked;
@@ -212,16 +212,16 @@ public class RateManager {
 	 * callback must be non-null here; the one-argument dialog constructor passes null.
 	 */
 	public static void sendFeedback(Context context, RateCallback callback){
-		PrefsStore.put(context, "rate", "feedbacked", "true");
+		PrefsUtil.putString(context, "rate", "feedbacked", "true");
 		callback.onFeedback();
 		dismissDialog();
 	}
 	
 	public static boolean isLater(Context context){
-		String rateStr = PrefsStore.get(context, "rate", "latered");
+		String rateStr = PrefsUtil.getString(context, "rate", "latered");
 		if(rateStr == null){
 			rateStr = "false";
-			PrefsStore.put(context, "rate", "latered", rateStr);
+			PrefsUtil.putString(context, "rate", "latered", rateStr);
 		}
 		boolean isLater = Boolean.valueOf(rateStr);
 		return isLater;
@@ -231,11 +231,11 @@ public class RateManager {
 	 * Deferring also closes the dialog. clearLater lets the rate stage appear again.
 	 */
 	public static void setLater(Context context){
-		PrefsStore.put(context, "rate", "latered", "true");
+		PrefsUtil.putString(context, "rate", "latered", "true");
 		dismissDialog();
 	}
 	
 	public static void clearLater(Context context){
-		PrefsStore.put(context, "rate", "latered", "false");
+		PrefsUtil.putString(context, "rate", "latered", "false");
 	}
 }
