@@ -1,8 +1,8 @@
 package com.branefen.core;
 
 /**
- * The SDK's run mode; 999 is the debug mode (as in PaySdk.PaySdkBuilder.enableDebug). instance
- * stays null until someone creates it.
+ * The SDK's run mode; 999 is the debug mode (as in PaySdk.PaySdkBuilder.enableDebug). ContextUtils.init
+ * sets instance.
  */
 public class SdkConfig {
     public static SdkConfig instance;

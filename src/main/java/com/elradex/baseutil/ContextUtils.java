@@ -2,6 +2,7 @@ package com.elradex.baseutil;
 
 import android.app.Application;
 
+import com.branefen.core.SdkConfig;
 import com.elradex.baseutil.base.util.SdkUtils;
 
 /**
@@ -11,11 +12,12 @@ public class ContextUtils {
     public static Application application;
 
     /**
-     * Keeps the application and the app key. The host SDK's mode and version numbers are not used
-     * by anything here.
+     * Keeps the application, the app key and the SDK's mode (999: debug). The version number is
+     * not used by anything here.
      */
     public static void init(Application app, String appKey, int sdkMode, int sdkVersion) {
         application = app;
         SdkUtils.setAppKey(appKey);
+        SdkConfig.instance = new SdkConfig(sdkMode);
     }
 }
