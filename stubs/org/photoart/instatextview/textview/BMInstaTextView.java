@@ -117,33 +117,15 @@ public class BMInstaTextView extends FrameLayout {
         editLayout.setVisibility(GONE);
         addView(editLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        editTextView.setEditListener(new BMEditTextView3.EditListener() {
+        editTextView.setEditListener(new StickerEditListener(showTextView) {
             @Override
-            public void onEditDone(TextInfo info, boolean addFlag) {
-                hideEditor();
-                if (addFlag) {
-                    showTextView.addTextSticker(info);
-                } else {
-                    showTextView.updateTextSticker();
-                }
-            }
-
-            @Override
-            public void onEditCancel() {
+            protected void closeEditor() {
                 hideEditor();
             }
 
             @Override
             public void onLabelClick() {
                 editLayout.showLabel();
-            }
-
-            @Override
-            public void onEmojiClick(MaterialItem2 item) {
-                Bitmap bitmap = item instanceof BaseItem ? ((BaseItem) item).getLocalImageBitmap() : item.getIconBitmap();
-                if (bitmap != null) {
-                    showTextView.addPictureSticker(bitmap);
-                }
             }
         });
         labelView.setLabelListener(new BMListLabelView.LabelListener() {
@@ -176,6 +158,45 @@ public class BMInstaTextView extends FrameLayout {
     /** The text and emoji stickers as one bitmap; null when there are none. */
     public Bitmap getResultBitmap() {
         return showTextView.getResultBitmap();
+    }
+
+    /**
+     * The editor's listener of a text layer (this one's and BMInstaTextView3's): done closes the
+     * editor and adds the text as a sticker or redraws the edited one, cancel closes it, an emoji
+     * is added as a picture sticker. Closing and the label button are the layer's own.
+     */
+    abstract static class StickerEditListener implements BMEditTextView3.EditListener {
+
+        private final BMShowTextStickerView showTextView;
+
+        StickerEditListener(BMShowTextStickerView showTextView) {
+            this.showTextView = showTextView;
+        }
+
+        protected abstract void closeEditor();
+
+        @Override
+        public void onEditDone(TextInfo info, boolean addFlag) {
+            closeEditor();
+            if (addFlag) {
+                showTextView.addTextSticker(info);
+            } else {
+                showTextView.updateTextSticker();
+            }
+        }
+
+        @Override
+        public void onEditCancel() {
+            closeEditor();
+        }
+
+        @Override
+        public void onEmojiClick(MaterialItem2 item) {
+            Bitmap bitmap = item instanceof BaseItem ? ((BaseItem) item).getLocalImageBitmap() : item.getIconBitmap();
+            if (bitmap != null) {
+                showTextView.addPictureSticker(bitmap);
+            }
+        }
     }
 
     /** Holds the editor and the label list and shows one of them. */

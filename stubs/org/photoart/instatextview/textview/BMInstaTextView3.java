@@ -8,17 +8,13 @@
 package org.photoart.instatextview.textview;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.branefen.core.BaseItem;
-import com.branefen.core.MaterialItem2;
 import com.branefen.core.TextDrawer;
-import com.branefen.core.TextInfo;
 
 import org.photoart.instatextview.edit.BMEditTextView3;
 import org.photoart.instatextview.labelview.BMListLabelView;
@@ -174,19 +170,9 @@ public class BMInstaTextView3 extends FrameLayout {
         editTextView = new BMEditTextView3(getContext());
         editTextView.setVisibility(GONE);
         addView(editTextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        editTextView.setEditListener(new BMEditTextView3.EditListener() {
+        editTextView.setEditListener(new BMInstaTextView.StickerEditListener(showTextView) {
             @Override
-            public void onEditDone(TextInfo info, boolean addFlag) {
-                endEdit();
-                if (addFlag) {
-                    showTextView.addTextSticker(info);
-                } else {
-                    showTextView.updateTextSticker();
-                }
-            }
-
-            @Override
-            public void onEditCancel() {
+            protected void closeEditor() {
                 endEdit();
             }
 
@@ -196,14 +182,6 @@ public class BMInstaTextView3 extends FrameLayout {
                     createLabelView();
                 }
                 listLabelView.show();
-            }
-
-            @Override
-            public void onEmojiClick(MaterialItem2 item) {
-                Bitmap bitmap = item instanceof BaseItem ? ((BaseItem) item).getLocalImageBitmap() : item.getIconBitmap();
-                if (bitmap != null) {
-                    showTextView.addPictureSticker(bitmap);
-                }
             }
         });
     }

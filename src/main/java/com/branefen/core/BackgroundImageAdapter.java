@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mirino.libbecommoncollage.R;
@@ -17,11 +15,8 @@ import com.mirino.libbecommoncollage.R;
  * The cells of a strip of background (or other image) items: each item's icon, and around the
  * selected one a border in the selected colour. The icons are read once and kept until clearAll.
  */
-public class BackgroundImageAdapter extends BaseAdapter {
+public class BackgroundImageAdapter extends ItemBitmapAdapter<BaseItem> {
 
-    private final Context context;
-    private BaseItem[] items;
-    private Bitmap[] icons;
     private int itemHeightDp = ViewGroup.LayoutParams.MATCH_PARENT;
     private int itemWidthDp = 60;
     private int imageSizeDp = 60;
@@ -32,9 +27,7 @@ public class BackgroundImageAdapter extends BaseAdapter {
     private int selectedPosition = -1;
 
     public BackgroundImageAdapter(Context context, BaseItem[] items) {
-        this.context = context;
-        this.items = items;
-        this.icons = new Bitmap[items == null ? 0 : items.length];
+        super(context, items);
     }
 
     /** A cell's height and width and its picture's size, in dp. */
@@ -66,23 +59,8 @@ public class BackgroundImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items != null && position >= 0 && position < items.length ? items[position] : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
+    protected Bitmap makeBitmap(BaseItem item) {
+        return item.getIconBitmap();
     }
 
     @Override
@@ -97,10 +75,7 @@ public class BackgroundImageAdapter extends BaseAdapter {
             main.getLayoutParams().height = dp(imageSizeDp);
         }
         ImageView main = (ImageView) convertView.findViewById(R.id.img_main);
-        if (icons[position] == null || icons[position].isRecycled()) {
-            icons[position] = items[position].getIconBitmap();
-        }
-        main.setImageBitmap(icons[position]);
+        main.setImageBitmap(bitmapAt(position));
         if (position == selectedPosition) {
             GradientDrawable border = new GradientDrawable();
             border.setStroke(selectedBorderWidth, selectedColor);
@@ -116,18 +91,13 @@ public class BackgroundImageAdapter extends BaseAdapter {
 
     /** Recycles the icons read so far. */
     public void clearAll() {
-        for (int i = 0; i < icons.length; i++) {
-            if (icons[i] != null && !icons[i].isRecycled()) {
-                icons[i].recycle();
-            }
-            icons[i] = null;
-        }
+        recycleBitmaps();
     }
 
     /** Recycles the icons and drops the items. */
     public void dispose() {
         clearAll();
         items = null;
-        icons = new Bitmap[0];
+        bitmaps = new Bitmap[0];
     }
 }

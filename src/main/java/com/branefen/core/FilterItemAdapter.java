@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,11 +18,8 @@ import android.widget.TextView;
  * The cells of a filter bar: each filter's preview (the item's source picture with the filter, or
  * else its icon with the filter) with the filter's name over its foot.
  */
-public class FilterItemAdapter extends BaseAdapter {
+public class FilterItemAdapter extends ItemBitmapAdapter<FilterItem2> {
 
-    private final Context context;
-    private FilterItem2[] items;
-    private Bitmap[] previews;
     private int itemWidthDp = 62;
     private int itemHeightDp = 60;
     private int imageSizeDp = 45;
@@ -33,9 +29,7 @@ public class FilterItemAdapter extends BaseAdapter {
     private int titleColor = Color.TRANSPARENT;
 
     public FilterItemAdapter(Context context, FilterItem2[] items) {
-        this.context = context;
-        this.items = items;
-        this.previews = new Bitmap[items == null ? 0 : items.length];
+        super(context, items);
     }
 
     /** A cell's width, its picture's size and its height, in dp. */
@@ -69,51 +63,24 @@ public class FilterItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.length;
-    }
-
-    /** Null out of range. */
-    @Override
-    public MaterialItem2 getItem(int position) {
-        return items != null && position >= 0 && position < items.length ? items[position] : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Cell cell = convertView instanceof Cell ? (Cell) convertView : new Cell();
         FilterItem2 item = items[position];
-        cell.image.setImageBitmap(previewOf(position, item));
+        cell.image.setImageBitmap(bitmapAt(position));
         cell.name.setText(item.getName());
         return cell;
     }
 
-    private Bitmap previewOf(int position, FilterItem2 item) {
-        if (previews[position] == null || previews[position].isRecycled()) {
-            Bitmap source = item.getSRC() != null ? item.getSRC() : item.getIconBitmap();
-            previews[position] = BitmapFilterSaver.applyFilter(context, source, item.getFilterType());
-        }
-        return previews[position];
+    /** The item's source picture (else its icon) with its filter. */
+    @Override
+    protected Bitmap makeBitmap(FilterItem2 item) {
+        Bitmap source = item.getSRC() != null ? item.getSRC() : item.getIconBitmap();
+        return BitmapFilterSaver.applyFilter(context, source, item.getFilterType());
     }
 
     /** Recycles the previews made here; the items and their sources are left alone. */
     public void dispose() {
-        for (int i = 0; i < previews.length; i++) {
-            if (previews[i] != null && !previews[i].isRecycled()) {
-                previews[i].recycle();
-            }
-            previews[i] = null;
-        }
+        recycleBitmaps();
     }
 
     private class Cell extends FrameLayout {

@@ -7,10 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -26,7 +22,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import org.photoart.lib.activity.BMFragmentActivityTemplate;
 import org.syneno.libkiracamera.R;
 
 /**
@@ -35,7 +30,7 @@ import org.syneno.libkiracamera.R;
  * picks one of the settings screen's five formats). Save writes it to the gallery (DCIM) and
  * opens the share screen; back returns to the camera. The hooks name the screens.
  */
-public class TemplateKiraPreviewActivity extends BMFragmentActivityTemplate {
+public class TemplateKiraPreviewActivity extends TemplateKiraPreviewBase {
 
     private static final String[] DATE_FORMATS = {"MM-dd-yy hh:mm", "yyyy-MM-dd hh:mm", "MM/dd/yy hh:mm",
             "MM/dd/yyyy hh:mm", "MM.dd.yyyy hh:mm"};
@@ -47,9 +42,7 @@ public class TemplateKiraPreviewActivity extends BMFragmentActivityTemplate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_template_kira_preview);
+        setPreviewContent(R.layout.activity_template_kira_preview);
         picRatio = getIntent().getFloatExtra("pic_ratio", 16f / 9f);
 
         Bitmap photo = BitmapHolder.firstBitmap;
@@ -61,29 +54,7 @@ public class TemplateKiraPreviewActivity extends BMFragmentActivityTemplate {
         }
         previewBitmap = photo;
         ((ImageView) findViewById(R.id.iv_preview)).setImageBitmap(previewBitmap);
-
-        findViewById(R.id.img_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                saveAndShare();
-            }
-        });
-        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                goBack();
-            }
-        });
         onPreparePreview();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     /** The temporary file the camera saved the photo under. */
@@ -165,18 +136,16 @@ public class TemplateKiraPreviewActivity extends BMFragmentActivityTemplate {
                 });
     }
 
+    @Override
+    protected void save() {
+        saveAndShare();
+    }
+
     /** Back to the camera (or the fallback screen), closing this one. */
+    @Override
     public void goBack() {
         Class target = getHomeActivityClass();
-        if (target == null) {
-            target = getFallbackClass();
-        }
-        if (target != null) {
-            Intent intent = new Intent(this, target);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(intent);
-        }
-        finish();
+        openAndFinish(target != null ? target : getFallbackClass());
     }
 
     @Override

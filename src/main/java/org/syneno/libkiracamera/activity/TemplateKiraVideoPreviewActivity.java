@@ -3,13 +3,8 @@ package org.syneno.libkiracamera.activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
-import org.photoart.lib.activity.BMFragmentActivityTemplate;
 import org.syneno.libkiracamera.R;
 
 /**
@@ -17,7 +12,7 @@ import org.syneno.libkiracamera.R;
  * screen named by the ShareVideoActivity extra with the video's path as "uri"; back returns to
  * the camera. A share screen that answers RESULT_CODE_HOME (273) leads to the home screen.
  */
-public class TemplateKiraVideoPreviewActivity extends BMFragmentActivityTemplate {
+public class TemplateKiraVideoPreviewActivity extends TemplateKiraPreviewBase {
 
     private static final int REQUEST_SHARE = 1;
     private static final int RESULT_CODE_HOME = 273;
@@ -28,9 +23,7 @@ public class TemplateKiraVideoPreviewActivity extends BMFragmentActivityTemplate
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_template_kira_video_preview);
+        setPreviewContent(R.layout.activity_template_kira_video_preview);
         videoPath = getIntent().getStringExtra("videopath");
 
         videoView = (VideoView) findViewById(R.id.video_preview);
@@ -44,18 +37,6 @@ public class TemplateKiraVideoPreviewActivity extends BMFragmentActivityTemplate
             });
             videoView.start();
         }
-        findViewById(R.id.img_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                saveVideo();
-            }
-        });
-        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                goBack();
-            }
-        });
     }
 
     /** The camera screen back returns to. */
@@ -77,15 +58,6 @@ public class TemplateKiraVideoPreviewActivity extends BMFragmentActivityTemplate
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
     protected void onPause() {
         if (videoView != null) {
             videoView.pause();
@@ -94,7 +66,8 @@ public class TemplateKiraVideoPreviewActivity extends BMFragmentActivityTemplate
     }
 
     /** The video already lies in DCIM/Camera: it is handed to the share screen. */
-    private void saveVideo() {
+    @Override
+    protected void save() {
         onSaveStarted();
         if (videoPath == null) {
             return;
@@ -111,14 +84,10 @@ public class TemplateKiraVideoPreviewActivity extends BMFragmentActivityTemplate
         startActivityForResult(intent, REQUEST_SHARE);
     }
 
-    private void goBack() {
-        Class camera = getCameraActivityClass();
-        if (camera != null) {
-            Intent intent = new Intent(this, camera);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(intent);
-        }
-        finish();
+    /** Back to the camera, closing this screen. */
+    @Override
+    public void goBack() {
+        openAndFinish(getCameraActivityClass());
     }
 
     @Override
