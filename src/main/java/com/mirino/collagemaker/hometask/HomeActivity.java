@@ -72,6 +72,13 @@ public class HomeActivity extends BaseActivity<HomeTaskContract.HomeTaskView, Ho
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // a result for a pending item shows the spinner while the item loads; it has loaded by now
+        hideLoading();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.home_camera) {

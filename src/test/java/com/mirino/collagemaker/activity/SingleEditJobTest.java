@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,8 +18,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.branefen.core.FilterItem2;
+import com.branefen.core.FontHelper;
 import com.branefen.core.FilterRepository;
 import com.melralin.snappic.activity.SnapPicMain2Activity;
 import com.melralin.stylesnappic.R;
@@ -108,6 +111,8 @@ public class SingleEditJobTest {
         idleUntil(() -> SnapPicMain2Activity.currentBitmap != null);
         assertEquals(60, SnapPicMain2Activity.currentBitmap.getWidth());
         assertEquals(GREY, SnapPicMain2Activity.currentBitmap.getPixel(10, 20));
+        // the text tools' bundled fonts (assets nfonts/) have loaded
+        assertEquals(6, FontHelper.typefaces.size());
 
         // filter: Romance (6romance.acv) maps grey 128 to (111, 114, 90), keeps pure red
         tool(single, 1);
@@ -117,7 +122,13 @@ public class SingleEditJobTest {
             romance++;
         }
         RecyclerView filterList = single.findViewById(com.mirino.libfilter.R.id.recyclerview_filter);
-        item(filterList, romance).findViewById(org.syneno.libkiracamera.R.id.ly_mian).performClick();
+        View romanceItem = item(filterList, romance);
+        // its thumbnail is the filter icon as Romance shows it, not the original's
+        idleUntil(() -> ((ImageView) romanceItem.findViewById(org.syneno.libkiracamera.R.id.img_main)).getDrawable() != null);
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) romanceItem.findViewById(org.syneno.libkiracamera.R.id.img_main)).getDrawable()).getBitmap();
+        Bitmap original = ((BitmapDrawable) ((ImageView) item(filterList, 0).findViewById(org.syneno.libkiracamera.R.id.img_main)).getDrawable()).getBitmap();
+        assertTrue(thumb.getPixel(5, 5) != original.getPixel(5, 5));
+        romanceItem.findViewById(org.syneno.libkiracamera.R.id.ly_mian).performClick();
         single.findViewById(R.id.ly_confirm).performClick();
         assertEquals(Color.rgb(111, 114, 90), SnapPicMain2Activity.currentBitmap.getPixel(10, 20));
         assertEquals(Color.RED, SnapPicMain2Activity.currentBitmap.getPixel(50, 20));
