@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class CollageJobTest {
 
     /** A picture of one colour in the public Pictures folder, dated so the picker's order is known. */
-    private static File picture(String name, int color, long modified) throws Exception {
+    static File picture(String name, int color, long modified) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -50,7 +50,7 @@ public class CollageJobTest {
         return file;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
