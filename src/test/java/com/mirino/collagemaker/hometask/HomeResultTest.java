@@ -1,5 +1,6 @@
 package com.mirino.collagemaker.hometask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A pending home item's screen comes back without a pick: Home is usable again, no spinner. */
+/** Home's entries each open their screen; a pending item's screen that comes back without a pick leaves no spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeResultTest {
 
@@ -47,5 +48,27 @@ public class HomeResultTest {
         controller.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Object[][] entries = {
+                {R.id.home_collage, "com.mirino.collagemaker.activity.MyPhotoSelectActivity"},
+                {R.id.home_single, "com.mirino.collagemaker.activity.SinglePhotoSelectorActivity"},
+                {R.id.home_scrapbook, "com.mirino.collagemaker.activity.MyPhotoSelectActivity"},
+                {R.id.home_makeup, "com.mirino.collagemaker.activity.SinglePhotoSelectorActivity"},
+                {R.id.home_pip, "com.mirino.collagemaker.activity.pip.PipMaterialLibActivity"},
+                {R.id.home_template, "com.mirino.collagemaker.material.ui.MagMaterialLib"},
+                {R.id.home_sticker, "com.mirino.libstickercollage.stickervertical.ui.MaterialLibraryActivity"},
+                {R.id.home_filter, "com.melralin.libfuncview.effect.onlinestore.OLSEffectActivity"},
+                {R.id.home_camera, "com.mirino.collagemaker.activity.kira.KiraCameraActivity"},
+                {R.id.home_sketch, "com.mirino.collagemaker.activity.SinglePhotoSelectorActivity"},
+                {R.id.home_games, "com.mirino.collagemaker.activity.GameMainActivity"},
+                {R.id.home_privacy, "com.mirino.collagemaker.activity.WebViewActivity"}};
+        for (Object[] entry : entries) {
+            home.findViewById((Integer) entry[0]).performClick();
+            assertEquals(entry[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
