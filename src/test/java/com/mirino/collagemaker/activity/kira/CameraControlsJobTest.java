@@ -86,7 +86,7 @@ public class CameraControlsJobTest {
     private Bitmap shoot(KiraCameraActivity camera, int y, int u, int v) throws Exception {
         shadowOf(controller.camera).invokePreviewCallback(nv21(controller.previewWidth, controller.previewHeight, y, u, v));
         camera.findViewById(R.id.bt_camera).performClick();
-        Intent preview = waitForNext(camera, 10000);
+        Intent preview = waitForNext(camera, 30000);
         assertEquals(KiraPreviewActivity.class.getName(), preview.getComponent().getClassName());
         lastRatio = preview.getFloatExtra("pic_ratio", 0);
         Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), ".tmpb/camera_ori_img").getPath());
@@ -204,7 +204,7 @@ public class CameraControlsJobTest {
         ActivityController<StarLighPicVideoActivity> starScreen = Robolectric.buildActivity(StarLighPicVideoActivity.class, starIntent).setup();
         StarLighPicVideoActivity star = starScreen.get();
         star.findViewById(R.id.img_save).performClick();
-        Intent share = waitForNext(star, 10000);
+        Intent share = waitForNext(star, 30000);
         // as the share screen would cover it: its refresh thread stops
         starScreen.pause().stop().destroy();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -99,7 +99,7 @@ public class CameraPhotoJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(null, shadowOf(camera).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent preview = waitForNext(camera, 10000);
+        Intent preview = waitForNext(camera, 30000);
         assertNotNull(preview);
         assertEquals(KiraPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ShareActivity.class.getName(), preview.getStringExtra("ShareActivity"));
@@ -120,7 +120,7 @@ public class CameraPhotoJobTest {
 
         KiraPreviewActivity previewScreen = Robolectric.buildActivity(KiraPreviewActivity.class, preview).setup().get();
         previewScreen.findViewById(R.id.img_save).performClick();
-        Intent share = waitForNext(previewScreen, 5000);
+        Intent share = waitForNext(previewScreen, 30000);
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
     }

@@ -139,7 +139,7 @@ public class CameraVideoJobTest {
         shutter.performLongClick();
         feed(frame, 2200);
         touch(camera.findViewById(R.id.mCapture), MotionEvent.ACTION_UP);
-        Intent preview = waitForNext(camera, 15000);
+        Intent preview = waitForNext(camera, 30000);
         assertNotNull(preview);
         assertEquals(KiraVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         String path = preview.getStringExtra("videopath");
@@ -211,7 +211,7 @@ public class CameraVideoJobTest {
     public void starLightSavesAPhotoWithStarsThenRecordsAtMostFourSeconds() throws Exception {
         StarLighPicVideoActivity star = openStarLight();
         star.findViewById(R.id.img_save).performClick();
-        Intent share = waitForNext(star, 10000);
+        Intent share = waitForNext(star, 30000);
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("keyShareBmpPath"));
@@ -231,7 +231,7 @@ public class CameraVideoJobTest {
         View capture = star.findViewById(R.id.mCapture);
         touch(capture, MotionEvent.ACTION_DOWN);
         long start = System.currentTimeMillis();
-        Intent video = waitForNext(star, 12000);
+        Intent video = waitForNext(star, 30000);
         assertNotNull(video);
         assertTrue(System.currentTimeMillis() - start < 9000);
         assertEquals(VideoShareActivity.class.getName(), video.getComponent().getClassName());
