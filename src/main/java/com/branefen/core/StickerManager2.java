@@ -277,10 +277,11 @@ public class StickerManager2 extends ConfigStore {
                                             if (listener != null) {
                                                 listener.onComplete();
                                             }
+                                        } else {
+                                            // Only while the icon is still due, so a finished
+                                            // download leaves no flag for the next one.
+                                            zipReady = true;
                                         }
-                                        // Set on the main thread after the check, so an icon
-                                        // callback that arrives later sees the material as ready.
-                                        zipReady = true;
                                     }
                                 });
                             } catch (Exception e) {

@@ -148,6 +148,38 @@ public class StickerStoreJobTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_hint).getVisibility());
     }
 
+    @Test
+    public void oneManagerCompletesASecondBundledPackOnlyOnceItsStickersAreInPlace() throws Exception {
+        StickerManager2 manager = new StickerManager2(RuntimeEnvironment.getApplication());
+        File dir = new File(StickerManager2.getStickerDir(RuntimeEnvironment.getApplication()));
+        assertEquals(4, filesAtCompletion(manager, "st_love", new File(dir, "love_material")));
+        // the first download's flags must not let the second complete before its copy
+        assertEquals(4, filesAtCompletion(manager, "st_party", new File(dir, "party_material")));
+    }
+
+    /** Downloads a catalogue pack: the sticker files in place when it reports completion. */
+    private static int filesAtCompletion(StickerManager2 manager, String id, final File material) throws Exception {
+        final int[] files = {-1};
+        manager.download(RuntimeEnvironment.getApplication(), StickerManager.getInstance().findById(id),
+                new StickerManager2.DownloadListener() {
+                    @Override
+                    public void onProgress(int currentSize, int totalSize) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        String[] names = material.list();
+                        files[0] = names == null ? 0 : names.length;
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+        waitFor(() -> files[0] >= 0);
+        return files[0];
+    }
+
     /** Taps "free", waits for "apply" and taps it: the data of the result. */
     static Intent downloadAndApply(StickerMaterialDetailActivity detail) throws Exception {
         TextView action = detail.findViewById(R.id.tv_hint);
