@@ -27,44 +27,10 @@ public class BitmapBlurUtil {
         int[] buffer = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         for (int pass = 0; pass < 3; pass++) {
-            boxBlur(pixels, buffer, w, h, radius, true);
-            boxBlur(buffer, pixels, w, h, radius, false);
+            BlurFilter.boxPass(pixels, buffer, w, h, radius, true);
+            BlurFilter.boxPass(buffer, pixels, w, h, radius, false);
         }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
-    }
-
-    /**
-     * One box-blur pass along rows (horizontal) or columns, with edge pixels repeated.
-     */
-    private static void boxBlur(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
-        int lines = horizontal ? h : w;
-        int len = horizontal ? w : h;
-        int step = horizontal ? 1 : w;
-        int window = 2 * r + 1;
-        for (int line = 0; line < lines; line++) {
-            int start = horizontal ? line * w : line;
-            int a = 0, rr = 0, g = 0, b = 0;
-            for (int i = -r; i <= r; i++) {
-                int p = in[start + clamp(i, len) * step];
-                a += p >>> 24;
-                rr += (p >> 16) & 0xff;
-                g += (p >> 8) & 0xff;
-                b += p & 0xff;
-            }
-            for (int i = 0; i < len; i++) {
-                out[start + i * step] = ((a / window) << 24) | ((rr / window) << 16) | ((g / window) << 8) | (b / window);
-                int pOut = in[start + clamp(i - r, len) * step];
-                int pIn = in[start + clamp(i + r + 1, len) * step];
-                a += (pIn >>> 24) - (pOut >>> 24);
-                rr += ((pIn >> 16) & 0xff) - ((pOut >> 16) & 0xff);
-                g += ((pIn >> 8) & 0xff) - ((pOut >> 8) & 0xff);
-                b += (pIn & 0xff) - (pOut & 0xff);
-            }
-        }
-    }
-
-    private static int clamp(int i, int len) {
-        return i < 0 ? 0 : (i >= len ? len - 1 : i);
     }
 }

@@ -66,8 +66,8 @@ public class BlurFilter extends GPUImageFilter {
         return Math.max(1, Math.round((float) (Math.sqrt(4 * sigma * sigma + 1) - 1) / 2f));
     }
 
-    /** One sliding-window box pass along rows (horizontal) or columns, edges clamped. */
-    private static void boxPass(int[] src, int[] dst, int w, int h, int r, boolean horizontal) {
+    /** One sliding-window box pass along rows (horizontal) or columns, edges clamped (BitmapBlurUtil uses it too). */
+    static void boxPass(int[] src, int[] dst, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w;
         int len = horizontal ? w : h;
         int step = horizontal ? 1 : w;
