@@ -116,6 +116,7 @@ public class HomeActivity extends BaseActivity<HomeTaskContract.HomeTaskView, Ho
         for (final HomeTaskItem group : groups) {
             HotMaterial card = new HotMaterial(this);
             card.setDataSourceGroup(group);
+            card.setGameBanners("GunDongDeTianKong", "game/720/rolling3.png", "GangQinKuai2", "game/720/piano3.png");
             card.setItemClickListener(new HotMaterial.MaterialAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int position, HomeItem item) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branefen.core.GameServer;
@@ -44,6 +46,13 @@ public class GameMainActivityTest {
             names.add(((TextView) grid.getChildAt(i).findViewById(com.cmcm.cmgame.R.id.gameNameTv)).getText().toString());
         }
         assertEquals("[Sky Roller, Piano Keys, Dance Line, Basketball]", names.toString());
+        // each tile shows its game's picture (Sky Roller's is blue)
+        ImageView icon = grid.getChildAt(0).findViewById(com.cmcm.cmgame.R.id.gameIconIv);
+        for (int i = 0; i < 300 && !(icon.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0xFF1E88E5, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(5, 5));
         // its opening event reached analytics
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("event gameadbutton")));
 

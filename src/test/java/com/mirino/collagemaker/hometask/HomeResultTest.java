@@ -9,19 +9,22 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mirino.collagemaker.R;
 import com.mirino.collagemaker.activity.SinglePhotoSelectorActivity;
+import com.cmcm.cmgame.activity.H5GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home's entries each open their screen; a pending item's screen that comes back without a pick leaves no spinner. */
+/** Home's entries and hot-card game banners each open their screen; a pending item's screen that comes back without a pick leaves no spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeResultTest {
 
@@ -70,5 +73,21 @@ public class HomeResultTest {
             home.findViewById((Integer) entry[0]).performClick();
             assertEquals(entry[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aHotCardGameBannerLaunchesItsGame() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup hot = home.findViewById(R.id.home_hot_container);
+        // the hot groups load on the repository's thread
+        for (int i = 0; i < 300 && hot.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hot.getChildCount() > 0);
+        hot.getChildAt(0).findViewById(R.id.game2).performClick();
+        android.content.Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("GangQinKuai2", game.getStringExtra("game_id"));
     }
 }
