@@ -7,17 +7,21 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.photoart.lib.filter.gpu.father.GPUImageFilter;
+import org.syneno.libkiracamera.R;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,14 +33,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the filter group (CameraEvent, stars included), is turned upright by the camera's rotation and
  * cut to the view's shape (CENTER_CROP).
  * <ul>
+ * <li>The screen: each camera frame, still picture and requestRender is rendered on a display
+ * thread and shown in the ImageView camera_preview_image that lies over the surface (a frame that
+ * comes while the previous one is still being rendered is skipped).</li>
  * <li>capture() hands that picture to FrameCallback.onPictureTaken. On the still-picture screen,
  * requestRender() does so when TemplateKiraPicVideoActivity.captureRequested is set, and clears
  * it.</li>
  * <li>Recording writes a real MP4 (H.264, no audio) with the pure-Java jcodec encoder
  * (org.jcodec:jcodec 0.2.5): the rendered frames, each camera frame or each requestRender, scaled
- * to the size given to startRecording, at 10 frames a second of recording time (a frame is
- * repeated until the next one comes). A frame that comes while the previous one is still being
- * encoded is skipped.</li>
+ * to the size given to startRecording, at 10 frames a second of recording time: a frame is
+ * written when one is due, and repeated until the next one comes, so the video lasts as long as
+ * the recording. A frame that comes while the previous one is still being encoded is skipped.</li>
  * </ul>
  */
 public class CameraEngine {
@@ -82,6 +89,16 @@ public class CameraEngine {
     private volatile int frameHeight;
     private volatile int rotation;
     private volatile Bitmap image;
+    private volatile ImageView screen;
+    private final AtomicBoolean showing = new AtomicBoolean(false);
+    private final ExecutorService displayThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "CameraEngine-display");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     private final Object recordLock = new Object();
     private final AtomicBoolean encoding = new AtomicBoolean(false);
@@ -98,9 +115,11 @@ public class CameraEngine {
     public CameraEngine(Context context) {
     }
 
-    /** The view the preview would be drawn on; only its size is used, for CENTER_CROP. */
+    /** The view the preview would be drawn on: its size is used for CENTER_CROP, and the picture is shown over it. */
     public void setSurfaceView(GLSurfaceView view, boolean keepContext) {
         this.surfaceView = view;
+        this.screen = view.getParent() instanceof View
+                ? (ImageView) ((View) view.getParent()).findViewById(R.id.camera_preview_image) : null;
     }
 
     public void setScaleType(CropMode mode) {
@@ -132,6 +151,7 @@ public class CameraEngine {
     public void setImage(Bitmap bitmap) {
         this.image = bitmap;
         notifyState();
+        show(null);
     }
 
     public void setFilter(CameraEvent group) {
@@ -161,6 +181,7 @@ public class CameraEngine {
         if (image == null) {
             return;
         }
+        show(null);
         if (takeCaptureRequest()) {
             capture();
         }
@@ -244,10 +265,12 @@ public class CameraEngine {
     }
 
     /**
-     * Ends the recording. discard: the caller throws the file away, so it is only closed.
+     * Ends the recording. discard: the caller throws the file away, so it is only closed; otherwise
+     * the last picture is repeated up to the time recorded.
      * Returns whether a recording was written (or, when discarding, was running).
      */
     public boolean stopRecording(boolean discard) {
+        long stopped = System.currentTimeMillis();
         SequenceEncoder enc;
         ExecutorService thread;
         synchronized (recordLock) {
@@ -272,8 +295,10 @@ public class CameraEngine {
             return discard;
         }
         try {
-            if (!discard && framesWritten == 0) {
-                writeFrames(enc, render(lastFrame), 1);
+            // the last picture fills the video up to the time recorded
+            long due = Math.max(1, (stopped - recordStart) * VIDEO_FPS / 1000);
+            if (!discard && framesWritten < due) {
+                writeFrames(enc, render(lastFrame), (int) (due - framesWritten));
             }
             enc.finish();
         } catch (IOException | RuntimeException e) {
@@ -323,6 +348,7 @@ public class CameraEngine {
         if (callback != null) {
             callback.onPreviewFrame(data);
         }
+        show(data);
         if (recording && !paused) {
             offerFrame(data);
         }
@@ -353,17 +379,47 @@ public class CameraEngine {
         }
     }
 
+    /** Renders the frame on the display thread and shows it, unless the previous one is still being rendered. */
+    private void show(final byte[] frame) {
+        final ImageView view = screen;
+        if (view == null || !showing.compareAndSet(false, true)) {
+            return;
+        }
+        try {
+            displayThread.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final Bitmap picture = render(frame);
+                        if (picture != null) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.setImageBitmap(picture);
+                                }
+                            });
+                        }
+                    } finally {
+                        showing.set(false);
+                    }
+                }
+            });
+        } catch (RuntimeException e) {
+            showing.set(false);
+        }
+    }
+
     private void encodeNow(byte[] frame) {
         SequenceEncoder enc = encoder;
-        if (enc == null) {
+        long due = (System.currentTimeMillis() - recordStart) * VIDEO_FPS / 1000 + 1;
+        if (enc == null || due <= framesWritten) {
             return;
         }
         Bitmap picture = render(frame);
         if (picture == null) {
             return;
         }
-        long due = (System.currentTimeMillis() - recordStart) * VIDEO_FPS / 1000 + 1;
-        int copies = (int) Math.max(1, Math.min(MAX_REPEAT, due - framesWritten));
+        int copies = (int) Math.min(MAX_REPEAT, due - framesWritten);
         try {
             writeFrames(enc, picture, copies);
             FrameCallback callback = frameCallback;

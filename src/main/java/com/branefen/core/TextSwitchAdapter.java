@@ -1,14 +1,17 @@
 package com.branefen.core;
 
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages of the camera's mode switch (one label view a page). A tap on a page switches the mode:
- * the first page is mode 1 (video), any later page mode 2 (photo).
+ * Pages of the camera's mode switch (one label view a page), each a third of the pager's width, so
+ * that item 0 (video) shows pages 0 to 2 and item 1 (photo) pages 1 to 3, the mode's label in the
+ * middle. A tap on a page switches the mode and brings its label to the middle: pages 0 and 1 are
+ * mode 1 (video), later pages mode 2 (photo).
  */
 public class TextSwitchAdapter extends PagerAdapter {
 
@@ -33,12 +36,17 @@ public class TextSwitchAdapter extends PagerAdapter {
     }
 
     @Override
+    public float getPageWidth(int position) {
+        return 1f / 3;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         View page = pages.get(position);
         if (page.getParent() != container) {
             if (page.getParent() instanceof ViewGroup) {
@@ -49,8 +57,12 @@ public class TextSwitchAdapter extends PagerAdapter {
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int mode = position <= 1 ? 1 : 2;
+                if (container instanceof ViewPager) {
+                    ((ViewPager) container).setCurrentItem(mode - 1);
+                }
                 if (switchListener != null) {
-                    switchListener.onSwitch(position == 0 ? 1 : 2);
+                    switchListener.onSwitch(mode);
                 }
             }
         });

@@ -45,7 +45,7 @@ import java.io.File;
 
 /**
  * The camera's live controls as they change the picture taken (ratio, filter bar and swipe,
- * front/back), and the album button through the picker to the star-light screen.
+ * front/back), the photo / video mode labels, and the album button through the picker to the star-light screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +119,36 @@ public class CameraControlsJobTest {
         Bitmap flat = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         flat.eraseColor(rgb);
         return middle(FilterFactory.createFilter(RuntimeEnvironment.getApplication(), acv).apply(flat));
+    }
+
+    /** The label of the mode switch's page that stands in the middle third of the pager, once its scroll has run. */
+    private static String middleLabel(ViewGroup pager) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (Math.abs(page.getLeft() - pager.getScrollX() - pager.getWidth() / 3) <= 2) {
+                return ((TextView) ((ViewGroup) page).getChildAt(0)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTappedModeLabelMovesToTheMiddleAndSwitchesTheMode() throws Exception {
+        KiraCameraActivity camera = open();
+        ViewGroup pager = camera.findViewById(R.id.vp_text_id);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 900, 60);
+        ((View) labelled(pager, "Video").getParent()).performClick();
+        assertEquals("Video", middleLabel(pager));
+        assertEquals(1, (int) ReflectionHelpers.getField(camera, "currentModeIndex"));
+        ((View) labelled(pager, "Photo").getParent()).performClick();
+        assertEquals("Photo", middleLabel(pager));
+        assertEquals(2, (int) ReflectionHelpers.getField(camera, "currentModeIndex"));
     }
 
     @Test

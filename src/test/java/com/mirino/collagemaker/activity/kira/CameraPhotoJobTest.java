@@ -90,6 +90,15 @@ public class CameraPhotoJobTest {
         // a reddish frame
         byte[] frame = nv21(w, h, 110, 100, 200);
         shadowOf(controller.camera).invokePreviewCallback(frame);
+        // the frame, through the camera's filter, is shown over the preview surface
+        android.widget.ImageView screen = camera.findViewById(R.id.camera_preview_image);
+        for (int i = 0; i < 300 && screen.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) screen.getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > Color.blue(middle) + 40);
 
         // "more" panel: countdown off -> 3 s
         CameraToolsView tools = ReflectionHelpers.getField(camera, "cameraTools");

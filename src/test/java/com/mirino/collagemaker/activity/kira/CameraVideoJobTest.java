@@ -4,7 +4,6 @@ import static com.mirino.collagemaker.activity.kira.CameraPhotoJobTest.assertClo
 import static com.mirino.collagemaker.activity.kira.CameraPhotoJobTest.nv21;
 import static com.mirino.collagemaker.activity.kira.CameraPhotoJobTest.waitForNext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,9 +135,11 @@ public class CameraVideoJobTest {
         shadowOf(controller.camera).invokePreviewCallback(frame);
 
         View shutter = camera.findViewById(R.id.bt_camera);
+        long start = System.currentTimeMillis();
         shutter.performLongClick();
         feed(frame, 2200);
         touch(camera.findViewById(R.id.mCapture), MotionEvent.ACTION_UP);
+        long recorded = System.currentTimeMillis() - start;
         Intent preview = waitForNext(camera, 30000);
         assertNotNull(preview);
         assertEquals(KiraVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -149,8 +150,9 @@ public class CameraVideoJobTest {
 
         // the frames read back are the red preview
         int[] back = readBack(mp4);
-        assertTrue("frames " + back[2], back[2] > 0);
         assertTrue(Integer.toHexString(back[1]), Color.red(back[1]) > Color.blue(back[1]) + 40);
+        // it lasts as long as the recording, at 10 frames a second
+        assertEquals("frames for " + recorded + " ms", recorded / 100.0, back[2], 1.5);
 
         KiraVideoPreviewActivity player = Robolectric.buildActivity(KiraVideoPreviewActivity.class, preview).setup().get();
         player.findViewById(R.id.img_save).performClick();
@@ -210,6 +212,13 @@ public class CameraVideoJobTest {
     @Test
     public void starLightSavesAPhotoWithStarsThenRecordsAtMostFourSeconds() throws Exception {
         StarLighPicVideoActivity star = openStarLight();
+        // the picture is shown over the preview surface
+        android.widget.ImageView screen = star.findViewById(R.id.camera_preview_image);
+        for (int i = 0; i < 300 && screen.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(screen.getDrawable());
         star.findViewById(R.id.img_save).performClick();
         Intent share = waitForNext(star, 30000);
         assertNotNull(share);
@@ -238,7 +247,7 @@ public class CameraVideoJobTest {
         File mp4 = new File(video.getStringExtra("uri"));
         assertTrue(mp4.getName().startsWith("VID_"));
         int[] back = readBack(mp4);
-        assertTrue("frames " + back[2], back[2] > 0);
-        assertFalse(back[2] > 4 * 30 + 5);
+        // four seconds, at 10 frames a second
+        assertEquals(40, back[2], 1);
     }
 }
