@@ -14,6 +14,14 @@ public class SkuQueryBuilder {
         this.type = type;
     }
 
+    public List<String> getSkus() {
+        return skus;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -1,12 +1,14 @@
 // Stand-in for the Play billing client, in the short member names BillingManager calls. It
 // answers unpaid: the connection is ready at once, a purchase query finds only what a test added
-// with addPurchase, a details query finds nothing, and every purchase flow ends cancelled (code 1)
-// with no purchase.
+// with addPurchase, a details query answers the asked products of that type that the billing
+// server stand-in's billing_products.json holds (price, period), and every purchase flow ends
+// cancelled (code 1) with no purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.branefen.core.BillingServer;
 import com.branefen.core.BillingStateListener;
 import com.branefen.core.ConsumeCallback;
 import com.branefen.core.ProductDetails;
@@ -14,6 +16,9 @@ import com.branefen.core.Purchase;
 import com.branefen.core.PurchaseListener;
 import com.branefen.core.SkuDetailsListener;
 import com.branefen.core.SkuQueryBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +54,18 @@ public class BillingClient {
             purchases.put(type, list);
         }
         list.add(purchase);
+    }
+
+    /** Whether the store holds a purchase with this token (the billing server's verification). */
+    public static synchronized boolean holds(String purchaseToken) {
+        for (List<Purchase> list : purchases.values()) {
+            for (Purchase purchase : list) {
+                if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** For tests: the store owns nothing again. */
@@ -99,9 +116,19 @@ public class BillingClient {
         listener.onConsumeResponse(found ? OK : ITEM_NOT_OWNED, purchaseToken);
     }
 
-    /** querySkuDetailsAsync(params, listener): the store knows no product. */
+    /** querySkuDetailsAsync(params, listener): the details of the asked products of that type. */
     public void a(SkuQueryBuilder params, SkuDetailsListener listener) {
-        listener.onSkuDetailsResult(OK, new ArrayList<ProductDetails>());
+        List<ProductDetails> details = new ArrayList<>();
+        for (JSONObject product : BillingServer.products(params.getType())) {
+            if (params.getSkus().contains(product.optString("productId"))) {
+                try {
+                    details.add(new ProductDetails(product.toString()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        listener.onSkuDetailsResult(OK, details);
     }
 
     public static class Builder {

@@ -85,7 +85,7 @@ public final class BillingManager {
                     // callbacks.
                     LoadingDialog.show(pendingActivity);
                     final HttpUtil util = new HttpUtil(
-                            "https://api.billing.example/iap/verify",
+                            PaySdk.baseUrl + "/iap/verify",
                             HttpUtil.RequestMethod.POST);
                     util.setParams(new RequestParams(pendingActivity, purchase.getSignature(),
                             purchase.getOriginalJson(), pending.payId, pending.planId));
@@ -264,7 +264,7 @@ public final class BillingManager {
     public static void queryProducts(Context context, final String type,
                                      final PayCallbacks.ProductsCallback callback) {
         HttpUtil util = new HttpUtil(
-                "https://api.billing.example/iap/products",
+                PaySdk.baseUrl + "/iap/products",
                 HttpUtil.RequestMethod.GET);
         // skipDetails makes the request carry only pkg and type.
         RequestParams.Builder builder = new RequestParams.Builder(context);

@@ -113,7 +113,7 @@ public class PayPolicyManager extends BasePolicyManager {
             }
             sb.append(PaySdk.payIds.get(i));
         }
-        HttpUtil util = new HttpUtil("https://api.billing.example/iap/policies", HttpUtil.RequestMethod.GET);
+        HttpUtil util = new HttpUtil(PaySdk.baseUrl + "/iap/policies", HttpUtil.RequestMethod.GET);
         util.setParams(new PolicyParams(GroupManager.getInstance().getGroupsJson(),getPolicySP(), sb.toString()));
         util.setRespCallback(new HttpUtil.RespCallback() {
             @Override

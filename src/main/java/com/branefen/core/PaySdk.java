@@ -15,6 +15,8 @@ import java.util.List;
 
 public class PaySdk {
     public static ArrayList<String> payIds = new ArrayList<>();
+    /** The billing server's base address, set by PaySdkBuilder.setBaseUrl. */
+    public static String baseUrl;
     public static String ACTION_BILLING_UPDATE = "com.elradex.billing.update";
 
     public static ProductItem getProduct(String productId){
@@ -112,6 +114,11 @@ public class PaySdk {
                 throw new IllegalArgumentException("app key is empty.");
             }
             this.appKey = appKey;
+            return this;
+        }
+
+        public PaySdkBuilder setBaseUrl(String baseUrl){
+            PaySdk.baseUrl = baseUrl;
             return this;
         }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mirino.collagemaker.R;
 import com.prirevan.ad.pay.SubscriptionActivity;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class PayUtil {
         new PaySdk.PaySdkBuilder()
                 .setApplication(application)
                 .setAppKey("YOUR_APP_KEY")
+                .setBaseUrl(application.getString(R.string.billing_base_url))
                 .setPayIds(ids)
                 .setListener(new PaySdk.PayListener() {
 

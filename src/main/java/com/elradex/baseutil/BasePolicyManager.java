@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.elradex.baseutil.base.util.PrefUtils;
 
 /**
- * A server policy that is fetched, kept in its preferences file (getPolicySP) and refetched every
- * four hours after each fetch.
+ * A server policy that is fetched once the manager is created (on the main thread), kept in its
+ * preferences file (getPolicySP) and refetched every four hours after each fetch.
  */
 public abstract class BasePolicyManager {
     private static final String KEY_POLICY = "policy_json";
@@ -16,6 +16,15 @@ public abstract class BasePolicyManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean restored;
+
+    protected BasePolicyManager() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                fetchPolicy();
+            }
+        });
+    }
 
     protected abstract void fetchPolicy();
 

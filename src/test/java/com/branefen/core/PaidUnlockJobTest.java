@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidUnlockJobTest {
-    private static final String PACK = "sticker_pack_paid";
+    private static final String PACK = "sticker_party";
 
     @After
     public void tearDown() {
@@ -75,15 +75,17 @@ public class PaidUnlockJobTest {
     }
 
     @Test
-    public void lockedItemOpensPrimeDialogAndStaysLocked() {
-        cacheProduct(PACK, "subs", "$1.99", 1990000L, "P1M");
-        cacheProduct(PayUtil.PAY_ID_YEAR_AD_FREE, "subs", "$29.99", 29990000L, "P1Y");
+    public void lockedItemShowsItsPriceAndItsPrimeDialogEndsUnpaid() throws Exception {
+        // the sticker catalogue's paid pack, priced by the billing server and store stand-ins
+        BillingStandIns.point();
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TextView priceButton = new TextView(screen);
         final String[] result = new String[1];
 
         assertTrue(PayUtil.canPurchase(PACK));
         PayUtil.setPriceLabel(PACK, priceButton);
+        assertEquals("Pay $1.99 to free forever", priceButton.getText().toString());
+        PayUtil.setPriceLabel("unknown_pack", priceButton);
         assertEquals("network error, please wait...", priceButton.getText().toString());
         PayUtil.purchase(screen, PayUtil.getSubscription(PACK), new PayCallbacks.PurchaseCallback() {
             @Override

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branefen.core.BillingStandIns;
 import com.branefen.core.HomeTaskPresenter;
 import com.mirino.collagemaker.activity.MyPhotoSelectActivity;
 import com.mirino.collagemaker.hometask.HomeActivity;
@@ -42,6 +43,8 @@ public class StartTest {
 
     @Test
     public void launcherReachesHomeAndTheCollageEntryOpensThePicker() throws Exception {
+        // billing asks the billing server stand-in on this machine
+        BillingStandIns.point();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
