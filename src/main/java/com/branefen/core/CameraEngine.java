@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.elradex.baseutil.base.thread.ThreadExecutorProxy;
+
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -21,7 +23,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,9 +34,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the filter group (CameraEvent, stars included), is turned upright by the camera's rotation and
  * cut to the view's shape (CENTER_CROP).
  * <ul>
- * <li>The screen: each camera frame, still picture and requestRender is rendered on a display
- * thread and shown in the ImageView camera_preview_image that lies over the surface (a frame that
- * comes while the previous one is still being rendered is skipped).</li>
+ * <li>The screen: each camera frame, still picture and requestRender is rendered on a background
+ * thread (ThreadExecutorProxy) and shown in the ImageView camera_preview_image that lies over the
+ * surface (a frame that comes while the previous one is still being rendered is skipped).</li>
  * <li>capture() hands that picture to FrameCallback.onPictureTaken. On the still-picture screen,
  * requestRender() does so when TemplateKiraPicVideoActivity.captureRequested is set, and clears
  * it.</li>
@@ -91,14 +92,6 @@ public class CameraEngine {
     private volatile Bitmap image;
     private volatile ImageView screen;
     private final AtomicBoolean showing = new AtomicBoolean(false);
-    private final ExecutorService displayThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "CameraEngine-display");
-            t.setDaemon(true);
-            return t;
-        }
-    });
 
     private final Object recordLock = new Object();
     private final AtomicBoolean encoding = new AtomicBoolean(false);
@@ -379,14 +372,14 @@ public class CameraEngine {
         }
     }
 
-    /** Renders the frame on the display thread and shows it, unless the previous one is still being rendered. */
+    /** Renders the frame on a background thread and shows it, unless the previous one is still being rendered. */
     private void show(final byte[] frame) {
         final ImageView view = screen;
         if (view == null || !showing.compareAndSet(false, true)) {
             return;
         }
         try {
-            displayThread.execute(new Runnable() {
+            ThreadExecutorProxy.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
