@@ -135,9 +135,10 @@ public class CameraVideoJobTest {
         shadowOf(controller.camera).invokePreviewCallback(frame);
 
         View shutter = camera.findViewById(R.id.bt_camera);
-        long start = System.currentTimeMillis();
         shutter.performLongClick();
         feed(frame, 2200);
+        // the recording began on the camera's side when the long press took effect
+        long start = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "cameraManager"), "recordStart");
         touch(camera.findViewById(R.id.mCapture), MotionEvent.ACTION_UP);
         long recorded = System.currentTimeMillis() - start;
         Intent preview = waitForNext(camera, 30000);
