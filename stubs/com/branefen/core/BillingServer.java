@@ -17,9 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -54,7 +52,7 @@ public final class BillingServer {
     public static List<JSONObject> products(String type) {
         List<JSONObject> list = new ArrayList<>();
         try {
-            JSONArray all = new JSONObject(read(BillingServer.class.getResourceAsStream("billing_products.json")))
+            JSONArray all = new JSONObject(IoUtils.readText(BillingServer.class.getResourceAsStream("billing_products.json")))
                     .getJSONArray("products");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject product = all.getJSONObject(i);
@@ -72,7 +70,7 @@ public final class BillingServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(form(read(exchange.getRequestBody())));
+            params.putAll(form(IoUtils.readText(exchange.getRequestBody())));
         }
         String body;
         int status = 200;
@@ -118,16 +116,5 @@ public final class BillingServer {
             map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -123,11 +121,7 @@ public class ConfigStore2 {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            IoUtils.copy(in, out);
-            in.close();
-            String text = out.toString("UTF-8");
+            String text = IoUtils.readText(conn.getInputStream());
             return text.isEmpty() ? null : text;
         } catch (Exception e) {
             ErrorLogger.log(e);

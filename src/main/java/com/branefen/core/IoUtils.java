@@ -1,5 +1,6 @@
 package com.branefen.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +21,17 @@ public class IoUtils {
     /** Closes the stream if there is one; a failure to close is ignored. */
     public static void closeQuietly(InputStream in) {
         close(in);
+    }
+
+    /** The rest of in as UTF-8 text; in is closed. */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            copy(in, out);
+        } finally {
+            in.close();
+        }
+        return out.toString("UTF-8");
     }
 
     /** Copies the rest of in to out; neither is closed. */

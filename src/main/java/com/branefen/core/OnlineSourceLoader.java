@@ -1,7 +1,5 @@
 package com.branefen.core;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -56,14 +54,7 @@ public class OnlineSourceLoader {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                IoUtils.copy(in, out);
-            } finally {
-                in.close();
-            }
-            return out.toString("UTF-8");
+            return IoUtils.readText(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

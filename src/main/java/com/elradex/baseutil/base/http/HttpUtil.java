@@ -7,7 +7,6 @@ import android.util.Log;
 import com.branefen.core.IoUtils;
 import com.elradex.baseutil.base.thread.ThreadExecutorProxy;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -98,7 +97,7 @@ public class HttpUtil {
             }
             code = conn.getResponseCode();
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            body = in == null ? "" : read(in);
+            body = in == null ? "" : IoUtils.readText(in);
             if (showLog) {
                 Log.i(TAG, method + " " + target + " -> " + code);
             }
@@ -148,12 +147,5 @@ public class HttpUtil {
             }
         }
         return sb.toString();
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        IoUtils.copy(in, out);
-        in.close();
-        return out.toString("UTF-8");
     }
 }
