@@ -99,6 +99,11 @@ public class CameraPhotoJobTest {
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) screen.getDrawable()).getBitmap();
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > Color.blue(middle) + 40);
+        // 3 s after opening, the first message has faded and the picture is still on screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.isShown());
+        assertTrue(Color.red(((android.graphics.drawable.BitmapDrawable) screen.getDrawable()).getBitmap()
+                .getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 100);
 
         // "more" panel: countdown off -> 3 s
         CameraToolsView tools = ReflectionHelpers.getField(camera, "cameraTools");

@@ -220,6 +220,10 @@ public class CameraVideoJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(screen.getDrawable());
+        // 3 s after opening, the filter's name has faded and the picture and Save are still on screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(screen.isShown());
+        assertTrue(star.findViewById(R.id.img_save).isShown());
         star.findViewById(R.id.img_save).performClick();
         Intent share = waitForNext(star, 30000);
         assertNotNull(share);
