@@ -122,6 +122,8 @@ object AccountManager {
     }
 
     fun clearLoginData() {
+        setUserInfo(null)
+        setLoginInfo(null)
         // These values match the getters' fallback defaults: empty token, uid 0, tourist flag 1.
         PreferencesUtils.putString("key_biz_token_cache", "")
         PreferencesUtils.putLong("key_user_id_cache", 0)
