@@ -194,7 +194,7 @@ class AdManager2(val activity: H5GameActivity?, appId: String?) {
 
                     override fun onAdClosed() {
                         super.onAdClosed()
-                        AdReporter.reportInterstitialEvent(gameName, interstitialAdUnitId, 2.toByte())
+                        AdReporter.reportInterstitialEvent(gameName, interstitialAdUnitId, 20.toByte())
                         interactionOpened = false
                     }
                 }
@@ -274,6 +274,7 @@ class AdManager2(val activity: H5GameActivity?, appId: String?) {
      */
     private fun shouldShowInteraction(): Boolean {
         val playNum = getFirstPlayNum()
+        val playedToday = isLastPlayToday()
         PreferencesUtils.putLong(lastPlayGameKey, System.currentTimeMillis())
         if (playNum < firstPlayLimit) {
             PreferencesUtils.putInt(firstPlayNumKey + gameId, playNum + 1)
@@ -286,7 +287,7 @@ class AdManager2(val activity: H5GameActivity?, appId: String?) {
             return true
         }
 
-        if (!isLastPlayToday()) {
+        if (!playedToday) {
             PreferencesUtils.putInt(todayPlayGameNumKey, 0)
             return false
         }
