@@ -39,9 +39,9 @@ public class AdNetworkClient {
         // Bound to the Looper of the thread that first calls getInstance.
         mainHandler = new Handler();
 
-        httpClient.newBuilder().connectTimeout(10, TimeUnit.SECONDS);
-        httpClient.newBuilder().readTimeout(10, TimeUnit.SECONDS);
-        httpClient.newBuilder().writeTimeout(10, TimeUnit.SECONDS);
+        httpClient = httpClient.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS).build();
     }
 
     public static AdNetworkClient getInstance() {
@@ -107,6 +107,7 @@ public class AdNetworkClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("ttt", "response=" + response.body());
+                response.close();
             }
         });
     }
