@@ -127,7 +127,7 @@ public class AppInfoUtils {
         } catch (PackageManager.NameNotFoundException e) {
             ErrorLogger.log(e);
         }
-        if (ai == null)
+        if (ai == null || ai.metaData == null)
         {
             return false;
         }
@@ -153,7 +153,7 @@ public class AppInfoUtils {
             return "";
         }
         else {
-            return ai.metaData.getString("applovin.sdk.key");
+            return ai.metaData == null ? null : ai.metaData.getString("applovin.sdk.key");
         }
     }
 }
