@@ -38,7 +38,7 @@ public class AppUtils {
     public static boolean isCompactScreen(Context context) {
         boolean result = false;
         if (ScreenUtils.getScreenWidthDp(context) <= 450) {
-            result = false;
+            result = true;
         }
         return result;
     }
