@@ -27,8 +27,7 @@ public class BackInterstitialAd {
     }
 
     public void loadInterstitialAd(Context context, String placementId) {
-        interstitialAd = null;
-        showListener = null;
+        release();
         tapAd = new TapAd(context, placementId);
         tapAd.setAdListener(new AdListener() {
             @Override
