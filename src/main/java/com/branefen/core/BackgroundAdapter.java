@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.mirino.libbecommoncollage.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class BackgroundAdapter extends BaseAdapter {
     private ItemProvider source;
-    private List<ViewHolder> holders;
+    private List<ViewHolder> holders = new ArrayList<ViewHolder>();
     private Context context;
     private int selectedPosition = 0;
     private int lastPosition = 1;
