@@ -148,6 +148,7 @@ public class BaiduBannerAd implements AdNetworkAdapter.Ad2, AdNetworkAdapter.AdI
                 if (BaiduBannerAd.this.listener == listener) {
                     LogUtils.i(TAG, (adSlot == null ? "" : "[index : " + adSlot.getIndex() + "]") + "onAdLoaded" + String.format(Locale.getDefault(), "(tapId : %s, id : %s)", getAdInfo().getTapId(), getAdInfo().getAdUnitId()));
                 }
+                BaiduBannerAd.this.loadFailed = false;
                 handler.removeCallbacksAndMessages(null);
                 // Unlike onError, this is not suppressed after the timeout has already reported an
                 // error.
@@ -180,6 +181,7 @@ public class BaiduBannerAd implements AdNetworkAdapter.Ad2, AdNetworkAdapter.AdI
 
     @Override
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (bannerView != null) {
             bannerView.onDestroy();
         }
