@@ -46,6 +46,7 @@ public class BaiduInterstitialAdapter implements AdNetworkAdapter.Ad {
         // loadTimeoutMs (30000 ms) even if no callback ever clears it.
         requestedAt = System.currentTimeMillis();
         loading = true;
+        failed = false;
         errorMsg = "";
         interstitialAd.load();
         // This handler only carries the timeout, so clearing it leaves at most one timeout pending
@@ -204,6 +205,7 @@ public class BaiduInterstitialAdapter implements AdNetworkAdapter.Ad {
                 if (interstitialAd.isReadyToShow()) {
                     // The rebuild clears failed and errorNotified, so a later failure on the new
                     // ad is reported again.
+                    interstitialAd.destroy();
                     init(BaiduInterstitialAdapter.this.config, BaiduInterstitialAdapter.this.listener);
                 }
             }
