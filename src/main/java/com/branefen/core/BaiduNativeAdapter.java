@@ -95,12 +95,14 @@ public class BaiduNativeAdapter implements AdNetworkAdapter.Ad {
                     LogUtils.i(TAG,
                             this + (slot == null ? "" : "[index : " + slot.getIndex() + "]") + "onError (tapId : " + BaiduNativeAdapter.this.config.getTapId() + ", id : " + BaiduNativeAdapter.this.config.getPlacementId() + "): " + error.getErrorMessage());
                 }
+                if (BaiduNativeAdapter.this.listener != listener) {
+                    return;
+                }
                 // Same "5_<code>_<message>" format as the interstitial adapter.
                 errorMsg = "5" + "_" + error.getErrorCode() + "_" + error.getErrorMessage();
                 failed = true;
                 handler.removeCallbacksAndMessages(null);
-                // This error is forwarded to the listener without checking whether it is still the
-                // current one.
+                // This error is forwarded only while the listener is still the current one.
                 if (listener != null && !notified) {
                     notified = true;
                     listener.onError(BaiduNativeAdapter.this, error.getErrorMessage());
