@@ -29,7 +29,7 @@ public class BitmapDecoder {
         }
         int side = Math.max(bounds.outWidth, bounds.outHeight);
         int sample = 1;
-        while (side / (sample * 2) >= MAX_SIDE) {
+        while ((side + sample - 1) / sample > MAX_SIDE) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
