@@ -158,11 +158,16 @@ public class BitmapFilterTask {
                         }
                     });
                 } catch (Exception e) {
-                    // On an exception the callback runs directly on the worker thread and receives
+                    // On an exception the callback runs on the handler's thread and receives
                     // the original source bitmap.
-                    if (BitmapFilterTask.this.mCallback != null) {
-                        BitmapFilterTask.this.mCallback.onBitmapReady(BitmapFilterTask.this.mSourceBitmap);
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (BitmapFilterTask.this.mCallback != null) {
+                                BitmapFilterTask.this.mCallback.onBitmapReady(BitmapFilterTask.this.mSourceBitmap);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
