@@ -61,8 +61,12 @@ public class BitmapLoader2 {
                 }
             }
             in = open(context, uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
             if (bitmap == null) {
                 return null;
             }
