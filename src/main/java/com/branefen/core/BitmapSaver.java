@@ -105,7 +105,8 @@ public class BitmapSaver {
                     bitmap.compress(compressFormat, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     int size = byteArray.length;
-                    fileOutputStream = new FileOutputStream(outputPath);
+                    final String savedPath = outputPath;
+                    fileOutputStream = new FileOutputStream(savedPath);
                     // For example, 1050 bytes gives a step of 10, the loop writes 1000 bytes, and
                     // lastCount is 50. Under 100 bytes, step is 0, the loop writes nothing, and
                     // every byte goes in the tail.
@@ -152,14 +153,14 @@ public class BitmapSaver {
                     fileOutputStream.close();
                     byteArrayOutputStream.close();
 
-                    File outputFile = new File(outputPath);
+                    File outputFile = new File(savedPath);
                     Uri thumbUri = Uri.fromFile(outputFile);
                     // 保存成功后更新UI
                     if (callback != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSuccess(outputPath, thumbUri);
+                                callback.onSuccess(savedPath, thumbUri);
                             }
                         });
                     }
