@@ -34,10 +34,13 @@ public class BitmapStorage {
 			synchronized (bitmap) {
 				fileName = getCacheDirectory() + "/" + fileName;
 				FileOutputStream fos = new FileOutputStream(fileName);
-				// Quality 100; returns the full path, or null on any failure.
-				bitmap.compress(CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// Quality 100; returns the full path, or null on any failure.
+					bitmap.compress(CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				return fileName;
 			}
@@ -53,11 +56,14 @@ public class BitmapStorage {
 			synchronized (bitmap) {
 				fileName = getCacheDirectory() + "/" + fileName;
 				FileOutputStream fos = new FileOutputStream(fileName);
-				// PNG is lossless, so quality is ignored; unlike saveAsJpeg, failures here are not
-				// logged.
-				bitmap.compress(CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// PNG is lossless, so quality is ignored; unlike saveAsJpeg, failures here are not
+					// logged.
+					bitmap.compress(CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				return fileName;
 			}
