@@ -54,6 +54,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
     class BottomItemViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
         TextView label;
+        MaterialItem2 boundItem;
 
         public BottomItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -95,12 +96,16 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
 
         public void bind(List<MaterialItem2> items, int position) {
             MaterialItem2 item = items.get(position);
+            boundItem = item;
             
             // Special handling for FilterItem2 to use async loading
             if (item instanceof FilterItem2) {
                 ((FilterItem2) item).getAsyncIconBitmap(new IconCallback() {
                     @Override
                     public void onIconReady(Bitmap bitmap) {
+                        if (boundItem != item) {
+                            return;
+                        }
                         image.setImageBitmap(bitmap);
                     }
                 });
