@@ -207,7 +207,7 @@ public class ButtonRecManager {
 
 	static boolean running = false;
 
-	public static boolean isPackageInstalled(String name, Context mContext) {
+	public static synchronized boolean isPackageInstalled(String name, Context mContext) {
 		// 获取packagemanager
 		if (name == null)
 			return false;
@@ -230,6 +230,8 @@ public class ButtonRecManager {
 			ErrorLogger.log(e);
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
+		} finally {
+			running = false;
 		}
 		return false;
 	}
