@@ -66,6 +66,10 @@ public class CameraController {
     /** Opens the other camera at the same view size. */
     public void switchCamera(int width, int height) {
         int count = Camera.getNumberOfCameras();
+        // The screen turns its torch state off when leaving the front camera; so does the stored mode.
+        if (frontCamera) {
+            flashMode = Camera.Parameters.FLASH_MODE_OFF;
+        }
         release();
         if (count > 1) {
             cameraId = cameraId == 0 ? 1 : 0;
@@ -164,6 +168,7 @@ public class CameraController {
         } catch (RuntimeException e) {
             Log.e(TAG, "camera call failed", e);
         }
+        setFlashMode(flashMode);
     }
 
     private void applyPreviewSize(int viewWidth, float ratio) {
