@@ -413,11 +413,12 @@ public class CameraEngine {
             return;
         }
         int copies = (int) Math.min(MAX_REPEAT, due - framesWritten);
+        long frameTime = framesWritten * 1000000L / VIDEO_FPS;
         try {
             writeFrames(enc, picture, copies);
             FrameCallback callback = frameCallback;
             if (frame != null && callback != null) {
-                callback.onVideoFrame(frame, framesWritten * 1000000L / VIDEO_FPS);
+                callback.onVideoFrame(frame, frameTime);
             }
         } catch (IOException | RuntimeException e) {
             recordFailed = true;
