@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ClickBlacklist implements PrefUtils.IClear {
 
-    private static ClickBlacklist instance;
+    private static volatile ClickBlacklist instance;
 
     private ClickBlacklist() {
         // 初始化
