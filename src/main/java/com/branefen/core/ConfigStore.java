@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -68,18 +69,26 @@ public abstract class ConfigStore {
      * Returns null when the file is missing or cannot be read.
      */
     public String readConfig() {
+        InputStream is = null;
         try {
-            InputStream is = new BufferedInputStream(new FileInputStream(configFile), BUFFER_SIZE);
-            StringBuffer buffer = new StringBuffer();
+            is = new BufferedInputStream(new FileInputStream(configFile), BUFFER_SIZE);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] bytes = new byte[4096];
             while (true) {
                 int r = is.read(bytes);
                 if (r == -1) break;
-                buffer.append(new String(bytes, 0, r));
+                buffer.write(bytes, 0, r);
             }
             return buffer.toString();
         } catch (Exception e) {
             ErrorLogger.log(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -91,7 +100,7 @@ public abstract class ConfigStore {
             new JSONObject(content);
             writer = new BufferedWriter(new FileWriter(configFile, false), BUFFER_SIZE);
             writer.write(content);
-            writer.flush();
+            writer.close();
             writer = null;
         } catch (IOException e) {
             ErrorLogger.log(e);
@@ -99,6 +108,14 @@ public abstract class ConfigStore {
         } catch (JSONException e) {
             ErrorLogger.log(e);
             Log.e("tag","c2");
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+                writer = null;
+            }
         }
     }
 
