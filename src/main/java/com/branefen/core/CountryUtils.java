@@ -83,7 +83,7 @@ public class CountryUtils {
             resolveIntent.setPackage(packageInfo.packageName);
             List<ResolveInfo> resolveInfoList = AppContext.get().getPackageManager()
                     .queryIntentActivities(resolveIntent, 0);
-            ResolveInfo resolveinfo = resolveInfoList.iterator().next();
+            ResolveInfo resolveinfo = resolveInfoList.isEmpty() ? null : resolveInfoList.iterator().next();
             if (resolveinfo != null) {
                 className = resolveinfo.activityInfo.name;
             }
