@@ -23,6 +23,7 @@ public class DefaultStickerSource implements ItemProvider {
     public DefaultStickerSource(Context context, int type,
                                 List<StickerGroup3> stickerGroups) {
         this.context = context;
+        this.type = type;
         items.clear();
         pageCounts.clear();
         // 2, 3 and 2 pages fit the 20 emoji, 24 heart and 20 cute built-in stickers at ten per
