@@ -103,7 +103,7 @@ public class DeviceInfo {
             region = 2;
         } else if (country.equals("jp")) {
             region = 2;
-        } else if (country.equals("kp")) {
+        } else if (country.equals("kr")) {
             region = 2;
         } else if (country.equals("in")) {
             region = 2;
