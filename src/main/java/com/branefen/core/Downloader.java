@@ -66,7 +66,19 @@ public class Downloader {
         }
         File target = new File(path);
         File part = new File(path + ".part");
-        OutputStream out = new FileOutputStream(part);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (IOException e) {
+            try {
+                in.close();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int done = 0;
