@@ -79,8 +79,12 @@ public class EffectCacheManager {
                                 }
                             } catch (ZipException e) {
                                 ErrorLogger.log(e);
+                                markExpired(key);
+                                if (listener != null) listener.onCacheReady();
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
+                                markExpired(key);
+                                if (listener != null) listener.onCacheReady();
                             }
                         }
                     }
