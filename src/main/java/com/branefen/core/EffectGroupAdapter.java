@@ -335,6 +335,8 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
                     Bitmap bitmap = BitmapLoader3.loadBitmap(context, item.getIconFileName());
                     if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
                         imageView.setImageBitmap(bitmap);
+                    } else {
+                        imageView.setImageBitmap(null);
                     }
                 }
             } else {
@@ -377,6 +379,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
         EffectGroup group = (EffectGroup) items.get(expandedPosition);
         // 设置为非展开的
         group.setExpanded(false);
+        mExpandedIndex.clear();
         for (int i = 0; i < group.getList_res().size(); i++) {
             // Same fixed-index removal as in onClick, because each removal shifts the following
             // rows up by one.
