@@ -166,8 +166,8 @@ public class FaceGeometry {
         PointF LT_8 = new PointF((LT_4.x + LT_5.x) / 2, (LT_4.y + LT_5.y) / 2);
 
         // Because LT_8 is the midpoint of LT_4 and LT_5, 2 * (LT_4 - LT_8) equals LT_4 - LT_5.
-        PointF LT_8_1 = new PointF(2 * (LT_4.x - LT_8.x) + LT_6.x, 2 * (LT_4.y - LT_8.y) + LT_8.y);
-        PointF LT_8_2 = new PointF(2 * (LT_5.x - LT_8.x) + LT_6.x, 2 * (LT_5.y - LT_8.y) + LT_8.y);
+        PointF LT_8_1 = new PointF(2 * (LT_4.x - LT_8.x) + LT_8.x, 2 * (LT_4.y - LT_8.y) + LT_8.y);
+        PointF LT_8_2 = new PointF(2 * (LT_5.x - LT_8.x) + LT_8.x, 2 * (LT_5.y - LT_8.y) + LT_8.y);
 
         // LT_6 is reflected through LT_7: with LT_6 at (0,0) and LT_7 at (1,2), LT_7_1 is (2,4).
         PointF LT_7_1 = new PointF(2 * LT_7.x - LT_6.x, 2 * LT_7.y - LT_6.y);
@@ -217,8 +217,8 @@ public class FaceGeometry {
         PointF LT_7 = new PointF((LT_2.x + LT_3.x) / 2, (LT_2.y + LT_3.y) / 2);
         PointF LT_8 = new PointF((LT_4.x + LT_5.x) / 2, (LT_4.y + LT_5.y) / 2);
 
-        PointF LT_8_1 = new PointF(2 * (LT_4.x - LT_8.x) + LT_6.x, 2 * (LT_4.y - LT_8.y) + LT_8.y);
-        PointF LT_8_2 = new PointF(2 * (LT_5.x - LT_8.x) + LT_6.x, 2 * (LT_5.y - LT_8.y) + LT_8.y);
+        PointF LT_8_1 = new PointF(2 * (LT_4.x - LT_8.x) + LT_8.x, 2 * (LT_4.y - LT_8.y) + LT_8.y);
+        PointF LT_8_2 = new PointF(2 * (LT_5.x - LT_8.x) + LT_8.x, 2 * (LT_5.y - LT_8.y) + LT_8.y);
         float cmFactor = 2.4f;
         // LT_6_1 and LT_7_1 lie symmetric about LT_7, each 2.4 times the LB->LB_1 vector away.
         // RB_2 and RB_3 do the same with RB->RB_1. Example: LB (0,0), LB_1 (1,0) and LT_7 (5,5)
