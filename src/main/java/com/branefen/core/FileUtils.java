@@ -40,15 +40,17 @@ public class FileUtils {
             // "rwd" makes every content write reach the device synchronously.
             raf = new RandomAccessFile(targetFile.getAbsolutePath(),"rwd");
             fc = raf.getChannel();
-            MappedByteBuffer mbb = fc.map(FileChannel.MapMode.READ_WRITE,targetFile.length(),bufferSize);
-            raf.seek(targetFile.length());
+            long start = targetFile.length();
+            MappedByteBuffer mbb = fc.map(FileChannel.MapMode.READ_WRITE,start,bufferSize);
+            raf.seek(start);
             while ((bytesRead=is.read(buffer))!=-1){
                 raf .write(buffer,0,bytesRead);
                 mbb.put(buffer, 0, bytesRead);
             }
 
         }catch (IOException ex){
-            // ignored; the resources are closed below
+            // reported; the resources are closed below
+            ErrorLogger.log(ex);
         }finally {
             // The caller's stream is always closed here, even on success.
             if(is != null){
