@@ -156,7 +156,7 @@ public class FilterAdapter extends ArrayAdapter<MaterialItem2> {
 				holder.iconView.setTag(item);
 				// A reused row may be the one shown as selected, so its text colors are reset
 				// first.
-				if (selectedHolder != null) {
+				if (selectedHolder != null && selectedHolder == holder) {
 					selectedHolder.textView.setTextColor(textColor);
 					selectedHolder.textView.setBackgroundColor(backgroundColor);
 				}
@@ -216,6 +216,8 @@ public class FilterAdapter extends ArrayAdapter<MaterialItem2> {
 		try {
 			// Bitmaps still shown by a reused row are recycled before new images are set.
 			holder.recycleIcons();
+			holder.iconView.setTag(item);
+			holder.iconViewFilter.setImageBitmap(null);
 			if(isLike){
 				holder.likeView.setSelected(true);
 			}else {
@@ -224,6 +226,8 @@ public class FilterAdapter extends ArrayAdapter<MaterialItem2> {
 			//ORI为选取原图，不让它有Like标识
 			if(((FilterItem2) item).getName().equals("ORI")){
 				holder.likeView.setVisibility(View.GONE);
+			} else {
+				holder.likeView.setVisibility(View.VISIBLE);
 			}
 			final MaterialItem2 finalItem = item;
 			holder.likeView.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +275,7 @@ public class FilterAdapter extends ArrayAdapter<MaterialItem2> {
 			holder.textView.setText(item.getShowText());
 
 			String oldVersion = PrefsUtil.getString(context,
-					CACHE_DIR, "FilterIcon");
+					CACHE_DIR, "FilterIconVersion");
 			final String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/"+CACHE_DIR;
 			final File fd=new File(cacheDir);
 			// A non-numeric stored value makes Integer.valueOf throw, and the outer catch returns
@@ -304,8 +308,10 @@ public class FilterAdapter extends ArrayAdapter<MaterialItem2> {
 						public void onIconReady(final Bitmap bmp) {
 
 							if (bmp != null) {
-								holder1.iconViewFilter.setImageBitmap(bmp);
-								holder1.iconViewFilter.setVisibility(View.VISIBLE);
+								if (holder1.iconView.getTag() == finalItem1) {
+									holder1.iconViewFilter.setImageBitmap(bmp);
+									holder1.iconViewFilter.setVisibility(View.VISIBLE);
+								}
 
 								ImageSaver.saveBitmap(context, bmp, cacheDir, filterType + ".temp", Bitmap.CompressFormat.JPEG, new SaveCallback() {
 									@Override
@@ -326,6 +332,7 @@ public class FilterAdapter extends ArrayAdapter<MaterialItem2> {
 			}
 
 
+			viewCache.values().remove(rowView);
 			viewCache.put(position, rowView);
 			return rowView;
 		}
