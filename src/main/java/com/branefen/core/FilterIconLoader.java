@@ -66,8 +66,8 @@ public class FilterIconLoader extends FilterItem2 {
 			callback.onIconReady(cachedBitmap);
 		} else {
 			try {
-				// If no source bitmap has been set, or filtering throws, the method returns
-				// without ever calling the callback.
+				// If no source bitmap has been set, or filtering throws, the callback
+				// receives null.
 				synchronized (sourceBitmap) {
 					applyFilter(context, sourceBitmap, filterType, filterIntensity, new com.branefen.core.BitmapCallback() {
 						@Override
@@ -78,8 +78,10 @@ public class FilterIconLoader extends FilterItem2 {
 					});
 				}
 			} catch (Exception exception) {
+				callback.onIconReady(null);
 				return;
 			} catch (Throwable throwable) {
+				callback.onIconReady(null);
 				return;
 			}
 		}
