@@ -112,9 +112,11 @@ public class FrameAdapter extends BaseAdapter {
             }
         });
 
-        // This runs on every getView, including reused convertViews. The list can therefore hold
-        // the same ImageView many times and grows as the grid scrolls.
-        imageViews.add(imageView);
+        // This runs on every getView, including reused convertViews, so each ImageView is added
+        // only once to keep the list from growing as the grid scrolls.
+        if (!imageViews.contains(imageView)) {
+            imageViews.add(imageView);
+        }
 
         return convertView;
     }
