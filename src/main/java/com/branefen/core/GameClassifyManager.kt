@@ -223,6 +223,7 @@ class GameClassifyManager{ // 缓存所有分类节点
                 }
 
                 nodes = nodesByCategory[lastNode.goTo]
+                    ?: if (nodesByKey.containsKey(lastNode.goTo)) ArrayList<GameItem>().also { nodesByCategory[lastNode.goTo] = it } else null
                 if (nodes != null) {
                     lastNode.categoryId = lastNode.goTo
                     lastNode.lastPlayed = true
