@@ -47,6 +47,7 @@ class GameGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // holder may still carry one from an earlier game.
             if (gameInfo.type == 0) {
                 onlineNumView.visibility = View.GONE
+                nameView.text = ""
                 iconView.setImageResource(
                     RegionSwitch.pick(R.drawable.cmgame_sdk_stay_tuned, R.drawable.cmgame_sdk_stay_tuned_zh)
                 )
