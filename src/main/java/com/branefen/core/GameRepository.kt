@@ -69,7 +69,7 @@ object GameRepository {
         }
 
 
-        val json = AssetReader.read(AppConfig.getContext(), infoFileName)
+        val json = AssetReader.read(AppConfig.getContext(), getInfoFileName())
         if (json.isNullOrEmpty()) {
             Log.d("gamesdk_GameData", "assets data not found")
             return null
