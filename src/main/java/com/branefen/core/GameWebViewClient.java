@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.activity.H5GameActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -76,7 +77,12 @@ public class GameWebViewClient extends WebViewClient {
             return null;
         }
 
-        String cachePath = activity.getApplicationContext().getExternalFilesDir(fileName).getAbsolutePath();
+        File externalDir = activity.getApplicationContext().getExternalFilesDir(null);
+        if (externalDir == null)
+        {
+            return null;
+        }
+        String cachePath = new File(externalDir, fileName).getAbsolutePath();
         FileInputStream ins = null;
         try {
             ins = new FileInputStream(cachePath);
