@@ -188,6 +188,7 @@ public class GoogleRewardVideoAd implements AdNetworkAdapter.Ad2 {
             }
             loadedFromCache = false;
             errorReported = false;
+            failed = false;
             final PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
             errorCode = "";
             // Drops a timer left from an earlier load so only one timeout is pending.
