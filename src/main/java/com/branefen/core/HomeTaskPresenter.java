@@ -38,8 +38,7 @@ public class HomeTaskPresenter extends HomeTaskContract.Presenter implements Hom
 
     /**
      * Set only for unlocked template items and for unlocked non-filter items in the item branch of
-     * selectItem. onActivityResult reloads it and selects it again. Nothing here resets it to
-     * null.
+     * selectItem. onActivityResult resets it to null, then reloads it and selects it again.
      */
     private HomeItem pendingItem;
 
@@ -215,12 +214,14 @@ public class HomeTaskPresenter extends HomeTaskContract.Presenter implements Hom
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // With a pending item, the item is reloaded and loading is shown before the result code is
         // checked. RESULT_OK re-runs onItemSelected, which may launch again. The pending item
-        // stays set afterwards.
+        // is cleared first.
         if(isViewAttached() && pendingItem != null && requestCode == REQUEST_CODE) {
-            pendingItem.load(getView().getContext());
+            HomeItem item = pendingItem;
+            pendingItem = null;
+            item.load(getView().getContext());
             getView().showLoading();
             if(resultCode == Activity.RESULT_OK) {
-                onItemSelected(pendingItem);
+                onItemSelected(item);
             }
             else if (resultCode == 1638 && data != null) {
                 Intent intent = new Intent();
