@@ -41,7 +41,9 @@ public class HomeTaskRepository implements HomeTaskDataSource<HomeItem> {
 
                 synchronized (executor) {
                     try {
-                        executor.wait();
+                        while (updateCount < 3) {
+                            executor.wait();
+                        }
                     } catch (InterruptedException e) {
                         ErrorLogger.log(e);
                     }
@@ -54,10 +56,9 @@ public class HomeTaskRepository implements HomeTaskDataSource<HomeItem> {
     public void update(Observable observable, Object data) {
         // The wake-up fires on the third update and on every one after it. Only the first wait
         // task depends on it.
-        updateCount++;
-
-        if(updateCount >= 3) {
-            synchronized (executor) {
+        synchronized (executor) {
+            updateCount++;
+            if(updateCount >= 3) {
                 executor.notify();
             }
         }
@@ -205,15 +206,16 @@ public class HomeTaskRepository implements HomeTaskDataSource<HomeItem> {
                 // With no banners, the list keeps the defaults set in loadItemsAndNotify and no
                 // second notification is sent.
                 if (banners.size() > 0) {
-                    allItems.clear();
-                    allItems.addAll(banners);
-                    allItems.addAll(tasks);
+                    final List<HomeItem> loaded = new ArrayList<>(banners);
 
-                    // The shuffle and the notification run on the main thread. The list itself was
-                    // refilled on the worker.
+                    // The refill, the shuffle and the notification run on the main thread, using
+                    // a copy of the banners collected on the worker.
                     MainThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
+                            allItems.clear();
+                            allItems.addAll(loaded);
+                            allItems.addAll(tasks);
                             Collections.shuffle(allItems);
                             listener.onCategorySelected("banner");
                         }
