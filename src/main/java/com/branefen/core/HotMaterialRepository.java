@@ -68,7 +68,9 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
                     try {
                         // An interrupt is logged and ends this task, which lets the queued tasks
                         // run early.
-                        executor.wait();
+                        while (updateCount < 3) {
+                            executor.wait();
+                        }
                     } catch (InterruptedException e) {
                         ErrorLogger.log(e);
                     }
@@ -94,9 +96,9 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
     @Override
     public void update(Observable o, Object arg) {
         // The worker is released on the third call; every later call notifies again.
-        updateCount++;
-        if (updateCount >= 3) {
-            synchronized (executor) {
+        synchronized (executor) {
+            updateCount++;
+            if (updateCount >= 3) {
                 executor.notify();
             }
         }
@@ -116,12 +118,14 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Both lists are cleared first because parsing only appends. Without this, each
-                // load would duplicate every category.
-                displayItems.clear();
-                visibleItems.clear();
-                displayItems.addAll(allItems);
-                loadFromAssets(context);
+                synchronized (visibleItems) {
+                    // Both lists are cleared first because parsing only appends. Without this, each
+                    // load would duplicate every category.
+                    displayItems.clear();
+                    visibleItems.clear();
+                    displayItems.addAll(allItems);
+                    loadFromAssets(context);
+                }
                 // Reached only if loading returns normally. An IllegalStateException or
                 // NumberFormatException from parsing ends the task before the listener is posted.
                 MainThreadExecutor.post(new Runnable() {
@@ -144,11 +148,21 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
      */
     protected void loadFromAssets(Context context) {
         allItems.clear();
+        Reader reader = null;
         try {
             // Only IOException is caught here. Parse exceptions reach the executor task.
-            parseHotMaterials(context, new InputStreamReader(context.getAssets().open("nativeapi/hot.json")));
+            reader = new InputStreamReader(context.getAssets().open("nativeapi/hot.json"));
+            parseHotMaterials(context, reader);
         } catch (IOException e) {
             ErrorLogger.log(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    ErrorLogger.log(e);
+                }
+            }
         }
         displayItems.addAll(allItems);
 
@@ -184,6 +198,8 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
                         // Flush before reading the file back, because w stays open until finally.
                         w.flush();
                         CacheFlags.markFetched(context, cacheKey, cacheWindow);
+                    } else if (response != null) {
+                        response.close();
                     }
                 }
             }
@@ -351,9 +367,11 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
     @Override
     public void loadItems(Context context) {
         // Runs on the caller's thread, not on the executor.
-        for (HomeTaskItem item : visibleItems) {
-            for (HomeItem homeItem : item.getItems()) {
-                homeItem.load(context);
+        synchronized (visibleItems) {
+            for (HomeTaskItem item : visibleItems) {
+                for (HomeItem homeItem : item.getItems()) {
+                    homeItem.load(context);
+                }
             }
         }
     }
