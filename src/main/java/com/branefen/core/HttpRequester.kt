@@ -33,12 +33,15 @@ object HttpRequester {
         }
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call?, response: Response?) {
-                if (response != null && response.isSuccessful) {
-                    handleSuccess(request, response, listener, false)
-                } else {
-                    handleFailure(request, response, listener, false)
+                try {
+                    if (response != null && response.isSuccessful) {
+                        handleSuccess(request, response, listener, false)
+                    } else {
+                        handleFailure(request, response, listener, false)
+                    }
+                } finally {
+                    listener?.onFinish()
                 }
-                listener?.onFinish()
             }
 
             override fun onFailure(call: Call?, e: IOException?) {
@@ -77,6 +80,7 @@ object HttpRequester {
     }
 
     private fun handleFailure(request: Request, response: Response?, listener: NetCallback?, useCache: Boolean) {
+        response?.body()?.close()
         listener?.onError(-100, RuntimeException("Response was failure."))
     }
 
