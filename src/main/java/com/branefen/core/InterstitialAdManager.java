@@ -269,6 +269,7 @@ public class InterstitialAdManager {
             return;
         }
         loadTimedOut = false;
+        interstitialAd = null;
         if (!isInitialize) {
             // wait a max of 4.5 seconds for ad load
             handler.postDelayed(new Runnable() {
