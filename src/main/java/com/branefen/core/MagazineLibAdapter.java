@@ -21,6 +21,7 @@ import com.mirino.collagemaker.activity.theme.ThemeActivity;
 import com.mirino.collagemaker.activity.theme.download.DownloadActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -80,8 +81,8 @@ public class MagazineLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Bundled items decode the thumbnail from assets at ResAddr + "thumbnail.webp", so ResAddr
         // must end with a separator. For example, "mag/a/" gives "mag/a/thumbnail.webp".
         if (magazine.getResType() == MaterialItem2.IconType.ASSERT) {
-            try {
-                Bitmap icon = BitmapFactory.decodeStream(context.getResources().getAssets().open(magazine.getResAddr() + "thumbnail.webp"));
+            try (InputStream in = context.getResources().getAssets().open(magazine.getResAddr() + "thumbnail.webp")) {
+                Bitmap icon = BitmapFactory.decodeStream(in);
                 ((MaterialViewHolder) holder).iconView.setImageBitmap(icon);
             } catch (IOException ex) {
                 ErrorLogger.log(ex);
