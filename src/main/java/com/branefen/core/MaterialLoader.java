@@ -272,9 +272,9 @@ public class MaterialLoader {
 
 					itemChildrenMap.put(contentStr, tmpWBMaterialContentRes);
 
-					// Content is attached to the group matching its group_id string.
-					if (tmpObj.has("group_id") && !tmpObj.isNull("group_id")) {
-						itemMap.get(tmpObj.getString("group_id")).addContent(tmpWBMaterialContentRes);
+					// Content is attached to the group matching its parsed group_id.
+					if (groupID != -1) {
+						itemMap.get(groupStr).addContent(tmpWBMaterialContentRes);
 					}
 
 				}
@@ -289,8 +289,8 @@ public class MaterialLoader {
 				return null;
 			}
 
-			// Groups are emitted in ascending groupOrder. For each order value, the first group
-			// found with that value is taken, and HashMap iteration order is unspecified.
+			// Groups are emitted in ascending groupOrder. For each order entry, the first group
+			// found with that value and not yet added is taken, and HashMap iteration order is unspecified.
 			Collections.sort(orders);
 
 			List<MaterialGroup> items = new ArrayList<MaterialGroup>();
@@ -309,7 +309,7 @@ public class MaterialLoader {
 				int order = orders.get(i);
 				for (int j = 0; j < items.size(); j++) {
 					MaterialGroup tmpItem = items.get(j);
-					if (tmpItem.getGroupOrder() == order) {
+					if (tmpItem.getGroupOrder() == order && !headItemList.contains(tmpItem)) {
 						headItemList.add(tmpItem);
 						break;
 					}
@@ -534,8 +534,8 @@ public class MaterialLoader {
 					
 					itemChildrenMap.put(contentStr, tmpWBMaterialContentRes);
 					
-					if (tmpObj.has("group_id") && !tmpObj.isNull("group_id")) {
-						itemMap.get(tmpObj.getString("group_id")).addContent(tmpWBMaterialContentRes);
+					if (groupID != -1) {
+						itemMap.get(groupStr).addContent(tmpWBMaterialContentRes);
 					}
 
 				}
@@ -567,7 +567,7 @@ public class MaterialLoader {
 				int order = orders.get(i);
 				for (int j = 0; j < items.size(); j++) {
 					MaterialGroupRes tmpItem = items.get(j);
-					if (tmpItem.getGroupOrder() == order) {
+					if (tmpItem.getGroupOrder() == order && !headItemList.contains(tmpItem)) {
 						headItemList.add(tmpItem);
 						break;
 					}
@@ -589,9 +589,10 @@ public class MaterialLoader {
 	public static String readAssetText(final Context context, final String assetName) {
 
 		String resultString = "";
+		BufferedReader br = null;
 
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(assetName)));
+			br = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(assetName)));
 
 			String temp = "";
 			while ((temp = br.readLine()) != null) {
@@ -600,6 +601,13 @@ public class MaterialLoader {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		Log.i("devt", "resultString:" + resultString);
 
@@ -658,9 +666,12 @@ public class MaterialLoader {
 			File pathfile = new File(jpegpath);
 			if (!pathfile.exists()) {
 				FileOutputStream filestream = new FileOutputStream(jpegpath);
-				tempbit.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
-				filestream.flush();
-				filestream.close();
+				try {
+					tempbit.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
+					filestream.flush();
+				} finally {
+					filestream.close();
+				}
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
