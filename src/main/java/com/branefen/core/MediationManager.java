@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * regularRegistry, so the same id always hits the same registry.
  */
 public class MediationManager {
-    private static MediationManager instance;
+    private static volatile MediationManager instance;
     private static String channel = "";
 
     public static MediationManager getInstance() {
