@@ -88,8 +88,10 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicView
                         if(listener != null) {
                             listener.onItemClick(pos, items.get(pos), false);
                         }
-                        selectedPosition = pos;
-                        notifyDataSetChanged();
+                        if (selectable) {
+                            selectedPosition = pos;
+                            notifyDataSetChanged();
+                        }
                     }
                 }
             });
