@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * whose showSwitch of 0 blocks display.
  */
 public class PayPolicyManager extends BasePolicyManager {
-    private static PayPolicyManager instance = null;
+    private static volatile PayPolicyManager instance = null;
     private PolicyConfig defaultConfig = new PolicyConfig();
-    private ConcurrentHashMap<String , PolicyConfig> policyCache;
+    private volatile ConcurrentHashMap<String , PolicyConfig> policyCache;
 
     private PayPolicyManager() {
     }
@@ -41,8 +41,10 @@ public class PayPolicyManager extends BasePolicyManager {
     }
 
     public final PolicyConfig getConfig(String productId) {
-        if(policyCache == null) {
-            policyCache = new ConcurrentHashMap<>();
+        synchronized (this) {
+            if(policyCache == null) {
+                policyCache = new ConcurrentHashMap<>();
+            }
         }
         PolicyConfig config = policyCache.get(productId);
         if(config == null) {
@@ -166,8 +168,10 @@ public class PayPolicyManager extends BasePolicyManager {
      */
     @Override
     protected void parsePolicy(String json) {
-        if(policyCache == null) {
-            policyCache = new ConcurrentHashMap<>();
+        synchronized (this) {
+            if(policyCache == null) {
+                policyCache = new ConcurrentHashMap<>();
+            }
         }
         try {
             JSONObject object = new JSONObject(json);
