@@ -63,10 +63,12 @@ public class PipLibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((LibViewHolder) holder).lockLayer.setVisibility(View.GONE);
         }
 
-        // Only local icons are bound here. ONLINE and CACHE items keep whatever the recycled
-        // ImageView last showed.
+        // Only local icons are bound here. ONLINE and CACHE items have their recycled
+        // ImageView cleared.
         if (material.getIconType() != MaterialItem2.IconType.ONLINE && material.getIconType() != MaterialItem2.IconType.CACHE) {
             ((LibViewHolder) holder).icon.setImageBitmap(BitmapLoader3.loadBitmap(context.getResources(), material.getIconPath()));
+        } else {
+            ((LibViewHolder) holder).icon.setImageDrawable(null);
         }
         ((LibViewHolder) holder).typeHint.setVisibility(View.GONE);
     }
