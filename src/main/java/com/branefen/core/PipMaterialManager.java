@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * materials parsed by parseOnlineMaterials.
  */
 public class PipMaterialManager {
-    private static PipMaterialManager instance = null;
+    private static volatile PipMaterialManager instance = null;
     private List<OverlayItem> materials = new ArrayList<>();
     private List<OverlayItem> onlineMaterials = new ArrayList<>();
     private MaterialListener listener;
@@ -206,6 +206,7 @@ public class PipMaterialManager {
                 String maskHeader = tmp.getString("mask");
                 int total = tmp.getInt("total");
                 String ext = tmp.getString("ext");
+                onlineMaterials = new ArrayList<>();
 
                 // Files are numbered from 4 to total inclusive: with total 10 and ext "png", the
                 // items are 4.png to 10.png, seven in all.
