@@ -17,6 +17,7 @@ import com.mirino.collagemaker.R;
 import com.mirino.collagemaker.activity.theme.download.DownloadActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -56,9 +57,8 @@ public class PipThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Bundled themes read their thumbnail from assets at resAddr + "thumbnail.webp", so
         // resAddr needs a trailing separator, e.g. "theme/t1/thumbnail.webp".
         if (item.getResType() == MaterialItem2.IconType.ASSERT) {
-            try {
-                ((ThemeViewHolder) holder).icon.setImageBitmap(BitmapFactory.decodeStream(
-                        context.getResources().getAssets().open(item.getResAddr() + "thumbnail.webp")));
+            try (InputStream in = context.getResources().getAssets().open(item.getResAddr() + "thumbnail.webp")) {
+                ((ThemeViewHolder) holder).icon.setImageBitmap(BitmapFactory.decodeStream(in));
                 ((ThemeViewHolder) holder).typeHint.setVisibility(View.GONE);
                 ((ThemeViewHolder) holder).lockLayer.setVisibility(View.GONE);
             } catch (IOException e) {
