@@ -76,6 +76,7 @@ object PlayTimeTracker{
     @Synchronized
     fun startPlay(gameType: String?, gameId: String?){
         Log.i("gamesdk_playstat", "start play $gameId")
+        reportNow()
         PlayTimeTracker.gameType = gameType
         PlayTimeTracker.gameId = gameId
         accumulatedMillis = 0L
