@@ -168,7 +168,7 @@ public class PriceDialog extends PayDialogFragment {
     }
 
     // Marks the small price as the pre-discount price.
-    smallPriceText.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+    smallPriceText.setPaintFlags(smallPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     // Starts the gesture 100 ms after the view is created.
     payButton.postDelayed(new Runnable() {
