@@ -224,6 +224,16 @@ public class RateDialog extends Dialog implements View.OnClickListener {
      * ms, giving 186, 248, 310, 372 and 434. The first star starts just as the 186 ms fade ends.
      */
     private void animateStars(int starNumber) {
+        handler.removeCallbacks(star1AnimateTask);
+        handler.removeCallbacks(star2AnimateTask);
+        handler.removeCallbacks(star3AnimateTask);
+        handler.removeCallbacks(star4AnimateTask);
+        handler.removeCallbacks(star5AnimateTask);
+        star1.setAlpha(1.0F);
+        star2.setAlpha(1.0F);
+        star3.setAlpha(1.0F);
+        star4.setAlpha(1.0F);
+        star5.setAlpha(1.0F);
         if (starNumber == 1) {
             fadeStars(186, star1);
             handler.postDelayed(star1AnimateTask, 186L);
