@@ -23,6 +23,7 @@ public class RateManager {
 	}
 	
 	public static void showLikeDialog(Context context, RateCallback callback){
+		dismissDialog();
 		dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);
 		dialog.show();
 	}
@@ -118,6 +119,7 @@ public class RateManager {
 		}
 		
 		if(!isLiked(context)){
+			dismissDialog();
 			dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);						
 		}else{
 			boolean latered = isRated(context);
