@@ -38,11 +38,11 @@ public class RecommendRequester {
 		params.add(new BasicNameValuePair("sys_version", String.valueOf(info.getSysVersion())));
 		params.add(new BasicNameValuePair("package_name", String.valueOf(info.getPackageName())));
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// HTTP_POST请求时，必须使用UrlEncodedFormEntity封装请求参数
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			HttpClient httpClient = new DefaultHttpClient();
 			// 请求超时
 			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
@@ -65,6 +65,8 @@ public class RecommendRequester {
 			return null;
 		} catch (IOException e) {
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
