@@ -114,12 +114,13 @@ public class ResourceConfigManager extends Observable{
 	}
 	
 	/**
-	 * Fills remoteConfigs, rebuilds configs from the defaults, then notifies observers.
+	 * Fills remoteConfigs, rebuilds configs from the defaults plus the remote items, then notifies observers.
 	 */
 	private void applyRemote(String data,Context ctx){		
 		remoteConfigs.clear();
 		this.parseConfigs(ctx,data, remoteConfigs);		
 		load(ctx);
+		configs.addAll(remoteConfigs);
 		this.notifyObservers();
 	}
 	/**
