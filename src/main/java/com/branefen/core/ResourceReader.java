@@ -19,10 +19,9 @@ public class ResourceReader {
 
 		StringBuilder body = new StringBuilder();
 
-		try {
-			InputStream inputStream = ctx.getResources().openRawResource(resourceId);
-			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+		try (InputStream inputStream = ctx.getResources().openRawResource(resourceId);
+				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+				BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
 			String nextLine;
 
@@ -46,12 +45,11 @@ public class ResourceReader {
 	static public String readAssetFile(Context ctx, String assetPath) {
 		StringBuilder strbuilder = new StringBuilder();
 		AssetManager assets = ctx.getAssets();
-		try {
-			InputStream inputstreamObj = assets.open(assetPath);
-			InputStreamReader inputstreamreader = new InputStreamReader(
+		try (InputStream inputstreamObj = assets.open(assetPath);
+				InputStreamReader inputstreamreader = new InputStreamReader(
 					inputstreamObj);
-			BufferedReader bufferedReader = new BufferedReader(
-					inputstreamreader);
+				BufferedReader bufferedReader = new BufferedReader(
+					inputstreamreader)) {
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
 				strbuilder.append(line + "\n");
