@@ -36,6 +36,7 @@ public class Rotate3DAnimation extends Animation {
         float rotation = interpolatedTime * 5f;
         camera.rotateY(rotation);
         camera.getMatrix(matrix);
+        camera.restore();
 
         matrix.preTranslate(-centerX, -centerY);
         matrix.postTranslate(centerX, centerY);
