@@ -103,8 +103,12 @@ public class StarOverlayRenderer extends GPUImageFilter {
                 continue;
             }
             int k = i % sprites.length;
-            Bitmap sprite = sprites[k];
-            int[] spx = spritePixels[k];
+            Bitmap sprite;
+            int[] spx;
+            synchronized (this) {
+                sprite = sprites[k];
+                spx = spritePixels[k];
+            }
             if (sprite == null || spx == null) {
                 continue;
             }
