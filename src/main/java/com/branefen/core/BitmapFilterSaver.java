@@ -39,6 +39,8 @@ public class BitmapFilterSaver {
                 return new BlendFilter(BlendFilter.COLOR_BURN, overlay);
             case BLEND_LINEAR_BURN:
                 return new BlendFilter(BlendFilter.LINEAR_BURN, overlay);
+            case BLEND_OVERLAY:
+                return new BlendFilter(BlendFilter.OVERLAY, overlay);
             case VIVIEN:
                 return new VivienFilter();
             default:

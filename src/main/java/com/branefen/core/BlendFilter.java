@@ -25,6 +25,8 @@ public class BlendFilter extends GPUImageFilter {
     public static final int SOFT_LIGHT = 5;
     /** b < 0.5: 2ab, else 1 - 2(1 - a)(1 - b) */
     public static final int HARD_LIGHT = 6;
+    /** a < 0.5: 2ab, else 1 - 2(1 - a)(1 - b) */
+    public static final int OVERLAY = 7;
 
     private final int mode;
     private Bitmap overlay;
@@ -74,6 +76,8 @@ public class BlendFilter extends GPUImageFilter {
                 return (1f - 2f * b) * a * a + 2f * b * a;
             case HARD_LIGHT:
                 return b < 0.5f ? 2f * a * b : 1f - 2f * (1f - a) * (1f - b);
+            case OVERLAY:
+                return a < 0.5f ? 2f * a * b : 1f - 2f * (1f - a) * (1f - b);
             case NORMAL:
             default:
                 return b;

@@ -109,7 +109,7 @@ public class StickerFrame extends BaseItem {
         } else if (item.getBlendMode() == BlendMode.SCREEN) {
             filter.setFilterType(GPUFilterType.BLEND_SCREEN);
         } else if (item.getBlendMode() == BlendMode.OVERLAY) {
-            filter.setFilterType(GPUFilterType.BLEND_NORMAL);
+            filter.setFilterType(GPUFilterType.BLEND_OVERLAY);
         } else if (item.getBlendMode() == BlendMode.LINEAR_BURN) {
             filter.setFilterType(GPUFilterType.BLEND_LINEAR_BURN);
         } else if (item.getBlendMode() == BlendMode.COLOR_BURN) {

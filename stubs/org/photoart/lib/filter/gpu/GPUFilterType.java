@@ -15,6 +15,7 @@ public enum GPUFilterType {
     BLEND_HARD_LIGHT,
     BLEND_COLOR_BURN,
     BLEND_LINEAR_BURN,
+    BLEND_OVERLAY,
 
     // named looks (placeholders: plain colour adjustments)
     AMARO,
