@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +42,13 @@ public class StickerGridAdapter extends BaseAdapter {
 
 	public StickerGridAdapter(Context context, String groupName,
 			StickerGroup3 stickerGroup) {
-		this.stickerType = StickerType.STICKER1;
+		this.stickerType = StickerFactory.getStickerType(groupName);
+		this.groupName = groupName;
 		this.context = context;
 		holders = new ArrayList<ViewHolder>();
 		stickers = new ArrayList<Sticker>();
 		source = StickerFactory.getSource(this.context,
-				StickerFactory.getStickerType(groupName), stickerGroup);
+				this.stickerType, stickerGroup);
 	}
 
 	public void setStickerType(StickerType stickerType) {
@@ -100,7 +102,7 @@ public class StickerGridAdapter extends BaseAdapter {
 		releaseHolders();
 		stickers.clear();
 		for (Sticker s : selectedStickers) {
-			if (s.groupName == sub) {
+			if (TextUtils.equals(s.groupName, sub)) {
 				stickers.add(s);
 			}
 		}
@@ -123,7 +125,7 @@ public class StickerGridAdapter extends BaseAdapter {
 		releaseHolders();
 		stickers.clear();
 		for (Sticker s : selectedStickers) {
-			if (s.groupName == groupName) {
+			if (TextUtils.equals(s.groupName, groupName)) {
 				stickers.add(s);
 			}
 		}
@@ -135,7 +137,7 @@ public class StickerGridAdapter extends BaseAdapter {
 			// For ONLINE stickers an index alone can repeat across groups, so the group name must
 			// match as well.
 			if (stickerType == StickerType.ONLINE) {
-				if (s.index == position && s.groupName == groupName) {
+				if (s.index == position && TextUtils.equals(s.groupName, groupName)) {
 					return true;
 				}
 			} else if (s.index == position) {
@@ -158,11 +160,14 @@ public class StickerGridAdapter extends BaseAdapter {
 			holder.selectMark = (ImageView) view
 					.findViewById(R.id.list_item_select_img);
 			view.setTag(holder);
-			// Holders are recorded only when first created, so releaseHolders reaches every
-			// inflated cell.
+			// Holders are recorded when first created and again when reused after releaseHolders,
+			// so releaseHolders reaches every bound cell.
 			holders.add(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
+			if (!holders.contains(holder)) {
+				holders.add(holder);
+			}
 			// A reused cell gives up its old bitmap before the next one is loaded into it.
 			holder.recycle();
 		}
