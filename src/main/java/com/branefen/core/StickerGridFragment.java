@@ -30,6 +30,10 @@ public class StickerGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            groupIndex = savedInstanceState.getInt("groupIndex", groupIndex);
+            mode = savedInstanceState.getInt("mode", mode);
+        }
 
         View rootView = inflater.inflate(
                 R.layout.collage_sticker_grid_fragment, container, false);
@@ -53,6 +57,13 @@ public class StickerGridFragment extends Fragment {
         gridView.setAdapter(adapter);
         gridView.setNumColumns(5);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("groupIndex", groupIndex);
+        outState.putInt("mode", mode);
     }
 
     public void setListener(OnStickerSelectedListener listener) {
