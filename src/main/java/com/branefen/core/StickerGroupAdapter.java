@@ -106,7 +106,11 @@ public class StickerGroupAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();			
 			// The reused row's old bitmap is recycled before the new icon is bound.
 			holder.recycle();
+			if (!this.holders.contains(holder)) {
+				this.holders.add(holder);
+			}
 		}
+		holder.position = position;
 
 		if (selectedPosition == position) {
 			// Opaque light grey marks the selected row.
@@ -136,10 +140,14 @@ public class StickerGroupAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The position indexes holders in creation order. That list is emptied by recycleHolders.
+	 * Hides the lock badge of the tracked holder currently bound to the position. That list is emptied by recycleHolders.
 	 */
 	public void hideLockIcon(int position) {
-		this.holders.get(position).lockBadge.setVisibility(View.GONE);
+		for (ViewHolder holder : this.holders) {
+			if (holder.position == position) {
+				holder.lockBadge.setVisibility(View.GONE);
+			}
+		}
 	}
 	
 	/**
@@ -174,6 +182,7 @@ public class StickerGroupAdapter extends BaseAdapter {
 		public ImageView newBadge;
 		public ImageView lockBadge;
 		public View container;
+		public int position = -1;
 
 		private ViewHolder() {
 		}
