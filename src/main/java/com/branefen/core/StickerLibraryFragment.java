@@ -470,6 +470,7 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                         int p = pos1 - groupPositions[i] - 1; // first item of group flag
                         List<StickerInfo> stickers = groupedStickers.get(groupByPosition.get(groupPositions[i]));
                         Intent intent = new Intent(getActivity(), StickerMaterialDetailActivity.class);
+                        if (stickers.size() <= p) return;
                         StickerInfo clickedSticker = stickers.get(p);
                         intent.putExtra("sticker", clickedSticker);
                         trackStickerClick(getActivity(), clickedSticker.getName());
