@@ -50,7 +50,7 @@ public class StickerManager extends Observable {
 
 
 	/**
-	 * The changed flag is set once here; see notifyObservers in onRemoteLoaded.
+	 * The changed flag is set here and again before each notifyObservers in onRemoteLoaded.
 	 */
 	private StickerManager() {
 		super();
@@ -58,10 +58,10 @@ public class StickerManager extends Observable {
 	}
 
 	/**
-	 * groupedStickers is not cleared here. A new parse replaces only entries whose sort_num
-	 * matches.
+	 * groupedStickers is cleared here too, so a new parse rebuilds all groups.
 	 */
 	public void clearAll(){
+		groupedStickers.clear();
 		mediumBanners.clear();
 		allStickers.clear();
 		recommended.clear();
@@ -231,6 +231,7 @@ public class StickerManager extends Observable {
 		// Sticker
 		this.load(ctx);
 		parse(json,ctx);
+		this.setChanged();
 		this.notifyObservers();
 	}
 
