@@ -110,9 +110,17 @@ public class StickerManager2 extends ConfigStore {
                 }
                 writer.write(content);
                 writer.flush();
-                writer = null;
             } catch (Exception e) {
                 ErrorLogger.log(e);
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        ErrorLogger.log(e);
+                    }
+                    writer = null;
+                }
             }
         }
     }
@@ -144,9 +152,17 @@ public class StickerManager2 extends ConfigStore {
                 }
                 writer.write(content);
                 writer.flush();
-                writer = null;
             } catch (Exception e) {
                 ErrorLogger.log(e);
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        ErrorLogger.log(e);
+                    }
+                    writer = null;
+                }
             }
         }
     }
@@ -384,8 +400,8 @@ public class StickerManager2 extends ConfigStore {
 
     /**
      * A non-empty list() means oldPath is a directory, so it recurses. Anything else is opened as
-     * a file. An empty asset directory therefore lands in the file branch, and its failure is only
-     * logged.
+     * a file. An empty asset directory therefore lands in the file branch, and its failure is
+     * logged and rethrown.
      */
     private void copyAssets(Context context, String oldPath, String newPath) {
         try {
@@ -410,6 +426,7 @@ public class StickerManager2 extends ConfigStore {
             }
         }catch (Exception e){
             ErrorLogger.log(e);
+            throw new RuntimeException(e);
         }
     }
     private static void unzip(InputStream in, String destDirPath) {
