@@ -2,6 +2,7 @@ package com.branefen.core;
 
 import com.bumptech.glide.Glide;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -146,10 +147,11 @@ public class StickerSettingFragment extends Fragment {
                     names.add(s.getName());
                 }
                 final JSONArray jsonArray = new JSONArray(names);
+                final Context appContext = getContext().getApplicationContext();
                 StickerManager2.EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        StickerStore.getInstance().saveStickerOrder(getContext(), jsonArray.toString());
+                        StickerStore.getInstance().saveStickerOrder(appContext, jsonArray.toString());
                     }
                 });
             } catch (Exception e) {
