@@ -36,6 +36,9 @@ public class StoragePaths {
 
     public static String getAppDirectory(Context context,String appendPath){
         String root = StoragePaths.getStorageRoot();
+        if (root == null) {
+            root = context.getFilesDir().getAbsolutePath();
+        }
         String packageName = context.getPackageName();
         String appPathName = root + File.separator + packageName;
         if(appendPath != null){
