@@ -29,9 +29,12 @@ public class TempImageStore {
     public static String saveJpeg(String name, Bitmap bmp) throws IOException {
         String path = getTempDirectory()+ "/" + name;
         FileOutputStream out = new FileOutputStream(path);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         return path;
     }
 
@@ -39,9 +42,12 @@ public class TempImageStore {
         try {
             String path = getTempDirectory()+ "/" + name;
             FileOutputStream out = new FileOutputStream(path);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return path;
         } catch (Exception e) {
 
