@@ -162,6 +162,7 @@ public class TemplateAdapter extends BaseAdapter {
         if (items != null) {
             // Bitmaps from the row's previous binding are recycled before the new item is bound.
             holder.recycle();
+            holder.boundPosition = position;
             item = items[position];
             item.setContext(context);
 
@@ -192,7 +193,7 @@ public class TemplateAdapter extends BaseAdapter {
                             icon = BitmapFilterSaver.applyFilter(context, item.getIconBitmap(),
                                     ((FilterItem2) item).getFilterType());
                         }
-                        if (icon != null) {
+                        if (icon != null && boundHolder.boundPosition == position) {
                             boundHolder.mainImage.setImageBitmap(icon);
                         }
                     }
@@ -222,6 +223,9 @@ public class TemplateAdapter extends BaseAdapter {
                         TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
+                                if (boundHolder.boundPosition != position) {
+                                    return;
+                                }
                                 boundHolder.mainImage.setImageBitmap(icon);
                             }
                         });
@@ -242,6 +246,10 @@ public class TemplateAdapter extends BaseAdapter {
         }
 
         // Cached after binding so that setSelectedIndex can restyle this row directly.
+        int staleIndex = holderCache.indexOfValue(holder);
+        if (staleIndex >= 0) {
+            holderCache.removeAt(staleIndex);
+        }
         holderCache.put(position, holder);
         return convertView;
     }
@@ -258,6 +266,7 @@ public class TemplateAdapter extends BaseAdapter {
         public ImageView selectImage;
         public ImageView selectedImage;
         public TextView nameText;
+        public int boundPosition = -1;
 
         private ViewHolder() {}
 
