@@ -26,9 +26,9 @@ public class YuvConverter {
                     Log.d("xlb", "lens over" + index);
                 }
 
-                R = (argb[index] & 0xff);
+                R = (argb[index] & 0xff0000) >> 16;
                 G = (argb[index] & 0xff00) >> 8;
-                B = (argb[index] & 0xff0000) >> 16;
+                B = (argb[index] & 0xff);
 
                 // Uses integer BT.601 limited-range coefficients, where the +128 rounds before the
                 // shift. For example, white gives Y 235.
