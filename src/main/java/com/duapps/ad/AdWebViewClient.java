@@ -62,7 +62,7 @@ public final class AdWebViewClient extends WebViewClient {
 								String uriString = targetUri.toString().toLowerCase(Locale.ROOT);
 								if (!"play.google.com".equalsIgnoreCase(host) && !"market.android.com".equalsIgnoreCase(host) && !"market".equalsIgnoreCase(scheme) && !uriString.startsWith("play.google.com") && !uriString.startsWith("market.android.com/")) {
 									if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-										if (!scheme.isEmpty()) {
+										if (!TextUtils.isEmpty(scheme)) {
 											LinkOpener.openInBrowser(self.context, targetUri);
 										}
 									} else {
@@ -145,7 +145,7 @@ public final class AdWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView view, WebResourceRequest req, WebResourceError err) {
 		super.onReceivedError(view, req, err);
 		String homepage = view.getUrl();
-		if ((homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT >= 23) {
+		if (homepage != null && (homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT >= 23) {
 			int errorCode = err.getErrorCode();
 			this.callback.onError(errorCode, err.getDescription().toString());
 		}
@@ -156,7 +156,7 @@ public final class AdWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		String homepage = view.getUrl();
-		if ((homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null) {
+		if (homepage != null && (homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT < 23) {
 			this.callback.onError(errorCode, description);
 		}
 
