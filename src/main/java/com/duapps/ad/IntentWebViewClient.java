@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -29,6 +30,8 @@ public class IntentWebViewClient extends WebViewClient {
 		try {
 			url = URLDecoder.decode(url, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
+			ErrorLogger.log(e);
+		} catch (IllegalArgumentException e) {
 			ErrorLogger.log(e);
 		}
 
@@ -63,6 +66,8 @@ public class IntentWebViewClient extends WebViewClient {
 			try {
 				url = URLDecoder.decode(url, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				ErrorLogger.log(e);
+			} catch (IllegalArgumentException e) {
 				ErrorLogger.log(e);
 			}
 
@@ -108,11 +113,14 @@ public class IntentWebViewClient extends WebViewClient {
 				uriStr = uriStr.replaceAll("intent://", "");
 				// 找出scheme参数
 				String scheme = matchFirst(paramsStr, "scheme=[a-zA-Z]+");
+				if (scheme == null) {
+					return;
+				}
 				scheme = scheme.replace("scheme=", "");
 
 				// 找出package参数
 				String pkg = matchFirst(paramsStr, "package=[a-zA-Z0-9.]+");
-				pkg = pkg.replace("package=", "");
+				pkg = pkg == null ? null : pkg.replace("package=", "");
 
 				// 打开Intent
 				Uri mUri = Uri.parse(scheme + "://" + uriStr);
@@ -132,7 +140,7 @@ public class IntentWebViewClient extends WebViewClient {
 		if (matcher.find()) {
 			return matcher.group();
 		} else {
-			return input;
+			return null;
 		}
 	}
 
@@ -159,6 +167,13 @@ public class IntentWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-		return Build.VERSION.SDK_INT >= 26;
+		if (Build.VERSION.SDK_INT < 26) {
+			return false;
+		}
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		view.destroy();
+		return true;
 	}
 }
