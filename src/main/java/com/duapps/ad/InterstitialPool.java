@@ -338,6 +338,11 @@ public class InterstitialPool extends BaseAdPool implements Handler.Callback{
 	@Override
 	public final void clearAds() {
 		synchronized (readyAds) {
+			for (FbInterstitialAd ra : readyAds) {
+				if (ra != null) {
+					ra.destroy();
+				}
+			}
 			readyAds.clear();
 		}
 	}
