@@ -199,8 +199,16 @@ public class PreparseNativeAdPool extends BaseNativeAdPool {
 		
 		int count = 0;
 		synchronized (cachedAds) {
-			// This is the raw entry count. No validity check happens here.
-			count = cachedAds.size();
+			// Expired entries are dropped here; the remaining entries are counted.
+			Iterator<AdInfo> ite = cachedAds.keySet().iterator();
+			while (ite.hasNext()) {
+				AdInfo info = ite.next();
+				if (info != null && !info.isValid()) {
+					ite.remove();
+				} else {
+					count++;
+				}
+			}
 		}
 		
 		return count;
@@ -224,7 +232,7 @@ public class PreparseNativeAdPool extends BaseNativeAdPool {
         		if( info != null && info.status == 2 ) {
         			infos.add(info);
         		}
-        		if (nativeAd != null) {
+        		if (nativeAd != null && (info == null || info.isValid())) {
         			ads.add(nativeAd);
         		}
 			}
