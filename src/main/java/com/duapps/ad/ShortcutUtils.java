@@ -151,6 +151,9 @@ public final class ShortcutUtils {
 
 		PackageManager manager = context.getPackageManager();
 		List<ResolveInfo> all = manager.queryIntentActivities(url, flag);
+		if (all == null || all.isEmpty()) {
+			return;
+		}
 		ResolveInfo firstLevel = all.get(0);
 		Iterator iterator = all.iterator();
 
