@@ -10,6 +10,8 @@ import com.branefen.core.DimenUtil;
 
 public class ShakeButton extends AppCompatTextView {
 
+    private ObjectAnimator mShakeAnimator;
+
     public ShakeButton(Context context) {
         this(context, null);
     }
@@ -49,8 +51,27 @@ public class ShakeButton extends AppCompatTextView {
                 );
                 animator.setDuration(300);
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
-                animator.start();
+                mShakeAnimator = animator;
+                if (getWindowToken() != null) {
+                    animator.start();
+                }
             }
         }, 100);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mShakeAnimator != null && !mShakeAnimator.isRunning()) {
+            mShakeAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mShakeAnimator != null) {
+            mShakeAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
