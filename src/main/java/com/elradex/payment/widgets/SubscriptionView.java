@@ -203,7 +203,7 @@ public class SubscriptionView extends FrameLayout implements View.OnClickListene
 
             // Both resources must be shape drawables, or these casts fail.
             GradientDrawable downBg = (GradientDrawable) ContextCompat.getDrawable(ContextUtils.application, R.drawable.bg_radio_button);
-            GradientDrawable selectedBg = (GradientDrawable) ContextCompat.getDrawable(ContextUtils.application, R.drawable.bg_radio_button_);
+            GradientDrawable selectedBg = (GradientDrawable) ContextCompat.getDrawable(ContextUtils.application, R.drawable.bg_radio_button_).mutate();
             selectedBg.setColor(color);
             stateListDrawable.addState(new int[]{android.R.attr.state_selected}, selectedBg);
             // A StateListDrawable uses the first matching entry. The empty state matches
