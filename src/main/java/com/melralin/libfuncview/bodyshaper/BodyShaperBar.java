@@ -133,6 +133,11 @@ public class BodyShaperBar extends FrameLayout implements SeekBar.OnSeekBarChang
         } else {
             height = ScreenUtils.getScreenHeight(context) - ScreenUtils.dip2px(context, 170.0f);
             width = height * bitmap.getWidth() / bitmap.getHeight();
+            int maxWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 20.0f);
+            if (width > maxWidth) {
+                width = maxWidth;
+                height = width * bitmap.getHeight() / bitmap.getWidth();
+            }
         }
 
         touchView = new BodyTouchView(context);
