@@ -135,9 +135,9 @@ public class EffectAdjustView extends FrameLayout {
                 });
             }
         });
-        // Entry slide starts slideDistance above the resting place and ends at 0. It runs once for
+        // Entry slide starts slideDistance below the resting place and ends at 0. It runs once for
         // every new instance.
-        slideView(rootLayout, -slideDistance, 0, slideDuration, new Animator.AnimatorListener() {
+        slideView(rootLayout, slideDistance, 0, slideDuration, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
