@@ -76,6 +76,7 @@ public class OLSEffectActivity extends AppCompatActivity {
 
     private void closeDetail() {
         if (detailView != null) {
+            detailView.releaseAd();
             detailContainer.removeView(detailView);
             detailView = null;
         }
