@@ -259,6 +259,9 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
 
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                downloaded = false;
+                effect.delAllFile(effect.getContentFilePath());
+                downloadButton.setText(context.getString(R.string.libui_ols_download_btn_download));
             }
         }
     }
