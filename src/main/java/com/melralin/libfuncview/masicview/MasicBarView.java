@@ -89,7 +89,7 @@ public class MasicBarView extends FrameLayout {
         if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
             listener.onCancel();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public interface OnMasicBarViewClickListener {
