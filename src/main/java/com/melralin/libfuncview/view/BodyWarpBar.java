@@ -64,7 +64,7 @@ public abstract class BodyWarpBar extends FrameLayout {
                 if (imageView.getImageMatrix().invert(inverse)) {
                     float[] point = {event.getX(), event.getY()};
                     inverse.mapPoints(point);
-                    position = positionOf(clamp(point[0] / preview.getWidth()), clamp(point[1] / preview.getHeight()));
+                    position = positionOf(clamp(point[0] / imageView.getDrawable().getIntrinsicWidth()), clamp(point[1] / imageView.getDrawable().getIntrinsicHeight()));
                     render();
                 }
                 return true;
@@ -112,6 +112,6 @@ public abstract class BodyWarpBar extends FrameLayout {
         if (keyCode == KeyEvent.KEYCODE_BACK && controlListener != null) {
             controlListener.onCancel();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
