@@ -389,6 +389,9 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
             @Override
             public void onClick(View v) {
                 // A mutable copy, so the receiver owns pixels that later edits will not recycle.
+                if (currentBitmap == null || currentBitmap.isRecycled()) {
+                    return;
+                }
                 Bitmap result = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 onResultSaved(result);
 
@@ -599,6 +602,9 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
     private void showCropBar() {
         if (cropBar == null) {
+            if (undoStack.isEmpty()) {
+                return;
+            }
             hideAllBars(false);
             // The top undo entry is the file of the image on screen, so cropping starts from the
             // latest state. The stack must not be empty here, or get throws.
@@ -1124,7 +1130,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean handled;
-            if (topBarHidden || stickerView != null || filterView != null) {
+            if (topBarHidden || stickerView != null || filterView != null || editorContainer.getChildCount() > 0) {
                 clearTextSelection();
                 hideAllBars(true);
                 handled = true;
