@@ -92,6 +92,7 @@ public class DrawView extends FrameLayout {
 	int[] rotations;
 
 	private int dragIndex = -1;
+	private int fitIndex = -1;
 	private int pressedIndex = -1;
 	
 	protected PointF currentPoint = new PointF();
@@ -243,7 +244,7 @@ public class DrawView extends FrameLayout {
 	public void zoomPhoto(float scaleRatio)
 	{
 		Log.e("draw ","scale="+scaleRatio);
-		int translateIndex = findItemAt(currentPoint.x, currentPoint.y);
+		int translateIndex = fitIndex >= 0 ? fitIndex : findItemAt(currentPoint.x, currentPoint.y);
 		if (translateIndex < 0 || translateIndex >= photoRects.length || photoRects[translateIndex] == null)
 		{
 			return;
@@ -334,8 +335,7 @@ public class DrawView extends FrameLayout {
 	}
 	
 	private void animateFitPhoto() {
-		// Uses dragIndex from the gesture that just ended. zoomPhoto finds its cell from
-		// currentPoint, so the finger-up position decides which cell is zoomed.
+		// Uses dragIndex from the gesture that just ended, and every step zooms that same cell.
 		final int index = dragIndex;
 		if(photos == null || photos.size() == 0 || index < 0 || index >= photos.size() || photos.get(index) == null){
 			return ;
@@ -359,7 +359,9 @@ public class DrawView extends FrameLayout {
 					if (drawRects[index].width() >= frameRects[index].width() && drawRects[index].height() >= frameRects[index].height()) {
 						animator.cancel();
 					} else {
+						fitIndex = index;
 						zoomPhoto(1.02F);
+						fitIndex = -1;
 					}	
 				}
 			});
@@ -485,6 +487,7 @@ public class DrawView extends FrameLayout {
 
 		case MotionEvent.ACTION_UP:
 
+			boolean wasDragging = longPressDragging;
 			longPressDragging = false;
 			animateFitPhoto();
 			
@@ -504,7 +507,7 @@ public class DrawView extends FrameLayout {
 					}
 				}
 			} else {
-				if (listener != null) {
+				if (wasDragging && listener != null) {
 					int overIndex = findItemAt(currentPoint.x, currentPoint.y);
 
 					// Released over a different cell after a long press: the listener swaps the
@@ -1296,7 +1299,7 @@ public class DrawView extends FrameLayout {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
 	    
-	    this.layout(0, 0, w, h);
+	    this.layout(getLeft(), getTop(), getLeft() + w, getTop() + h);
 	    
 	    Drawable bg = this.getBackground();
 	    if (bg != null) {
