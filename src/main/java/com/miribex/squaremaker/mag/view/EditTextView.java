@@ -54,7 +54,7 @@ public class EditTextView extends FrameLayout {
 		} else if (countryName.equals("cn_CN")) {
 			locale = Locale.CHINA;
 		} else if (countryName.equals("cn_TW")) {
-			locale = Locale.CHINESE;
+			locale = Locale.TAIWAN;
 		}
 		contentView.setTextMaxLength(textPiece.getMaxLength());
 
