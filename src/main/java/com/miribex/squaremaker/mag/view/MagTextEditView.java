@@ -111,7 +111,7 @@ public class MagTextEditView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				// The label is chosen from the keyboard state before the toggle.
-				if (inputMethodManager.isActive()) {
+				if (keyboardShown) {
 					fontButton.setText("keyboard");
 				} else {
 					fontButton.setText("font");
