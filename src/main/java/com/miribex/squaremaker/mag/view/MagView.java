@@ -134,6 +134,10 @@ public class MagView extends FrameLayout implements DrawView.OnDrawViewListener,
      * swapped by a drag swap its entries. The uris of the pictures are not needed here.
      */
     public void setSourceBitmaps(List<Bitmap> bitmaps, List<Uri> uris) {
+        if (shown == sources) {
+            // the previous pictures are the caller's, not filtered copies to be recycled here
+            shown = bitmaps;
+        }
         sources = bitmaps;
         refreshShown();
     }
