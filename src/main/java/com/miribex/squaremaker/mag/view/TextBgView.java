@@ -33,6 +33,8 @@ public class TextBgView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		paint.setColor(fillColor);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setPathEffect(null);
 		canvas.drawRect(bounds, paint);
 
 		// dashed border around the text area
