@@ -48,10 +48,12 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
      * last saved file.
      */
     boolean pendingShare=false;
+    private boolean resumed=false;
 
     @Override
     protected void onResume() {
         super.onResume();
+        resumed=true;
         Business.onResume(this);
         // This runs when the ad's own screen closes and this activity comes back. That is when a
         // share deferred after an ad impression happens.
@@ -63,6 +65,7 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
     @Override
     protected void onPause() {
         super.onPause();
+        resumed=false;
         Business.onPause(this);
     }
 
@@ -222,11 +225,11 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
 
     }
     private void shareSavedCollage() {
-        // The flag is cleared first so later resumes do nothing. sharePath is cleared after
+        // The flag is cleared on launch so later resumes do nothing. sharePath is cleared after
         // launch, so one save is shared at most once. If the save has not finished yet, sharePath
-        // is still null and nothing is shared.
-        pendingShare=false;
+        // is still null, the flag stays set and the share happens when the save finishes.
         if (!TextUtils.isEmpty(sharePath)) {
+            pendingShare=false;
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("share_uri", sharePath);
             intent.putExtra("SHARE_FROM", "SHARE_COLLAGE");
@@ -249,7 +252,7 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
             public void onSaved(String path, Uri uri) {
                 dismissProgressDialog();
                 sharePath=path;
-              if(share) {
+              if(share || (pendingShare && resumed)) {
                   shareSavedCollage();
               }
             }
