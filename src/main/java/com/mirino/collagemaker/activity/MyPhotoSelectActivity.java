@@ -59,7 +59,7 @@ public class MyPhotoSelectActivity extends BMCommonPhotoSelectorActivity {
 
         BMPagerSlidingTabStrip pagerSlidingTabStrip = (BMPagerSlidingTabStrip) findViewById(R.id.tabs);
 		pagerSlidingTabStrip.setIndicatorColor(getResources().getColor(R.color.photoselector_common_main_color));
-		pagerSlidingTabStrip.setDividerColor(R.color.photoselector_common_main_color);
+		pagerSlidingTabStrip.setDividerColor(getResources().getColor(R.color.photoselector_common_main_color));
         initGiftEntry();
     }
 
