@@ -339,14 +339,17 @@ public class ShareActivity extends BaseFAActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with the zoom view showing only zooms out. Every other key event is consumed and
-        // takes the same path as the back button.
+        // Back with the zoom view showing only zooms out. Any other back press takes the same
+        // path as the back button; other keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK&& bigPreview.getVisibility() == View.VISIBLE) {
             zoomOutPreview();
             return true;
         }
-        showInterstitial(true);
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showInterstitial(true);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
