@@ -85,6 +85,7 @@ public class SingleActivity extends SnapPicMain2Activity {
      * opens the share screen itself.
      */
     private void pushBitmap(final Bitmap bitmap) {
+        shareUri = null;
         AnalyticsTracker.getInstance().logEvent("app_single_save");
         BackInterstitialAd.getInstance().showInterstitialAd(new AdListener() {
 
