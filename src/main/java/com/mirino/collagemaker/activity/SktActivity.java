@@ -95,6 +95,8 @@ public class SktActivity extends BMFragmentActivityTemplate implements View.OnCl
                     Bitmap valid = BitmapLoader3.scaleToSize(bitmap, maxSize);
                     if (valid != bitmap && valid != null && !valid.isRecycled()) {
                         bitmap.recycle();
+                    } else {
+                        valid = bitmap;
                     }
                     // run effect here
                     runSketch(valid);
