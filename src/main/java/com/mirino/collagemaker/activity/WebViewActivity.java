@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseFAActivity {
 
     public void loadUrlInThread(final WebView webView, final String url) {
 
-        new Thread(new Runnable() {
+        webView.post(new Runnable() {
 
             @Override
             public void run() {
