@@ -227,9 +227,9 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
                     }
                     ISShowTextStickerView stickerView = (ISShowTextStickerView) textView.getShowTextView();
                     int curCount = stickerView.getStickerCount();
-                    // The limit of 10 is compared with the stickers already on the view, before
-                    // this batch is added.
-                    if (curCount > 10)
+                    // The limit of 10 is compared with the stickers already on the view plus this
+                    // batch.
+                    if (curCount + list.size() > 10)
                     {
                         String infoStr = String.format(getResources().getString(R.string.max_selected_sticker_cnt), 10);
                         Toast.makeText(MakeUpActivity.this, infoStr, Toast.LENGTH_SHORT).show();
@@ -812,7 +812,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
     }
 
     /**
-     * Once isSaving is set, any later call returns here without saving.
+     * While isSaving is set, any later call returns here without saving.
      */
     private void saveImage(final boolean exitAfterSaved)
     {
@@ -824,12 +824,15 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
                 @Override
                 public void onError(Exception ex)
                 {
+                    isSaving = false;
                     dismissProcessDialog();
+                    Toast.makeText(MakeUpActivity.this, "save error,please try again!", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSaved(String path, Uri uri)
                 {
+                    isSaving = false;
                     resultUri = uri;
                     // The output is recycled after every save. ShareClickListener therefore
                     // renders again before each save.
@@ -870,7 +873,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
             {
                 clearBars();
                 textView.setVisibility(View.VISIBLE);
-                topBar.setVisibility(View.VISIBLE);
+                showTopBar();
             }
             else
             {
