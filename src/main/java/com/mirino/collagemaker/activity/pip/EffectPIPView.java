@@ -451,7 +451,9 @@ public class EffectPIPView extends View {
             paint.setXfermode(dstInMode);
             cacheCanvas.drawBitmap(maskBitmap, maskSrcRect, maskDstRect, paint);
             paint.setXfermode(null);
-            canvas.drawBitmap(blurBitmap, 0, 0, paint);
+            if (blurBitmap != null) {
+                canvas.drawBitmap(blurBitmap, 0, 0, paint);
+            }
             paint.setXfermode(srcAtopMode);
             canvas.drawBitmap(cacheBitmap, 0, 0, paint);
             paint.setXfermode(null);
