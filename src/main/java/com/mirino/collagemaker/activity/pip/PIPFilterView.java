@@ -500,6 +500,10 @@ public class PIPFilterView extends FrameLayout {
         final String likedList = PrefsUtil.getString(context, "FilterLike", "IsFilterLike");
         // currentGroupKey must already name this group. An unmapped key has no list id and fails
         // here.
+        // The previous list view lets go of the adapter whose bitmaps are recycled below.
+        if (filterListView != null) {
+            filterListView.setAdapter(null);
+        }
         filterListView = (BMWBHorizontalListView) findViewById(groupListIds.get(currentGroupKey));
         filterListProvider = new FilterListProvider(getContext(), groupIndex, likedList);
 
@@ -593,6 +597,9 @@ public class PIPFilterView extends FrameLayout {
     private void deleteRecursive(File f) {
         if (f != null && f.exists() && f.isDirectory()) {
             File[] files = f.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 if (file.isFile()) {
                     file.delete();
