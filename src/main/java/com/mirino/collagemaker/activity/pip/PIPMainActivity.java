@@ -56,6 +56,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
     private Uri savedUri;
     private boolean isProcessing = false;
     boolean shareAfterAd = false;
+    private boolean resumed = false;
 
     private int previewWidth;
     private int previewHeight;
@@ -65,11 +66,12 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
     protected void onResume() {
         super.onResume();
         Business.onResume(this);
+        resumed = true;
         // shareAfterAd is set by the ad callbacks in saveWithAd, so the share screen opens once
         // the ad closes and this activity resumes. It is cleared first so that later resumes, such
         // as coming back from ShareActivity, do not open it again. If the save has not finished
-        // yet, savedUri is still null and openShare does nothing.
-        if (shareAfterAd) {
+        // yet, savedUri is still null, the share stays pending and onSaved opens it.
+        if (shareAfterAd && savedUri != null) {
             shareAfterAd = false;
             openShare(savedUri);
         }
@@ -78,6 +80,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         Business.onPause(this);
     }
 
@@ -384,6 +387,7 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
             public void onLoggingImpression(Ad ad) {
                 super.onLoggingImpression(ad);
                 shareAfterAd = true;
+                savedUri = null;
 
                 saveImage(false);
             }
@@ -415,6 +419,10 @@ public class PIPMainActivity extends BMFragmentActivityTemplate {
                         PIPMainActivity.this.savedUri = savedUri;
                         if (share)
                             openShare(PIPMainActivity.this.savedUri);
+                        else if (shareAfterAd && resumed) {
+                            shareAfterAd = false;
+                            openShare(PIPMainActivity.this.savedUri);
+                        }
                     }
 
                     @Override
