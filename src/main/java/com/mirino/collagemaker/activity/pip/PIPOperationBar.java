@@ -22,6 +22,7 @@ import com.branefen.core.OverlayItem;
 import com.branefen.core.PipMaterialManager;
 import com.branefen.core.PipSplashAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -204,18 +205,25 @@ public class PIPOperationBar extends RelativeLayout {
         adapter = new PipSplashAdapter(context);
         // Both freshly loaded and cached material lists are appended to the adapter. The materials
         // already held by the manager are added right away.
-        PipMaterialManager.getInstance().setListener(new PipMaterialManager.MaterialListener() {
+        PipMaterialManager.getInstance().setListener(newMaterialListener(adapter));
+        adapter.addItems(PipMaterialManager.getInstance().getMaterials());
+    }
+
+    private static PipMaterialManager.MaterialListener newMaterialListener(PipSplashAdapter adapter) {
+        final WeakReference<PipSplashAdapter> adapterRef = new WeakReference<PipSplashAdapter>(adapter);
+        return new PipMaterialManager.MaterialListener() {
             @Override
             public void onMaterialsLoaded(List<OverlayItem> materials) {
-                adapter.addItems(materials);
+                PipSplashAdapter a = adapterRef.get();
+                if (a != null) a.addItems(materials);
             }
 
             @Override
             public void onCachedMaterialsLoaded(List<OverlayItem> materials) {
-                adapter.addItems(materials);
+                PipSplashAdapter a = adapterRef.get();
+                if (a != null) a.addItems(materials);
             }
-        });
-        adapter.addItems(PipMaterialManager.getInstance().getMaterials());
+        };
     }
 
     private void initBlurSeekBar() {
@@ -311,6 +319,8 @@ public class PIPOperationBar extends RelativeLayout {
     public void setBitmaps(Bitmap blurbitmap, Bitmap bitmap_ori) {
         frontBitmap = bitmap_ori;
         blurBitmap = blurbitmap;
+        filterContainer.setVisibility(VISIBLE);
+        blurSeekBar.setVisibility(GONE);
         showFrontFilter();
     }
 
