@@ -114,6 +114,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     View stickerButton;
     RelativeLayout magViewParent;
     boolean pendingShare = false;
+    private boolean activityResumed = false;
     String sharePath;
 
     public final static int CLICK_INTERVAL_MS = 500;
@@ -121,6 +122,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     @Override
     protected void onPause() {
         super.onPause();
+        activityResumed = false;
         Business.onPause(this);
     }
 
@@ -414,14 +416,14 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
 
 
     /**
-     * The flag is cleared first so that a later resume does not open the share screen again. If
-     * the save has not produced a path yet, nothing happens.
+     * The flag is cleared once a path is available so that a later resume does not open the share
+     * screen again. If the save has not produced a path yet, the flag stays set until it does.
      */
     private void shareImage() {
-        pendingShare = false;
         if (TextUtils.isEmpty(sharePath)) {
             return;
         }
+        pendingShare = false;
         Intent intent=new Intent(this, ShareActivity.class);
         intent.putExtra("share_uri",sharePath);
         intent.putExtra("SHARE_FROM","SHARE_TEM");
@@ -435,13 +437,14 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     private void saveMagImage(final boolean sharePath) {
         if (getWindow() != null && getWindow().getDecorView() != null) {
             showExitDialogLoading();
+            ThemeActivity.this.sharePath = null;
             ImageSaver.saveBitmap(magView.getContext(), magView.getResultBitmap(), MediaDirectory.PICTURESAPPDIR, getResources().getString(R.string.app_name), Bitmap.CompressFormat.PNG, new SaveCallback() {
                 @Override
                 public void onSaved(String res, Uri uri) {
                     hideLoading();
                     ThemeActivity.this.sharePath = res;
                     //开始分享动作
-                    if (sharePath){
+                    if (sharePath || (pendingShare && activityResumed)){
                         shareImage();
                     }
                 }
@@ -567,7 +570,11 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 String path = magres.getResAddr();
                 puzzlePath = path + "PuzzleInfo.xml";
                 is = getResources().getAssets().open(puzzlePath);
-                puzzleInfo = PuzzleParser.parse(is);
+                try {
+                    puzzleInfo = PuzzleParser.parse(is);
+                } finally {
+                    is.close();
+                }
                 if (puzzleInfo != null) {
                     puzzleInfo.setRootPath(path);
                     puzzleInfo.setSourceType(ImageSource2.ASSERT);
@@ -582,7 +589,11 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 String path = magres.getResAddr();
                 puzzlePath = path + "/PuzzleInfo.xml";
                 is = new FileInputStream(new File(puzzlePath));
-                puzzleInfo = PuzzleParser.parse(is);
+                try {
+                    puzzleInfo = PuzzleParser.parse(is);
+                } finally {
+                    is.close();
+                }
                 if (puzzleInfo != null) {
                     puzzleInfo.setRootPath(path);
                     puzzleInfo.setSourceType(ImageSource2.SDCARD);
@@ -634,6 +645,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     @Override
     protected void onResume() {
         super.onResume();
+        activityResumed = true;
         Business.onResume(this);
         // The photo panel is built once, on the first resume, and kept for the life of the
         // activity. The posted Runnable runs only after this block has assigned photoSelectView,
@@ -900,6 +912,9 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
         if (findViewById(R.id.iv_tigger_match).getVisibility() == View.VISIBLE) {
             return true;
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (toolContainer.getChildCount() == 0 && themeView.getVisibility() != View.VISIBLE) {
             if (themeView.getVisibility() == View.VISIBLE) {
                 ViewAnimator.showTop(topLayout, ScreenUtils.dip2px(ThemeActivity.this, 50), null, null);
@@ -914,7 +929,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
             //收起
             collapsePanels();
         }
-        // The key is always reported as handled, so the system's default back handling never runs.
+        // The back key is always reported as handled, so the system's default back handling never runs.
         return true;
     }
 
@@ -996,7 +1011,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 final ISShowTextStickerView textSticker = (ISShowTextStickerView)
                         instaTextView.getShowTextView();
                 //贴纸个数限制了
-                if (textSticker.getStickerCount() > 10) {
+                if (textSticker.getStickerCount() + lstUri.size() > 10) {
                     String fmt = getResources().getString(R.string.max_selected_sticker_cnt);
                     String tips = String.format(fmt, 10);
                     Toast.makeText(ThemeActivity.this, tips, Toast.LENGTH_SHORT).show();
