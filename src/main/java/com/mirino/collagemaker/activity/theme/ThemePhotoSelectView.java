@@ -101,6 +101,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
     private View selectedView = null;
     boolean isBusy = false;
+    private final List<Uri> pendingLoads = new ArrayList<>();
 
     private final String cameraDir;
 
@@ -518,8 +519,11 @@ public class ThemePhotoSelectView extends FrameLayout {
     private void processImage(Uri item) {
         List<Uri> uris = new ArrayList<>();
         uris.add(item);
-        // Only one load runs at a time. A call made while busy is dropped without loading.
-        if (!isBusy) {
+        // Only one load runs at a time. A call made while busy is queued and loaded when the
+        // current load finishes.
+        if (isBusy) {
+            pendingLoads.add(item);
+        } else {
             isBusy = true;
             // The target size depends on the number of uri slots, empty ones included.
             final int size = computeSize(ScanConfig.imageSize, selectedUris.size());
@@ -532,8 +536,10 @@ public class ThemePhotoSelectView extends FrameLayout {
 
                         @Override
                         public void onLoaded(List<Bitmap> result) {
-                            if (result == null || result.size() == 0)
+                            if (result == null || result.size() == 0) {
+                                finishLoad();
                                 return;
+                            }
                             try {
 
                                 // The bitmap goes into the first empty bitmap slot, and
@@ -546,21 +552,28 @@ public class ThemePhotoSelectView extends FrameLayout {
                                     || selectedBitmaps.size() < 1) {
                                 Toast.makeText(context, "Image is not exist!",
                                         Toast.LENGTH_LONG).show();
+                                finishLoad();
                                 return;
                             }
                             notifyListener();
 
                             // The busy flag is cleared only after the listener has been notified.
-                            isBusy = false;
-                            ((BMFragmentActivityTemplate) (context)).dismissProcessDialog();
+                            finishLoad();
                         }
 
                         @Override
                         public void onError() {
-                            isBusy = false;
-                            ((BMFragmentActivityTemplate) (context)).dismissProcessDialog();
+                            finishLoad();
                         }
                     });
+        }
+    }
+
+    private void finishLoad() {
+        isBusy = false;
+        ((BMFragmentActivityTemplate) (context)).dismissProcessDialog();
+        if (!pendingLoads.isEmpty()) {
+            processImage(pendingLoads.remove(0));
         }
     }
 
@@ -786,15 +799,23 @@ public class ThemePhotoSelectView extends FrameLayout {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             ErrorLogger.log(e);
         } catch (IOException e) {
             ErrorLogger.log(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    ErrorLogger.log(e);
+                }
+            }
         }
         // 其次把文件插入到系统图库
         try {
@@ -825,12 +846,14 @@ public class ThemePhotoSelectView extends FrameLayout {
             selectedBitmaps.clear();
             // The grid is rebuilt with the empty path list so that no item stays marked as
             // selected.
-            List<BMImageMediaItem> currentImages = (List<BMImageMediaItem>) albumAdapter
-                    .getItem(currentAlbumPosition);
-            albumFragment.resetAdapter();
-            albumFragment.setContext(context);
-            albumFragment.setImages(currentImages, true);
-            albumFragment.setPaths(selectedPaths);
+            if (albumAdapter != null && albumFragment != null) {
+                List<BMImageMediaItem> currentImages = (List<BMImageMediaItem>) albumAdapter
+                        .getItem(currentAlbumPosition);
+                albumFragment.resetAdapter();
+                albumFragment.setContext(context);
+                albumFragment.setImages(currentImages, true);
+                albumFragment.setPaths(selectedPaths);
+            }
         }
     }
 }
