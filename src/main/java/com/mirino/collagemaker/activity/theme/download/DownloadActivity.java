@@ -138,10 +138,12 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         coverImage.setImageDrawable(resource);
-                        BitmapDrawable bd;
-                        bd = (BitmapDrawable)resource;
-                        Bitmap bmp1 = bd.getBitmap();
-                        blurBackground.setImageBitmap(BitmapBlurUtil.blur(bmp1, 45, false));
+                        if (resource instanceof BitmapDrawable) {
+                            BitmapDrawable bd;
+                            bd = (BitmapDrawable)resource;
+                            Bitmap bmp1 = bd.getBitmap();
+                            blurBackground.setImageBitmap(BitmapBlurUtil.blur(bmp1, 45, false));
+                        }
                     }
                 });
         if (isPurchased()) {
@@ -200,6 +202,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onFailure() {
                         Toast.makeText(DownloadActivity.this, "download error",Toast.LENGTH_SHORT).show();
+                        downloadLayout.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.VISIBLE);
                     }
                 });
                 break;
