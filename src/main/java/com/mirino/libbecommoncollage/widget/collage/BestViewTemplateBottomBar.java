@@ -94,8 +94,9 @@ public class BestViewTemplateBottomBar extends LinearLayout{
 
     private void setBottomBarMinimumLength(int numberOfItems) {
         // Item width is screen width / 5.5, so about five and a half items fit on screen. For
-        // example, 1080px / 5.5 gives 196px per item.
-        int minWidth = (int) (ScreenUtils.getScreenWidth(getContext()) / 5.5f);
+        // example, 1080px / 5.5 gives 196px per item. Fewer items share the whole width.
+        float itemsPerScreen = (numberOfItems > 0 && numberOfItems < 5.5f) ? numberOfItems : 5.5f;
+        int minWidth = (int) (ScreenUtils.getScreenWidth(getContext()) / itemsPerScreen);
         adjustLayout.getLayoutParams().width = minWidth;
         bgLayout.getLayoutParams().width = minWidth;
         frameLayout.getLayoutParams().width = minWidth;
@@ -417,6 +418,9 @@ public class BestViewTemplateBottomBar extends LinearLayout{
 
         @Override
         public void onClick(View v) {
+            if (stickerView != null) {
+                return;
+            }
             AnalyticsTracker.getInstance().logCollageButton("c_sticker");
 
             setItemSelected(View_Template_BottomBarItem.STICKER, true);
@@ -460,8 +464,8 @@ public class BestViewTemplateBottomBar extends LinearLayout{
             // them again.
             setEditing(true);
 
-            // A second click while the picker is open creates another VerStickerView. The field
-            // keeps only the newest one.
+            // A second click while the picker is open does nothing, so only one VerStickerView
+            // exists at a time.
             RelativeLayout.LayoutParams templateParams = (RelativeLayout.LayoutParams) templateView.getContainer().getLayoutParams();
             templateParams.addRule(RelativeLayout.ABOVE, BestViewTemplateBottomBar.this.stickerContainer.getId());
             templateParams.topMargin = 0;
