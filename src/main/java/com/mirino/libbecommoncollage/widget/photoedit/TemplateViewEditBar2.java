@@ -52,6 +52,9 @@ public class TemplateViewEditBar2 extends SubToolbarBase implements View.OnClick
         if(v.getId()==R.id.edit_filter){
             // Each filter click builds and attaches a new filter bar. Only the latest one is held
             // in filterBarView.
+            if(null!=filterBarView){
+                filterBarView.dismiss();
+            }
             filterBarView=new PhotoEditFilterBarView(getContext()).setTemplateView(templateView).attach((FrameLayout)findViewById(R.id.ly_filter_bar) );
         }
         else if(v.getId()==R.id.edit_mirror_h){
