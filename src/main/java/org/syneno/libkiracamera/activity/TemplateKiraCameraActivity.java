@@ -530,10 +530,14 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                         } else {
                             // The caller gave no EXTRA_OUTPUT, so the photo is saved under a fixed
                             // file name and returned as a file URI.
-                            Uri uri = Uri.fromFile(saveBitmap("sweetpipcam.jpg", bmp));
+                            File savedFile = saveBitmap("sweetpipcam.jpg", bmp);
                             Intent it = new Intent();
-                            it.setData(uri);
-                            setResult(RESULT_OK, it);
+                            if (savedFile != null) {
+                                it.setData(Uri.fromFile(savedFile));
+                                setResult(RESULT_OK, it);
+                            } else {
+                                setResult(RESULT_CANCELED, it);
+                            }
 
                             resetCapture();
                             finish();
@@ -661,7 +665,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cameraManager.setPaused(true);
+                        cameraManager.stopRecording(true);
                         deleteMedia(videoPath);
                         Toast.makeText(TemplateKiraCameraActivity.this, "Recording time is too short!", Toast.LENGTH_SHORT).show();
                         enableCaptureViews();
@@ -2382,7 +2386,6 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
             params.height = this.surfaceHeight2;
             params.width = this.surfaceWidth;
-            params.topMargin = 0;
             this.mBottomLayout.setLayoutParams(params);
 
             setCropMode(aspectMode);
@@ -2610,7 +2613,8 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                 }
             }
         } else {
-            this.focusAt(new Point((int) event.getX(), (int) event.getY()));
+            Rect touchRect = buildFocusRect(event.getX(), event.getY(), 1f);
+            this.focusAt(new Point(touchRect.centerX(), touchRect.centerY()));
             animateFilterBar(false);
         }
     }
@@ -2873,6 +2877,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                 countdownRunning = false;
 
                 enableCaptureViews();
+                return true;
             } else {
                 exitActivity();
             }
@@ -3938,7 +3943,6 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         mMatrixA.postScale(((float) cameraPreview.getWidth()) / 2000f, ((float) cameraPreview.getHeight()) / 2000f);
         mMatrixA.postTranslate(((float) cameraPreview.getWidth()) / 2f, ((float) cameraPreview.getHeight()) / 2f);
         mMatrixA.invert(mMatrixB);
-        mMatrixB = mMatrixA;
         mMatrixB.mapPoints(focusPoint);
         float focusY = focusPoint[1];
         float focusX = focusPoint[0];
