@@ -131,7 +131,7 @@ public class TemplateKiraCameraPhotoSelectorActivity extends BMSinglePhotoSelect
                         uri = UriUtils.getUriFromIntent(data);
                     }
                     if (uri == null) {
-                        b(getResources().getString(R.string.take_pic_fail));
+                        a(getResources().getString(R.string.take_pic_fail));
                     } else {
                         c(uri);
                     }
@@ -143,10 +143,10 @@ public class TemplateKiraCameraPhotoSelectorActivity extends BMSinglePhotoSelect
                     // of from data.
                     String path = Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg";
                     Uri uri = Uri.fromFile(new File(path));
-                    if (uri != null) {
+                    if (new File(path).exists()) {
                         b(uri);
                     } else {
-                        if (data.getExtras() != null) {
+                        if (data != null && data.getExtras() != null) {
                             Uri uri2 = UriUtils.getUriFromIntent(data);
                             b(uri2);
                         } else {
