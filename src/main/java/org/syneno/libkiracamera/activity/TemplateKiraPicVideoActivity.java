@@ -306,7 +306,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
     private long recordTickMillis = 100L;
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private boolean recordingActive = false;
 
@@ -558,7 +558,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             recordExecutor.execute(recordTask);
 
             boolean keep_flag = true;
-            while (keep_flag) {
+            while (keep_flag && isRecording) {
 
                 nowTick = System.currentTimeMillis();
 
@@ -637,6 +637,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         sourceBitmap = BitmapHolder.secondBitmap;
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             finish();
+            return;
         }
 
         BitmapHolder.cachedWidth = sourceBitmap.getWidth();
@@ -816,6 +817,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        recordLongEnough = false;
 
                         // Long-press video is offered only on API 18 and above. On older versions,
                         // ACTION_DOWN does nothing and every tap is a photo.
@@ -835,17 +837,19 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
                                     }
                                     // still pressed after the delay: switch to video recording
                                     if (isRecording && !shooting) {
-                                        uiHandler.sendEmptyMessage(MSG_VIDEO_START);
                                         videoFile = createMediaFile(MEDIA_TYPE_VIDEO);
+                                        if (videoFile == null) {
+                                            return;
+                                        }
+                                        uiHandler.sendEmptyMessage(MSG_VIDEO_START);
                                         videoPath = videoFile.getPath();
                                         toggleRecording();
                                         // the 4 s timing loop counts from now, as in renderStarFrame
                                         recordElapsed = 0L;
                                         lastTick = System.currentTimeMillis();
 
-                                        // The timing loop is posted to the button's handler, so it
-                                        // runs on the UI thread.
-                                        captureProgress.post(recordLoopTask);
+                                        // The timing loop runs here on this background thread.
+                                        recordLoopTask.run();
                                     }
 
                                 }
@@ -1387,8 +1391,9 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
             fOut.flush();
             fOut.close();
@@ -1398,6 +1403,14 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             ErrorLogger.log(e);
         } catch (IOException e) {
             ErrorLogger.log(e);
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    ErrorLogger.log(e);
+                }
+            }
         }
         return null;
     }
@@ -1542,7 +1555,12 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             filterManager = null;
         }
 
-        resetFilterViews();
+        if (toolbarContainer != null) {
+            resetFilterViews();
+        }
+        if (recordExecutor != null) {
+            recordExecutor.shutdown();
+        }
         destroyed = true;
 
         super.onDestroy();
@@ -1802,12 +1820,12 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
      */
     private boolean deleteMediaFile(String path) {
         ContentResolver resolver = this.getContentResolver();
-        Cursor cursor = MediaStore.Images.Media.query(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
         boolean result;
         if (cursor.moveToFirst()) {
             long id = cursor.getLong(0);
             Uri contentUri = ContentUris.withAppendedId(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
             int deleteRow = getContentResolver()
                     .delete(contentUri, null, null);
             result = deleteRow == 1;
@@ -1819,6 +1837,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
                 result = false;
             }
         }
+        cursor.close();
 
         return result;
     }
