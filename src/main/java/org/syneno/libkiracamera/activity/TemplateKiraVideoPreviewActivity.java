@@ -58,6 +58,14 @@ public class TemplateKiraVideoPreviewActivity extends TemplateKiraPreviewBase {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoView != null && videoPath != null) {
+            videoView.start();
+        }
+    }
+
+    @Override
     protected void onPause() {
         if (videoView != null) {
             videoView.pause();
