@@ -151,6 +151,9 @@ public class RectOnCamera extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 if (event.getPointerCount() <= 2) {
                     pinching = false;
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    downX = event.getX(remaining);
+                    downY = event.getY(remaining);
                 }
                 break;
             case MotionEvent.ACTION_UP:
