@@ -47,8 +47,8 @@ public class FilterThumbnail extends FilterItem2  {
 
 	@Override
 	public void getAsyncIconBitmap(final IconCallback callback) {
-		// A cached icon that is still usable is returned at once. Otherwise the callback fires
-		// only when rendering delivers a bitmap.
+		// A cached icon that is still usable is returned at once. Otherwise the callback gets the
+		// rendered bitmap, or null when rendering throws.
 		if(cachedBitmap!=null&&!cachedBitmap.isRecycled()) {
 			callback.onIconReady(cachedBitmap);
 		}
@@ -66,9 +66,11 @@ public class FilterThumbnail extends FilterItem2  {
 				}
 			}
 			catch (Exception e) {
+				callback.onIconReady(null);
 				return;
 			}
 			catch (Throwable t) {
+				callback.onIconReady(null);
 				return;
 			}
 		}
