@@ -14,7 +14,7 @@ import org.syneno.libkiracamera.R;
  */
 public class FilterRepository implements ItemProvider {
 
-    private static FilterRepository instance;
+    private static volatile FilterRepository instance;
     public List<FilterItem2> items = new ArrayList<>();
     private Context context;
     private List<FilterItem2> allItems = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Singleton holding waterfall sections, each mapped to its materials.
  */
 public class HomeWaterfallManager {
-    private static HomeWaterfallManager instance;
+    private static volatile HomeWaterfallManager instance;
     private Map<VersionInfo, List<MaterialItem>> waterfallMap;
 
     public static final String HOME_WATERFALL_URL =  "erPlus/getHomeWaterfall?statue=2";

@@ -9,7 +9,7 @@ import com.prirevan.ad.R;
 
 public class RemoteConfigManager {
 
-    static RemoteConfigManager instance = null;
+    static volatile RemoteConfigManager instance = null;
     Context context;
 
     public RemoteConfigManager(Context context){

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * setChanged is called again.
  */
 public class ResourceConfigManager extends Observable{
-	private static ResourceConfigManager instance;
+	private static volatile ResourceConfigManager instance;
 	private List<ResourceItem> configs=new ArrayList<ResourceItem>();    
 	private List<ResourceItem> defaultConfigs=new ArrayList<ResourceItem>();	
 	private List<ResourceItem> remoteConfigs =new ArrayList<ResourceItem>();

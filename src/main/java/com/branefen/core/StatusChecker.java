@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Process-wide singleton, created on the first getInstance call.
  */
 public class StatusChecker {
-	private static StatusChecker instance;
+	private static volatile StatusChecker instance;
 	public static final String EMPTY = "";
 	private StatusChecker(){}
 	public static StatusChecker getInstance(){

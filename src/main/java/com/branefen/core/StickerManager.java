@@ -70,7 +70,7 @@ public class StickerManager extends Observable {
 	}
 	
 	public static String stickerUpdateKey = "";
-	private static StickerManager instance;
+	private static volatile StickerManager instance;
 
 	public static StickerManager getInstance() {
 		if (instance == null) {

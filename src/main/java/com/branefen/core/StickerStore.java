@@ -17,7 +17,7 @@ import org.json.JSONException;
 public class StickerStore {
     public static final String PREFS_NAME = "sp_sticker_store";
     public static final String KEY_STICKERS = "key_sticker_store";
-    private static StickerStore instance;
+    private static volatile StickerStore instance;
 
     private StickerStore() {
     }
