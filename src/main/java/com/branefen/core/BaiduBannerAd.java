@@ -130,6 +130,9 @@ public class BaiduBannerAd implements AdNetworkAdapter.Ad2, AdNetworkAdapter.AdI
                 if (BaiduBannerAd.this.listener == listener) {
                     LogUtils.i(TAG, this + (adSlot == null ? "" : "[index : " + adSlot.getIndex() + "]") + "onError (tapId : " + BaiduBannerAd.this.adInfo.getTapId() + ", id : " + BaiduBannerAd.this.adInfo.getAdUnitId() + "): " + msg);
                 }
+                if (BaiduBannerAd.this.listener != listener) {
+                    return;
+                }
                 // Format "5_<msg>". For example, the message "no fill" gives "5_no fill".
                 errorCode = "5_" + msg;
                 BaiduBannerAd.this.loadFailed = true;
