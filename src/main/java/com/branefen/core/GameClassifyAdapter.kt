@@ -112,6 +112,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             tipsView.visibility = View.GONE
             if (gameClassifyNode.type == 0) {
                 onlineNumView.visibility = View.GONE
+                nameView.text = ""
                 iconView.setImageResource(
                     RegionSwitch.pick(R.drawable.cmgame_sdk_stay_tuned, R.drawable.cmgame_sdk_stay_tuned_zh)
                 )
