@@ -14,9 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton holding the merged resource list. The changed flag is set once in the constructor, and
- * Observable clears it after each delivery, so a later notification reaches observers only if
- * setChanged is called again.
+ * Singleton holding the merged resource list. The changed flag is set in the constructor and again
+ * before each notifyObservers in applyRemote, as Observable clears it after each delivery.
  */
 public class ResourceConfigManager extends Observable{
 	private static volatile ResourceConfigManager instance;
@@ -121,6 +120,7 @@ public class ResourceConfigManager extends Observable{
 		this.parseConfigs(ctx,data, remoteConfigs);		
 		load(ctx);
 		configs.addAll(remoteConfigs);
+		this.setChanged();
 		this.notifyObservers();
 	}
 	/**
