@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
@@ -249,11 +250,7 @@ public class ButtonRecManager {
 			ErrorLogger.log(e);
 			return "";
 		}
-		char[] charArray = string.toCharArray();
-		byte[] byteArray = new byte[charArray.length];
-		for (int i = 0; i < charArray.length; i++) {
-			byteArray[i] = (byte) charArray[i];
-		}
+		byte[] byteArray = string.getBytes(Charset.forName("UTF-8"));
 		byte[] md5Bytes = md5.digest(byteArray);
 		hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
