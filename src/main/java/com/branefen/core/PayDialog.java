@@ -155,7 +155,7 @@ public class PayDialog extends PayDialogFragment {
             }
         }
 
-        smallPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        smallPriceText.setPaintFlags(smallPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The 100 ms delay defers the animation to after layout. startGestureAnimation returns
         // early if the fragment is detached.
         payButton.postDelayed(new Runnable() {
