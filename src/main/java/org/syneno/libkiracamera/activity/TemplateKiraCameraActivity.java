@@ -1831,6 +1831,9 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                             mUiHandler.sendEmptyMessage(25957);
 
                             mOutputFile = createMediaFile(2);
+                            if (mOutputFile == null) {
+                                return;
+                            }
                             videoPath = mOutputFile.getPath();
                             toggleRecording();
                             mRecordStartTime = System.currentTimeMillis();
@@ -1876,6 +1879,9 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                     if (filterLocked) {
                         mUiHandler.sendEmptyMessage(25957);
                         mOutputFile = createMediaFile(2);
+                        if (mOutputFile == null) {
+                            return;
+                        }
                         videoPath = mOutputFile.getPath();
                         toggleRecording();
                         mRecordStartTime = System.currentTimeMillis();
@@ -4249,13 +4255,13 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
      */
     private boolean deleteMedia(String path) {
         ContentResolver contentResolver = this.getContentResolver();
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] columns = new String[]{"_id"};
-        Cursor cursor = MediaStore.Images.Media.query(contentResolver, uri, columns, "_data=?", new String[]{path}, (String) null);
+        Cursor cursor = contentResolver.query(uri, columns, "_data=?", new String[]{path}, (String) null);
         boolean result = false;
         if (cursor.moveToFirst()) {
             long id = cursor.getLong(0);
-            Uri uri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            Uri uri1 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
             int deleteResult = this.getContentResolver().delete(uri1, (String) null, (String[]) null);
             if (deleteResult == 1) {
                 result = true;

@@ -2113,6 +2113,10 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
                     lastTick = System.currentTimeMillis();
                     isRecording = true;
                     videoFile = createMediaFile(MEDIA_TYPE_VIDEO);
+                    if (videoFile == null) {
+                        isRecording = false;
+                        return;
+                    }
                     videoPath = videoFile.getPath();
                     toggleRecording();
                     recordLoopTask.run();
