@@ -706,9 +706,8 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                     if (selectedList.size() == 0) {
                         hideAllBars(true);
                     }
-                    // The limit counts only the stickers already placed before this batch, so one
-                    // batch can take the total past 10.
-                    if (stickerTextView.getStickerCount() > 10) {
+                    // The limit counts the stickers already placed and this batch.
+                    if (stickerTextView.getStickerCount() + selectedList.size() > 10) {
 
                         String maxSticker = String.format(getResources().getString(R.string.max_selected_sticker_cnt), 10);
                         Toast.makeText(SnapPicMain2Activity.this, maxSticker, Toast.LENGTH_SHORT).show();
