@@ -34,14 +34,16 @@ public class SingleActivity extends SnapPicMain2Activity {
 
     String shareUri;
     boolean adShown = false;
+    private boolean resumed = false;
     private static final String TAG2 = "SingleActivity";
 
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         Business.onResume(this);
         // adShown is set by the ad callbacks in pushBitmap. Returning here after the ad opens the
-        // share screen through undo, which clears the flag, so this runs once per ad.
+        // share screen through undo, which clears the flag once it shares, so this runs once per ad.
         if (adShown) {
             undo();
             Log.d(TAG2, "onResume: startAAAA");
@@ -52,6 +54,7 @@ public class SingleActivity extends SnapPicMain2Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         Business.onPause(this);
     }
 
@@ -117,12 +120,12 @@ public class SingleActivity extends SnapPicMain2Activity {
     }
 
     /**
-     * Clears adShown first so the next onResume does not repeat this. The share screen opens only
-     * once shareUri holds a saved path; if the save has not finished, nothing opens.
+     * The share screen opens only once shareUri holds a saved path, and then adShown is cleared so
+     * the next onResume does not repeat this; if the save has not finished, the save shares.
      */
     private void undo() {
-        adShown = false;
         if (!TextUtils.isEmpty(shareUri)) {
+            adShown = false;
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("share_uri", shareUri);
             intent.putExtra("SHARE_FROM", "SHARE_SINGLE");
@@ -155,8 +158,9 @@ public class SingleActivity extends SnapPicMain2Activity {
                         Log.d(TAG2, "onSaveDone: onSuccerss");
                         // Keeps the path so undo can pass it as "share_uri".
                         shareUri = path;
-                        // Only the no-ad path shares here; the ad path shares from onResume.
-                        if (shareAfterSave) {
+                        // The no-ad path shares here; the ad path shares from onResume, or here
+                        // when the save ends after this screen came back.
+                        if (shareAfterSave || (adShown && resumed)) {
                             undo();
                         }
                     }
