@@ -156,6 +156,6 @@ public class BeautyBar extends FrameLayout {
             if (controlListener != null) controlListener.onCancel();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

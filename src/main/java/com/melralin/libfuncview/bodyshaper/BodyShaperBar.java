@@ -223,7 +223,7 @@ public class BodyShaperBar extends FrameLayout implements SeekBar.OnSeekBarChang
             if (controlListener != null) controlListener.onCancel();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

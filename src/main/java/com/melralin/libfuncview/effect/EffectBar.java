@@ -372,6 +372,6 @@ public class EffectBar extends FrameLayout {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancel();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

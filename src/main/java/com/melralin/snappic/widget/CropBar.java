@@ -322,7 +322,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
 				}
 				break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public interface CropBarListener{

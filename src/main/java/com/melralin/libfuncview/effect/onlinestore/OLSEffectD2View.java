@@ -178,12 +178,11 @@ public class OLSEffectD2View extends FrameLayout implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back asks the callback to exit. Returning true for every key stops all key events from
-        // propagating further.
+        // Back asks the callback to exit and stops there; other keys go on.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(callback != null) callback.onExit();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void setOnOnlineStoreEffectD2ViewCallBack(ExitListener callback){
