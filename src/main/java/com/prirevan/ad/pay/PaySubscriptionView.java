@@ -91,7 +91,7 @@ public class PaySubscriptionView extends FrameLayout implements View.OnClickList
         for (int i = 0; i < choiceItems.length; i++) {
             drawable = new StateListDrawable();
             unCheckable = (GradientDrawable) ContextCompat.getDrawable(PayUtil.application, R.drawable.bg_radio_button);
-            checkable = (GradientDrawable) ContextCompat.getDrawable(PayUtil.application, R.drawable.bg_radio_button_);
+            checkable = (GradientDrawable) ContextCompat.getDrawable(PayUtil.application, R.drawable.bg_radio_button_).mutate();
             checkable.setColor(color);
 
             // The selected state must be added before the empty state set. StateListDrawable uses
