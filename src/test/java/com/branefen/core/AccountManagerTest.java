@@ -78,6 +78,16 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void changingTheRegionSignsOut() throws Exception {
+        AccountManager.INSTANCE.loginAsTourist();
+        GameServer.waitFor(() -> AccountManager.INSTANCE.isLoggedIn());
+
+        GameSdk.INSTANCE.setRegion(GameSdk.REGION_OVERSEA);
+        assertFalse(AccountManager.INSTANCE.isLoggedIn());
+        assertEquals("", AccountManager.INSTANCE.getBizToken());
+    }
+
+    @Test
     public void refusedLoginStoresNothing() throws Exception {
         GameServer.answer("{\"resp_common\":{\"ret\":5002,\"msg\":\"refused\"}}", GameServer.REFRESH_OK);
 

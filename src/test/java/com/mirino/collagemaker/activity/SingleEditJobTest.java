@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -132,6 +134,11 @@ public class SingleEditJobTest {
         single.findViewById(R.id.ly_confirm).performClick();
         assertEquals(Color.rgb(111, 114, 90), SnapPicMain2Activity.currentBitmap.getPixel(10, 20));
         assertEquals(Color.RED, SnapPicMain2Activity.currentBitmap.getPixel(50, 20));
+
+        // the back key with the editor bar open closes the bar
+        tool(single, 0);
+        single.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, ((ViewGroup) single.findViewById(R.id.layout_editor_container)).getChildCount());
 
         // crop 1:1: the middle 40 x 40 square
         tool(single, 0);

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.branefen.core.BitmapHolder;
 import com.branefen.core.CameraController;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.syneno.libkiracamera.R;
 
@@ -155,7 +157,9 @@ public class CameraVideoJobTest {
         // it lasts as long as the recording, at 10 frames a second
         assertEquals("frames for " + recorded + " ms", recorded / 100.0, back[2], 1.5);
 
-        KiraVideoPreviewActivity player = Robolectric.buildActivity(KiraVideoPreviewActivity.class, preview).setup().get();
+        KiraVideoPreviewActivity player = Robolectric.buildActivity(KiraVideoPreviewActivity.class, preview).setup().pause().resume().get();
+        // the video paused when the screen paused plays again when it comes back
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) player.findViewById(R.id.video_preview)).getCurrentVideoState());
         player.findViewById(R.id.img_save).performClick();
         Intent shareIntent = shadowOf(player).getNextStartedActivity();
         assertEquals(VideoShareActivity.class.getName(), shareIntent.getComponent().getClassName());
@@ -208,6 +212,14 @@ public class CameraVideoJobTest {
         intent.putExtra("pic_ratio", 0);
         intent.putExtra("isFromAblum", true);
         return Robolectric.buildActivity(StarLighPicVideoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void starFinderReadsRedAsRedInTheLumaPlane() {
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        // BT.601: Y = 16 + (66 R + 129 G + 25 B + 128) / 256
+        assertEquals(82, com.branefen.core.YuvConverter.bitmapToYuv(red)[0] & 0xff);
     }
 
     @Test

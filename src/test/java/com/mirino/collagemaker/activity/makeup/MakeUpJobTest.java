@@ -70,6 +70,11 @@ public class MakeUpJobTest {
         assertEquals(114, Color.green(grey), 3);
         assertEquals(90, Color.blue(grey), 3);
         assertEquals(255, Color.red(saved.getPixel(50, 20)), 3);
+
+        // a second share saves and shares again
+        makeup.findViewById(R.id.square_share).performClick();
+        SingleEditJobTest.idleUntil(() -> shadowOf(makeup).peekNextStartedActivity() != null);
+        assertEquals(ShareActivity.class.getName(), shadowOf(makeup).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Bitmap shown(SizeViewRename view) {
