@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9: pick a picture, filter, crop, beautify, undo, save and share it; back asks to exit. */
+/** Pick a picture, filter, crop, beautify, undo, save and share it; back asks to exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleEditJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 14: a sticker picked in the single editor's panel is drawn onto the picture on confirm. */
+/** A sticker picked in the single editor's panel is drawn onto the picture on confirm. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleStickerJobTest {

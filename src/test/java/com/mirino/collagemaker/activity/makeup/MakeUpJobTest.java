@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 10: pick a picture for makeup, apply the Romance preset, share it as a JPEG. */
+/** Pick a picture for makeup, apply the Romance preset, share it as a JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeUpJobTest {
