@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * When a cached download was last fetched. isFresh answers true once the window ("24hour",
+ * When a cached download was last fetched. isExpired answers true once the window ("24hour",
  * "30min" or a number of milliseconds) has passed since markFetched, or before any fetch: the
  * caller then downloads again.
  */
 public class CacheFlags {
     private static final String PREFS = "cache_flags";
 
-    public static boolean isFresh(Context context, String key, String window) {
+    public static boolean isExpired(Context context, String key, String window) {
         long fetched = prefs(context).getLong(key, 0L);
         return System.currentTimeMillis() - fetched > millis(window);
     }

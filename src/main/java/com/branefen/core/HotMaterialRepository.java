@@ -181,7 +181,7 @@ public class HotMaterialRepository implements HomeTaskDataSource<HomeTaskItem> {
         Writer w = null;
         try {
             //如果缓存的时间大于设定的时间或缓存不存在，重新下载
-            if (CacheFlags.isFresh(context, cacheKey, cacheWindow) || !cacheFile.exists()) {
+            if (CacheFlags.isExpired(context, cacheKey, cacheWindow) || !cacheFile.exists()) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     final Response response = NetworkHelper.fetch(hotUrl);
                     ResponseBody body;
