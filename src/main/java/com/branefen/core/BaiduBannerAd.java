@@ -74,7 +74,7 @@ public class BaiduBannerAd implements AdNetworkAdapter.Ad2, AdNetworkAdapter.AdI
                     listener.onError(BaiduBannerAd.this, "load timeout");
                 }
             }
-        }, 1000 * 30);
+        }, AdConstants.Timeouts.loadTimeoutMs);
         // The timeout is armed before bannerView.load(), so a load that never calls back still
         // ends in an error.
         LogUtils.d("baidu banner start load time : " + System.currentTimeMillis());

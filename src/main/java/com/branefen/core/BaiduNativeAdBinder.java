@@ -49,7 +49,7 @@ public class BaiduNativeAdBinder implements AdBinder {
                 if (duNativeAd.getIconUrl() != null) {
                     ImageView iconView = new ImageView(viewHolder.getContext());
                     viewHolder.getAdIconView().removeAllViews();
-                    viewHolder.getAdIconView().addView(iconView, new FrameLayout.LayoutParams(-1, -1));
+                    viewHolder.getAdIconView().addView(iconView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     // The grey background shows until the loader fills the image.
                     iconView.setBackgroundColor(Color.parseColor("#bbbbbb"));
                     AdImageLoader.getInstance().load(iconView, duNativeAd.getIconUrl());
@@ -62,7 +62,7 @@ public class BaiduNativeAdBinder implements AdBinder {
                 if (!TextUtils.isEmpty(duNativeAd.getImageUrl())) {
                     ImageView coverView = new ImageView(viewHolder.getContext());
                     viewHolder.getMediaView().removeAllViews();
-                    viewHolder.getMediaView().addView(coverView, new FrameLayout.LayoutParams(-1, -1));
+                    viewHolder.getMediaView().addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     AdImageLoader.getInstance().load(coverView, duNativeAd.getImageUrl());
                 } else {
                     viewHolder.getMediaView().setVisibility(View.GONE);

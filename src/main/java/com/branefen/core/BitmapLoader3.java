@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.InputStream;
@@ -148,11 +149,11 @@ public class BitmapLoader3 {
      */
     public static float exifToDegrees(int exifOrientation) {
         switch (exifOrientation) {
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90f;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180f;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return 270f;
             default:
                 return 0f;

@@ -85,8 +85,7 @@ public class ColorPickerController implements BMTouchPointView.OnPointerMoveList
             this.mPointView.setPointerIcon(this.mIconBitmap);
         }
         if (isVisible.booleanValue()) {
-            // 0 is View.VISIBLE; 4 below is View.INVISIBLE.
-            this.mPointView.setVisibility(0);
+            this.mPointView.setVisibility(View.VISIBLE);
             this.mPointView.showPointer = true;
             // The pointer starts at the centre using integer division; a 101px width gives 50.
             this.mPointerX = (float) (this.mImageWidth / 2);
@@ -100,7 +99,7 @@ public class ColorPickerController implements BMTouchPointView.OnPointerMoveList
             updatePointer(this.mPointerX, this.mPointerY, true);
             return;
         }
-        this.mPointView.setVisibility(4);
+        this.mPointView.setVisibility(View.INVISIBLE);
         this.mPointView.showPointer = false;
         // Hiding releases both bitmaps. A source must be set again, or sampling falls back to the
         // target view.

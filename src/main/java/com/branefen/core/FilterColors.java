@@ -19,7 +19,7 @@ public class FilterColors {
 			return Color.parseColor("#88" + colorHexes[index]);
 
 		}
-		return 0xFF000000;
+		return Color.BLACK;
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class GoogleNativeAd implements AdNetworkAdapter.Ad2 {
 
     @Override
     public boolean load() {
-        // Clears any earlier timer so repeated load() calls leave a single 30 s timeout (1000 * 30
-        // = 30,000 ms).
+        // Clears any earlier timer so repeated load() calls leave a single 30 s timeout.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
@@ -85,7 +84,7 @@ public class GoogleNativeAd implements AdNetworkAdapter.Ad2 {
                     listener.onError(GoogleNativeAd.this, "load timeout");
                 }
             }
-        }, 1000 * 30);
+        }, AdConstants.Timeouts.loadTimeoutMs);
         // The loader was built in init(), so init() must have run first. Only the request is
         // rebuilt on each call.
         this.adLoader.loadAd(new PublisherAdRequest.Builder().build());

@@ -164,7 +164,7 @@ public class GoogleRewardVideoAd implements AdNetworkAdapter.Ad2 {
     public boolean isLoading() {
         // Reports false 30 s after load() started even if no callback clears loading, matching the
         // timeout.
-        return loading && System.currentTimeMillis() - timeoutStart < 1000 * 30;
+        return loading && System.currentTimeMillis() - timeoutStart < AdConstants.Timeouts.loadTimeoutMs;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class GoogleRewardVideoAd implements AdNetworkAdapter.Ad2 {
                         listener.onError(GoogleRewardVideoAd.this, "load timeout");
                     }
                 }
-            }, 1000 * 30);
+            }, AdConstants.Timeouts.loadTimeoutMs);
             // Set just before the request so isLoading() measures its 30 s from this point.
             loading = true;
             timeoutStart = System.currentTimeMillis();
