@@ -124,7 +124,7 @@ public class TemplateKiraCameraPhotoSelectorActivity extends BMSinglePhotoSelect
         // but only if extras exist.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case REQUEST_PICK:
                 {
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
@@ -138,7 +138,7 @@ public class TemplateKiraCameraPhotoSelectorActivity extends BMSinglePhotoSelect
 
                     break;
                 }
-                case 2: {
+                case REQUEST_CAPTURE: {
                     // Request 2 reads the capture from a fixed file under external storage instead
                     // of from data.
                     String path = Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg";
