@@ -35,9 +35,9 @@ public class AnalyticsTracker {
         analytics.logEvent(eventName, (Bundle) null);
     }
 
-    public void logEffectResult(String aiffectres) {
+    public void logEffectResult(String effectRes) {
         Bundle param = new Bundle();
-        param.putString("effectres", aiffectres);
+        param.putString("effectres", effectRes);
         analytics.logEvent("effectres", param);
     }
 

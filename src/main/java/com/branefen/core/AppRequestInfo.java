@@ -26,7 +26,7 @@ public class AppRequestInfo {
         this.type = type;
     }
 
-    public int getStatue() {
+    public int getType() {
         return type;
     }
 

@@ -35,8 +35,8 @@ public class BaiduInitializer {
         }
     }
 
-    public static void initForAd(AdUnitConfig ad2) {
-        if (config.needsInit(ad2.getPlacementId())) {
+    public static void initForAd(AdUnitConfig adConfig) {
+        if (config.needsInit(adConfig.getPlacementId())) {
             initNetwork(config.getInitConfig());
         }
     }

@@ -26,7 +26,7 @@ public class BitmapFilterTask {
     private MaterialItem2 mFilterConfig;
     private float mIntensity;
     private MaterialItem2 mEffectConfig;
-    private MaterialItem2 mBlendConfig;
+    private MaterialItem2 mShapeConfig;
     private Paint mPaint;
 
     /**
@@ -68,7 +68,7 @@ public class BitmapFilterTask {
         mFilterConfig = filter;
         mIntensity = intensity;
         mEffectConfig = overlay;
-        mBlendConfig = shape;
+        mShapeConfig = shape;
         mCallback = callback;
 
         mPaint = new Paint();
@@ -117,8 +117,8 @@ public class BitmapFilterTask {
                             }
                             BitmapFilterTask.this.mResultBitmap = intermediateBitmap;
                         }
-                        if (BitmapFilterTask.this.mBlendConfig != null) {
-                            ShapeItem shapeItem = (ShapeItem) BitmapFilterTask.this.mBlendConfig;
+                        if (BitmapFilterTask.this.mShapeConfig != null) {
+                            ShapeItem shapeItem = (ShapeItem) BitmapFilterTask.this.mShapeConfig;
                             // "b00" is the empty shape and leaves the bitmap unchanged
                             if (!"b00".equals(shapeItem.getName())) {
                                 // The shape is sized from the source dimensions, not from the

@@ -52,21 +52,21 @@ public class ButtonRecManager {
 		NativeRecFetcher task = new NativeRecFetcher(info);
 		task.setListener(new NativeRecFetcher.NativeFetchListener() {
 			@Override
-			public void onFetched(String jsnArry) {
+			public void onFetched(String json) {
 				try {
 					FileStorage f = FileStorage.INSTANCE;
 
 					// data not changed
 					String filDat = f.readFile(cacheDir + "/" + "recButInfo.tdata");
-					if (filDat != null && filDat.equals(jsnArry))
+					if (filDat != null && filDat.equals(json))
 						return;
 
-					if (jsnArry == null) {
+					if (json == null) {
 						f.writeFile(cacheDir + "/" + "recButInfo.tdata", " ");
 						return;
 					}
-					JSONObject json_ret = new JSONObject(jsnArry);
-					f.writeFile(cacheDir + "/" + "recButInfo.tdata", jsnArry);
+					JSONObject json_ret = new JSONObject(json);
+					f.writeFile(cacheDir + "/" + "recButInfo.tdata", json);
 					if (json_ret != null) {
 						List<RecommendApp> lis = RecommendApp
 								.parseList(json_ret);
@@ -78,18 +78,18 @@ public class ButtonRecManager {
 							RecommendApp rapp = lis.get(i);
 							if (rapp == null)
 								continue;
-							String urll = rapp.getIconSquarePath();
-							if (urll == null)
+							String iconUrl = rapp.getIconSquarePath();
+							if (iconUrl == null)
 								continue;
 							String recId = FileUtils2
-									.getFileNameWithoutExtension(urll);
+									.getFileNameWithoutExtension(iconUrl);
 							if (recId == null || !isPlainFileName(recId))
 								continue;
 							String fname = cacheDir + "/" + recId + ".pdata";
 							appList.add(recId + ".pdata");
 							File dfil = new File(fname);
 							if (!dfil.exists()) {
-								new ContentDownloader(urll, fname, deleteCallback).execute();
+								new ContentDownloader(iconUrl, fname, deleteCallback).execute();
 							}
 						}
 						// delete stale files

@@ -16,11 +16,11 @@ public class ClickBlacklist implements PrefUtils.IClear {
 
     private ClickBlacklist() {
         // 初始化
-        isBlack.put("admob", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_admob", false));
-        isBlack.put("facebook", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_facebook", false));
-        isBlack.put("googleadx", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_googleadx", false));
-        isBlack.put("baidu", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_baidu", false));
-        isBlack.put("mopub", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_mopub", false));
+        blacklisted.put("admob", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_admob", false));
+        blacklisted.put("facebook", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_facebook", false));
+        blacklisted.put("googleadx", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_googleadx", false));
+        blacklisted.put("baidu", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_baidu", false));
+        blacklisted.put("mopub", PrefUtils.getCommonSP(ContextUtils.application).getBoolean("isBlack_mopub", false));
 
         clicks.put("admob", PrefUtils.getSP("mediation_policy", ContextUtils.application).getInt("click_admob", 0));
         clicks.put("googleadx", PrefUtils.getSP("mediation_policy", ContextUtils.application).getInt("click_googleadx", 0));
@@ -47,7 +47,7 @@ public class ClickBlacklist implements PrefUtils.IClear {
      */
     private int max = 50;
 
-    private ConcurrentHashMap<String, Boolean> isBlack = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, Boolean> blacklisted = new ConcurrentHashMap<>();
 
     /**
      * 设置点击上限，小于等于 0 时关闭点击控制并清空黑名单。
@@ -55,7 +55,7 @@ public class ClickBlacklist implements PrefUtils.IClear {
     public void setMax(int max) {
         this.max = max;
         if (this.max <= 0) {
-            isBlack.clear();
+            blacklisted.clear();
         }
     }
 
@@ -69,7 +69,7 @@ public class ClickBlacklist implements PrefUtils.IClear {
             if (click >= max) {
                 SelfAnalytics.reportBlackClick(new StatisticsData(network, max));
                 // 拉入黑名单
-                isBlack.put(network, true);
+                blacklisted.put(network, true);
                 PrefUtils.setCommonSP(ContextUtils.application, "isBlack_" + network, true);
             } else {
                 clicks.put(network, click);
@@ -80,7 +80,7 @@ public class ClickBlacklist implements PrefUtils.IClear {
 
     public boolean isBlack(String network) {
         // Any max <= 0 makes every network report as not blacklisted.
-        return (max > 0) && isBlack.containsKey(network) && isBlack.get(network);
+        return (max > 0) && blacklisted.containsKey(network) && blacklisted.get(network);
     }
 
     @Override

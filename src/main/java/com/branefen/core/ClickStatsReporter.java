@@ -24,8 +24,8 @@ public class ClickStatsReporter {
         
         PrefsHelper2.put(AppContext.get(), "ser_ser_click_time", now);
         
-        long lastspectedSerType = PrefsHelper2.getPrefs(AppContext.get()).getLong(serType + "_ser_ser_click_time", 0);
-        int serTimeGap = lastspectedSerType != 0 ? (int)((now - lastspectedSerType) / 60000) : 0;
+        long lastTypeClickTime = PrefsHelper2.getPrefs(AppContext.get()).getLong(serType + "_ser_ser_click_time", 0);
+        int serTimeGap = lastTypeClickTime != 0 ? (int)((now - lastTypeClickTime) / 60000) : 0;
         params.putInt("ser_time_gap", serTimeGap);
         PrefsHelper2.put(AppContext.get(), serType + "_ser_ser_click_time", now);
 

@@ -33,7 +33,7 @@ public class DeviceInfo {
         return status;
     }
 
-    public String getCountry2() {
+    public String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -91,7 +91,7 @@ public class DeviceInfo {
      */
     public int getRegionType() {
         int region = 0;
-        String country = getCountry2().toLowerCase();
+        String country = getCountry().toLowerCase();
         if (country.equals("cn")) {
             region = 1;
         } else if (country.equals("hk") || country.equals("mo")
@@ -111,7 +111,7 @@ public class DeviceInfo {
         return region;
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -66,12 +66,12 @@ public class DisplayUtils
 		return (int)((pxs/density) + ROUNDING_OFFSET);
 	}
 	
-	public static String getLanguage3()
+	public static String getLanguage()
 	{
 		return Locale.getDefault().getLanguage();
 	}
 	
-	public static String getCountry3()
+	public static String getCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}
@@ -96,12 +96,12 @@ public class DisplayUtils
     
     public static int getDisplayWidth()
     {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getDisplayHeight()
     {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static int getDisplayWidthDp()
@@ -117,20 +117,20 @@ public class DisplayUtils
     
     public static float getDensity()
     {
-        return getDisplayMetrics2().density;
+        return getDisplayMetrics().density;
     }
     
     public static float getScaledDensity()
     {
-        return getDisplayMetrics2().scaledDensity;
+        return getDisplayMetrics().scaledDensity;
     }
     
     public static int getDensityDpi()
     {
-        return getDisplayMetrics2().densityDpi;
+        return getDisplayMetrics().densityDpi;
     }
     
-    public static DisplayMetrics getDisplayMetrics2()
+    public static DisplayMetrics getDisplayMetrics()
     {
         return AppContext.get().getResources().getDisplayMetrics();
     }

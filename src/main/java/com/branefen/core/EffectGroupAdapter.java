@@ -277,16 +277,16 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
 
         public void bindPosition(int position) {
             // 当执行添加效果到分组的动画以后删除动画记录，避免重复执行动画
-            boolean hasAnimated = false;
+            boolean shouldAnimate = false;
             int idx = -1;
             for (int i = 0; i < mExpandedIndex.size(); i++) {
                 // The Integer from the list is unboxed, so this compares values, not references.
                 if (mExpandedIndex.get(i) == position) {
-                    hasAnimated = true;
+                    shouldAnimate = true;
                     idx = i;
                 }
             }
-            if (hasAnimated) {
+            if (shouldAnimate) {
                 Animation an = AnimationUtils.loadAnimation(context, R.anim.explist_addin);
                 rootView.startAnimation(an);
                 mExpandedIndex.remove(idx);

@@ -238,13 +238,13 @@ public class EffectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // shows the effect image.
                 if (filterType == null || filterType.equals(GPUFilterType.NOFILTER))
                     filterType = GPUFilterType.BLEND_SCREEN;
-                Bitmap ImageBitmap = BitmapLoader3.loadBitmap(context.getResources(), materialItemInfo.getImageFileName());
+                Bitmap overlayBitmap = BitmapLoader3.loadBitmap(context.getResources(), materialItemInfo.getImageFileName());
                 // Strips the asset URL prefix so the loader gets an asset-relative name.
                 Bitmap bitmap = BitmapLoader3.loadBitmap(context.getResources(), path.replace("file:///android_asset/", ""));
 
-                final GPUImageFilter mFilter = BitmapFilterSaver.createFilter(context, filterType, ImageBitmap);//滤镜创建
-                mFilter.b_(1f);
-                BitmapFilterSaver.applyFilter(bitmap, mFilter, new BitmapCallback() {
+                final GPUImageFilter filter = BitmapFilterSaver.createFilter(context, filterType, overlayBitmap);//滤镜创建
+                filter.b_(1f);
+                BitmapFilterSaver.applyFilter(bitmap, filter, new BitmapCallback() {
                     @Override
                     public void onBitmapReady(final Bitmap bitmap) {
                         image.setImageBitmap(bitmap);

@@ -28,7 +28,7 @@ public class RecommendRequester {
 		params.add(new BasicNameValuePair("app_name", info.getAppName()));
 		params.add(new BasicNameValuePair("language", String.valueOf(info.getLanguage())));
 		params.add(new BasicNameValuePair("platform", String.valueOf(info.getPlatform())));
-		params.add(new BasicNameValuePair("statue", String.valueOf(info.getStatue())));
+		params.add(new BasicNameValuePair("statue", String.valueOf(info.getType())));
 		params.add(new BasicNameValuePair("language_name", info.getLanguageName()));
 		params.add(new BasicNameValuePair("country_code", String.valueOf(info.getCountryCode())));
 		params.add(new BasicNameValuePair("country", String.valueOf(info.getCountry())));
