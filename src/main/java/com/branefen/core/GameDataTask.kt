@@ -13,11 +13,11 @@ internal class GameDataTask(private val url: String) : TaskExecutor.Task {
             try {
                 // The cache and file change only after a successful parse. Malformed JSON is just
                 // logged and leaves the earlier copy untouched.
-                val tmpGameData = GsonHelper().fromJson(response, GameSdkInfo::class.java)
+                val gameData = GsonHelper().fromJson(response, GameSdkInfo::class.java)
                 // Set after parsing, so false, the default, means the data did not come from this
                 // fetch.
-                tmpGameData.isFromRemote = true
-                GameCache.setGameList(tmpGameData)
+                gameData.isFromRemote = true
+                GameCache.setGameList(gameData)
 
                 val cacheDir = FileStorage.getStorageDir(AppConfig.getContext())
                 val filePath = NameSanitizer.sanitize(cacheDir?.path) + com.branefen.core.GameRepository.getInfoFileName()

@@ -61,7 +61,7 @@ public class HighlightDetector {
      * @param step 宽高的分割数，决定采样步长
      * @param windowSize 局部窗口半径
      * @param minContrast 最小对比度阈值
-     * @param foregroundHint 是否镜像 x 坐标
+     * @param mirrorX 是否镜像 x 坐标
      * @return 高光点列表 [亮度, y, x]（归一化坐标）
      */
     public static List<float[]> detectHighlights(int width, int height, byte[] gray,
@@ -69,12 +69,12 @@ public class HighlightDetector {
                                                   float step,
                                                   float windowSize,
                                                   float minContrast,
-                                                  boolean foregroundHint){
+                                                  boolean mirrorX){
         {
             // gray holds one byte per pixel, row-major, and needs at least width*height bytes.
             long startTime = System.currentTimeMillis();
             Log.d("HightLightUtilNew","=========StaTime:" + startTime);
-            List<float[]> retBitmap = new ArrayList<>();
+            List<float[]> highlights = new ArrayList<>();
             // 采样步长
             int deltaX = (int) ((float) width / step);
             int deltaY = (int) ((float) height / step);
@@ -151,22 +151,22 @@ public class HighlightDetector {
                     if (peakValue > (avgBase + minContrast)) {
 
                         if (peakValue > minPeak) {
-                            if (foregroundHint) //镜像
+                            if (mirrorX) //镜像
                             {
                                 // Entries are {brightness 0 to 1, 1 - y/height, x/width}, so y is
                                 // flipped. The mirror hint also flips x.
-                                retBitmap.add(new float[]{peakValue / 255f, 1 - y / (float) height, 1 - x / ((float) width)});
+                                highlights.add(new float[]{peakValue / 255f, 1 - y / (float) height, 1 - x / ((float) width)});
                             } else {
-                                retBitmap.add(new float[]{peakValue / 255f, 1 - y / (float) height, x / ((float) width)});
+                                highlights.add(new float[]{peakValue / 255f, 1 - y / (float) height, x / ((float) width)});
                             }
                         }
                     }
                 }
             }
-            Log.d("HightLightUtilNew","posHighLight.siez: " + retBitmap.size());
+            Log.d("HightLightUtilNew","posHighLight.siez: " + highlights.size());
             long endTime = System.currentTimeMillis();
             Log.d("HightLightUtilNew","=========Endtime:" + endTime);
-            return retBitmap;
+            return highlights;
         }
 
     }

@@ -115,7 +115,7 @@ public class HomeWaterfallManager {
                     // getString and getInt throw on a missing key, which aborts this and every
                     // remaining section.
                     versionInfo.setTitle_en(version.getString("title_en"));
-                    versionInfo.setTitle_zh_en(version.getString("title_zh_cn"));
+                    versionInfo.setTitle_zh_cn(version.getString("title_zh_cn"));
                     versionInfo.setTitle_zh_tw(version.getString("title_zh_tw"));
                     versionInfo.setName(version.getString("name"));
                     versionInfo.setIcon(version.getString("icon"));

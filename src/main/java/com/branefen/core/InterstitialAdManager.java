@@ -137,12 +137,12 @@ public class InterstitialAdManager {
                 recStr = "0";
             }
             Long cur =  System.currentTimeMillis();
-            Long nowData = Long.parseLong(recStr);
+            Long lastRecTime = Long.parseLong(recStr);
 
-            Long balance = cur - nowData;
+            Long elapsed = cur - lastRecTime;
 
             // 时间差不为正时也视为可以展示
-            boolean canShowData = balance<=0||balance>Integer.parseInt(RemoteConfigHelper.getConfigString(DesCipher.dataKey1))*60*60*1000;//毫秒
+            boolean canShowData = elapsed<=0||elapsed>Integer.parseInt(RemoteConfigHelper.getConfigString(DesCipher.dataKey1))*60*60*1000;//毫秒
 
             String sApp = DesCipher.decrypt(RemoteConfigHelper.getConfigString(DesCipher.dataKey2));
             if(!TextUtils.isEmpty(sApp)){

@@ -62,17 +62,17 @@ public class LocalStickerItem extends BaseItem {
     }
 
     /**
-     * dimension is the inSampleSize: 1 decodes at full size, and 2 halves width and height.
+     * sampleSize is the inSampleSize: 1 decodes at full size, and 2 halves width and height.
      * Returns null when the file cannot be opened or decoded, and open errors are logged.
      */
     private Bitmap decodeSampledBitmap(Context context,
-                                       String fileName, int dimension) {
+                                       String fileName, int sampleSize) {
         Bitmap preview_bitmap = null;
         try {
             InputStream ins = new FileInputStream(fileName);
             if (ins != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = dimension;
+                options.inSampleSize = sampleSize;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;

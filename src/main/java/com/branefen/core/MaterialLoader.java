@@ -44,10 +44,10 @@ public class MaterialLoader {
 
 	/**
 	 * Returns null when the status is not 1, "data" is missing or empty, no group was built, or
-	 * anything throws. When joinme is false, the raw JSON is rewritten to FILENAME under the root;
+	 * anything throws. When fromCache is false, the raw JSON is rewritten to cacheFileName under the root;
 	 * pass true when jsonData was read from that file.
 	 */
-	public static List<MaterialGroup> parseMaterialGroups(final Context context, final String jsonData,String FILENAME,boolean joinme) {
+	public static List<MaterialGroup> parseMaterialGroups(final Context context, final String jsonData,String cacheFileName,boolean fromCache) {
 
 		boolean sdcardcanuse = isExternalStorageUsable();
 
@@ -88,11 +88,11 @@ public class MaterialLoader {
 				rootDir.mkdirs();
 			}
 			
-			String jsoncachefile=rootPath + "/" + FILENAME;
+			String jsoncachefile=rootPath + "/" + cacheFileName;
 
 			final File cacheFile = new File(jsoncachefile);
 			// cache the raw JSON in the background unless it came from the cache
-			if(joinme==false){
+			if(fromCache==false){
 				// The write runs on its own thread alongside the parsing, and write errors are
 				// dropped. FileWriter truncates, so the file holds only the latest response.
 				new Thread(new Runnable(){
@@ -256,12 +256,12 @@ public class MaterialLoader {
 
 					tmpWBMaterialContentRes.setContentFilePath(materialFileName);
 
-					String utris = tmpWBMaterialContentRes.getContentUriPath();
+					String contentUri = tmpWBMaterialContentRes.getContentUriPath();
 					// This takes the text after the last '.', or the whole string if there is no
 					// dot. Only an exact lowercase "zip" adds the .zip suffix, so "a/b.zip" gives
 					// ".../a.zip".
-					String house = utris.substring(utris.lastIndexOf(".") + 1);
-					if (house.equals("zip")) {
+					String extension = contentUri.substring(contentUri.lastIndexOf(".") + 1);
+					if (extension.equals("zip")) {
 						materialFileName = materialFileName + ".zip";
 					}
 					tmpWBMaterialContentRes.setContentDownFilePath(materialFileName);
@@ -328,7 +328,7 @@ public class MaterialLoader {
 	 * Same parsing and caching rules as parseMaterialGroups. It builds MaterialGroupRes and
 	 * StickerRes instead and also sets the stickers and bg subfolders.
 	 */
-	public static List<MaterialGroupRes> parseStickerGroups(final Context context, final String jsonData,String FILENAME,boolean joinme) {
+	public static List<MaterialGroupRes> parseStickerGroups(final Context context, final String jsonData,String cacheFileName,boolean fromCache) {
 		
 		boolean sdcardcanuse = isExternalStorageUsable();
 
@@ -365,12 +365,12 @@ public class MaterialLoader {
 				rootDir.mkdirs();
 			}
 			
-			String jsoncachefile=rootPath + "/" + FILENAME;
+			String jsoncachefile=rootPath + "/" + cacheFileName;
 
 			final File cacheFile = new File(jsoncachefile);
 
 			// cache the raw JSON in the background unless it came from the cache
-			if(joinme==false){
+			if(fromCache==false){
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
@@ -522,9 +522,9 @@ public class MaterialLoader {
 					tmpWBMaterialContentRes.setSticker_file(materialFileName+"/stickers");
 					tmpWBMaterialContentRes.setBg_file(materialFileName+"/bg");
 					
-					String utris = tmpWBMaterialContentRes.getContentUriPath();
-					String house = utris.substring(utris.lastIndexOf(".") + 1);
-					if (house.equals("zip")) {
+					String contentUri = tmpWBMaterialContentRes.getContentUriPath();
+					String extension = contentUri.substring(contentUri.lastIndexOf(".") + 1);
+					if (extension.equals("zip")) {
 						materialFileName = materialFileName + ".zip";
 					}
 					tmpWBMaterialContentRes.setContentDownFilePath(materialFileName);

@@ -73,15 +73,15 @@ public class MediationManager {
         adapters.add(ad2);
     }
 
-    public static AdNetworkAdapter.Ad2 findAdapter(AdUnitConfig ad2) {
+    public static AdNetworkAdapter.Ad2 findAdapter(AdUnitConfig config) {
         MediationManager mediationManager = MediationManager.getInstance();
-        String tapId = ad2.getTapId();
+        String tapId = config.getTapId();
         ArrayList<AdNetworkAdapter.Ad2> adapters = mediationManager.getAdapters(tapId);
         if (adapters == null) return null;
-        for (AdNetworkAdapter.Ad2 temp : adapters) {
+        for (AdNetworkAdapter.Ad2 adapter : adapters) {
             // Matches on config equality and returns the first match in list order.
-            if (ad2.equals(temp.getAdInfo())) {
-                return temp;
+            if (config.equals(adapter.getAdInfo())) {
+                return adapter;
             }
         }
         return null;

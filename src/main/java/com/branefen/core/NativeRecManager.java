@@ -53,21 +53,21 @@ public class NativeRecManager {
 		NativeRecFetcher task = new NativeRecFetcher(info);
 		task.setListener(new NativeRecFetcher.NativeFetchListener() {
 			@Override
-			public void onFetched(String jsnArry) {
+			public void onFetched(String json) {
 				try {
 					FileStorage f = FileStorage.INSTANCE;
 
 					// data not changed
 					String filDat = f.readFile(cacheDir+"/"+ "recNatInfo.tdata");
-					if (filDat != null && filDat.equals(jsnArry))
+					if (filDat != null && filDat.equals(json))
 						return;
 
-					if (jsnArry == null) {
+					if (json == null) {
 						f.writeFile(cacheDir+"/"+ "recNatInfo.tdata", " ");
 						return;
 					}
-					JSONObject json_ret = new JSONObject(jsnArry);
-					f.writeFile(cacheDir+"/"+ "recNatInfo.tdata", jsnArry);
+					JSONObject json_ret = new JSONObject(json);
+					f.writeFile(cacheDir+"/"+ "recNatInfo.tdata", json);
 					
 					if (json_ret != null) {
 						List<RecommendApp> lis = RecommendApp
@@ -82,33 +82,33 @@ public class NativeRecManager {
 								continue;
 							
 							//icon
-							String urll = rapp.getIconSquarePath();
-							if (urll == null)
+							String iconUrl = rapp.getIconSquarePath();
+							if (iconUrl == null)
 								continue;
 							String recId = FileUtils2
-									.getFileNameWithoutExtension(urll);
+									.getFileNameWithoutExtension(iconUrl);
 							if (recId == null || !isPlainFileName(recId))
 								continue;
 							String fname = cacheDir+"/" + recId + ".pdata";
 							appList.add(recId + ".pdata");
 							File dfil = new File(fname);
 							if (!dfil.exists()) {
-								new ContentDownloader(urll, fname, cacheListener).execute();
+								new ContentDownloader(iconUrl, fname, cacheListener).execute();
 							}
 							
 							//otherBanner
-							String urllOther = rapp.getIconOtherPath();
-							if (urllOther == null)
+							String otherBannerUrl = rapp.getIconOtherPath();
+							if (otherBannerUrl == null)
 								continue;
 							String recId_other = FileUtils2
-									.getFileNameWithoutExtension(urllOther);
+									.getFileNameWithoutExtension(otherBannerUrl);
 							if (recId_other == null || !isPlainFileName(recId_other))
 								continue;
 							String fname_other = cacheDir+"/" + recId_other + ".pdata";
 							appList.add(recId_other + ".pdata");
 							File dfil_other = new File(fname_other);
 							if (!dfil_other.exists()) {
-								new ContentDownloader(urllOther, fname_other, cacheListener).execute();
+								new ContentDownloader(otherBannerUrl, fname_other, cacheListener).execute();
 							}
 						}
 						

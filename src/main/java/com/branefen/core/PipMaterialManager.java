@@ -82,12 +82,12 @@ public class PipMaterialManager {
      * "pip2/" + "icon.png" gives "pip/pip2/icon.png".
      */
     private List loadMaterialsFromConfig(Context context, String configPath) {
-        List materials2 = null;
+        List loaded = null;
         try {
             JSONObject config = new JSONObject(ResourceReader.readAssetFile(context, configPath));
             String pipHeadPath = config.getString("pipHeadPath");
             JSONArray pipListPath = config.getJSONArray("pipListPath");
-            materials2 = new ArrayList();
+            loaded = new ArrayList();
 
             // Each entry names a material folder that holds its own config file
             for (int i = 0; i < pipListPath.length(); i++) {
@@ -114,13 +114,13 @@ public class PipMaterialManager {
                 m.setR_Offset(Float.valueOf(rectJson.getString("right")));
                 m.setB_Offset(Float.valueOf(rectJson.getString("bottom")));
                 m.setIconType(MaterialItem2.IconType.ASSERT);
-                materials2.add(m);
+                loaded.add(m);
             }
 
         } catch (JSONException e) {
             ErrorLogger.log(e);
         }
-        return materials2;
+        return loaded;
     }
 
     /**

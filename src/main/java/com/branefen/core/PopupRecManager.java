@@ -35,12 +35,12 @@ public class PopupRecManager {
 		NativeRecFetcher task = new NativeRecFetcher(info);
 		task.setListener(new NativeRecFetcher.NativeFetchListener() {
 			@Override
-			public void onFetched(String jsnArry) {
+			public void onFetched(String json) {
 				try {
-					if (jsnArry == null) {
+					if (json == null) {
 						return;
 					}
-					JSONObject json_ret = new JSONObject(jsnArry);
+					JSONObject json_ret = new JSONObject(json);
 					if (json_ret != null) {
 						List<RecommendApp> lis = RecommendApp.parseList(json_ret);
 						if (lis == null) return;
@@ -52,7 +52,7 @@ public class PopupRecManager {
 							if(isPackageInstalled(recp.getPackageName(), activity)) continue;
 							if(isSameAsLastId(recp.getIdFlag(), activity)) return;
 							Intent intent = new Intent(activity, BMRecommendAppActivity_Dynamic.class);
-							intent.putExtra("popItemJson", jsnArry);
+							intent.putExtra("popItemJson", json);
 							intent.putExtra("popIndex", String.valueOf(i));
 							activity.startActivity(intent);
 							saveLastId(recp.getIdFlag(), activity);

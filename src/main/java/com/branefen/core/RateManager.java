@@ -67,9 +67,9 @@ public class RateManager {
 			dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);
 			dialog.setFirstTime(false);
 		}else{
-			boolean latered = isRated(context);
+			boolean rated = isRated(context);
 			boolean isLater = isLater(context);
-			if(latered || isLater){
+			if(rated || isLater){
 				if(dialog != null){
 					dismissDialog();
 				}
@@ -122,8 +122,8 @@ public class RateManager {
 			dismissDialog();
 			dialog = new RateDialog2(context, RateDialog2.Stage.Like, callback);						
 		}else{
-			boolean latered = isRated(context);
-			if(!latered){
+			boolean rated = isRated(context);
+			if(!rated){
 				if(dialog != null){
 					dismissDialog();
 				}
@@ -168,13 +168,13 @@ public class RateManager {
 	}
 	
 	public static boolean isNotLiked(Context context){
-		String likedStr = PrefsUtil.getString(context, "rate", "notLiked");
-		if(likedStr == null){
-			likedStr = "false";
-			PrefsUtil.putString(context, "rate", "notLiked", likedStr);
+		String notLikedStr = PrefsUtil.getString(context, "rate", "notLiked");
+		if(notLikedStr == null){
+			notLikedStr = "false";
+			PrefsUtil.putString(context, "rate", "notLiked", notLikedStr);
 		}
-		boolean isLike = Boolean.valueOf(likedStr);
-		return isLike;
+		boolean notLiked = Boolean.valueOf(notLikedStr);
+		return notLiked;
 	}
 	
 	public static void setNotLiked(Context context){

@@ -193,7 +193,7 @@ public class ResourceConfigManager extends Observable{
 	 */
 	private List loadLocal(Context ctx, String path) {
 		
-		List lstBgResources1 = null;
+		List items = null;
 		try {					
 			JSONObject obj = new JSONObject(ResourceReader.readAssetFile(ctx,
 					path));
@@ -202,26 +202,26 @@ public class ResourceConfigManager extends Observable{
 			obj.getString("HeadPath");
 
 			JSONArray asarray = obj.getJSONArray("ListPath");
-			lstBgResources1 = new ArrayList();
+			items = new ArrayList();
 			for (int i = 0; i < asarray.length(); i++) {				
 				JSONObject o2 = asarray.getJSONObject(i);
 				String fileName = o2.getString("resPath");				
 				ResourceItem item = buildAssetConfig("1",fileName, fileName);					
-				lstBgResources1.add(item);
+				items.add(item);
 			}
-		} catch (JSONException localJSONException) {
-			ErrorLogger.log(localJSONException);		
+		} catch (JSONException e) {
+			ErrorLogger.log(e);		
 			
 		}
-		return lstBgResources1;		
+		return items;		
 	}
 	
-	private ResourceItem buildAssetConfig(String photoNum,String title, String add){
+	private ResourceItem buildAssetConfig(String photoNum,String title, String resAddr){
 		ResourceItem item = new ResourceItem();					
 		item.setPhotoNum(photoNum);
-		item.setResAddr(add);
+		item.setResAddr(resAddr);
 		item.setResName(title);
-		item.setImage("file:///android_asset/"+add+"thumbnail.webp");					
+		item.setImage("file:///android_asset/"+resAddr+"thumbnail.webp");					
 		item.setIconType(MaterialItem2.IconType.ASSERT);
 		item.setResType(MaterialItem2.IconType.ASSERT);
 		item.setIsContentExit(true);

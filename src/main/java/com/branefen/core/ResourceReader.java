@@ -54,8 +54,8 @@ public class ResourceReader {
 			while ((line = bufferedReader.readLine()) != null) {
 				strbuilder.append(line + "\n");
 			}
-		} catch (IOException localIOException) {
-			ErrorLogger.log(localIOException);		
+		} catch (IOException e) {
+			ErrorLogger.log(e);		
 			return null;
 		}
 		return strbuilder.toString();

@@ -29,15 +29,15 @@ class SdkInitializer {
         values.put("brand", DeviceInfo.getBrand());
         values.put("model", DeviceInfo.getModel());
         values.put("api_level", DeviceInfo.getApiLevel());
-        DeviceInfo.RomInfo romVersion = DeviceInfo.getRomInfo();
-        String rom = romVersion.getName();
+        DeviceInfo.RomInfo romInfo = DeviceInfo.getRomInfo();
+        String rom = romInfo.getName();
         if (rom == null) {
             values.put("rom", "");
         } else {
             values.put("rom", rom);
         }
 
-        String rom_ver = romVersion.getVersion();
+        String rom_ver = romInfo.getVersion();
         if (rom_ver == null) {
             // Without a ROM version, the ROM name is used instead.
             values.put("rom_ver", rom);

@@ -19,7 +19,7 @@ public class StickerBuilder {
 
 	}
 
-	public int getStickerType() {
+	public int getPageCount() {
 		return DefaultStickerSource.getPageCount(styleId);
 	}
 

@@ -15,7 +15,7 @@ public class StickerFrameProvider implements ItemProvider{
     private FrameShape frameShape = FrameShape.RECTANGLE;
 
     @Override
-    public boolean checkName(String paramString) {
+    public boolean checkName(String name) {
         // No frame is ever locked, and the name is ignored.
         return false;
     }

@@ -58,7 +58,7 @@ public class StickerPagerAdapter2 extends FragmentStatePagerAdapter {
             catalog = new StickerBuilder(context, mode);
         }
 
-        return catalog.getStickerType();
+        return catalog.getPageCount();
     }
 
     @Override

@@ -40,13 +40,13 @@ public class StickerStore {
     public void addRecentSticker(Context context, String stickerName) {
         // Only prepends when an order was already saved. The new name is not de-duplicated, so a
         // name already listed appears twice. A value that fails to parse is left unchanged.
-        String defaultValue = PrefsUtil.getString(context, PREFS_NAME, KEY_STICKERS);
-        if (TextUtils.isEmpty(defaultValue)) {
+        String savedOrder = PrefsUtil.getString(context, PREFS_NAME, KEY_STICKERS);
+        if (TextUtils.isEmpty(savedOrder)) {
             // do nothing
             return;
         }
         try {
-            JSONArray array = new JSONArray(defaultValue);
+            JSONArray array = new JSONArray(savedOrder);
             List<String> newPrefs = new ArrayList();
             newPrefs.add(stickerName);
             for (int i = 0; i < array.length(); i++) {
@@ -59,13 +59,13 @@ public class StickerStore {
     }
 
     public void sortStickers(Context context, List<StickerInfo> stickers) {
-        String defaultValue = PrefsUtil.getString(context, PREFS_NAME, KEY_STICKERS);
-        if (TextUtils.isEmpty(defaultValue)) {
+        String savedOrder = PrefsUtil.getString(context, PREFS_NAME, KEY_STICKERS);
+        if (TextUtils.isEmpty(savedOrder)) {
             return;
         }
 
         try {
-            JSONArray array = new JSONArray(defaultValue);
+            JSONArray array = new JSONArray(savedOrder);
             // Reorders the list in place. Saved names are walked from last to first, and each is
             // swapped into slot i; a name not found leaves slot i as it is. Saved ["b","a"] on
             // [a,b,c] gives [b,a,c]. Nothing happens when more names are saved than stickers
@@ -91,13 +91,13 @@ public class StickerStore {
      * here.
      */
     public void sortSettings(Context context, List<StickerEntity> stickers) {
-        String defaultValue = PrefsUtil.getString(context, PREFS_NAME, KEY_STICKERS);
-        if (TextUtils.isEmpty(defaultValue)) {
+        String savedOrder = PrefsUtil.getString(context, PREFS_NAME, KEY_STICKERS);
+        if (TextUtils.isEmpty(savedOrder)) {
             return;
         }
 
         try {
-            JSONArray array = new JSONArray(defaultValue);
+            JSONArray array = new JSONArray(savedOrder);
             if (array.length() <= stickers.size()) {
                 for (int i = array.length() - 1; i >= 0; i--) {
                     String name = array.getString(i);

@@ -41,8 +41,8 @@ public class TemplateCollageFragment extends BaseCollageFragment {
 
     private TemplateManager templateManager;
     private CommonCollageView collageView;
-    private int collageWidth;
-    private int collageHeight;
+    private int availableHeight;
+    private int availableWidth;
 
     private BestViewTemplateBottomBar bottomBar;
     private FrameLayout subFunctionLayout;
@@ -205,21 +205,21 @@ public class TemplateCollageFragment extends BaseCollageFragment {
         float topBarHeight = getResources().getDimension(R.dimen.top_bar_height);
         float bottomBarHeight = getResources().getDimension(R.dimen.bottom_bar_height);
         float collageYspace = getResources().getDimension(R.dimen.collage_common_bar_height);
-        // collageWidth holds the vertical space left after the bars, and collageHeight holds the
-        // screen width. The view becomes a square of the smaller one. Example: a 1080x1920 screen
+        // availableHeight is the vertical space left after the bars, availableWidth the screen
+        // width. The view becomes a square of the smaller one. Example: a 1080x1920 screen
         // with 420px of bars gives 1500 and 1080, so the view is 1080x1080.
-        collageWidth = (int) (ScreenUtils.getScreenHeight(getContext()) - topBarHeight
+        availableHeight = (int) (ScreenUtils.getScreenHeight(getContext()) - topBarHeight
                 - bottomBarHeight - collageYspace);
-        collageHeight = ScreenUtils.getScreenWidth(getContext());
+        availableWidth = ScreenUtils.getScreenWidth(getContext());
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) collageView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER;
         // Adding 0.5f to an int before casting leaves it unchanged: (int)(1080 + 0.5f) is 1080.
-        if (collageWidth > (int) (collageHeight + 0.5f)) {
-            layoutParams.width = collageHeight;
-            layoutParams.height = (int) (collageHeight + 0.5f);
+        if (availableHeight > (int) (availableWidth + 0.5f)) {
+            layoutParams.width = availableWidth;
+            layoutParams.height = (int) (availableWidth + 0.5f);
         } else {
-            layoutParams.width = (int) (collageWidth + 0.5f);
-            layoutParams.height = collageWidth;
+            layoutParams.width = (int) (availableHeight + 0.5f);
+            layoutParams.height = availableHeight;
         }
         // Height is passed first, then width. They are equal here anyway.
         CollageLayoutHelper.setSize(layoutParams.height, layoutParams.width);
@@ -257,7 +257,7 @@ public class TemplateCollageFragment extends BaseCollageFragment {
         bottomBar.setToolContainer(subFunctionLayout, barHeight)
                 .setStickerContainer(stickerLayout, ScreenUtils.getScreenWidth(getContext()))
                 .setTemplateView(collageView)
-                .setScaleSize(collageWidth, collageHeight)
+                .setScaleSize(availableHeight, availableWidth)
                 .setFragment(this)
                 .setOverlayContainer(tagLayout)
                 .setTextView((ISInstaTextView) findView(R.id.show_text_view))

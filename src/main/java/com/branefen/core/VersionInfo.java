@@ -6,7 +6,7 @@ package com.branefen.core;
  */
 public class VersionInfo {
     private String title_en;
-    private String title_zh_en;
+    private String title_zh_cn;
     private String title_zh_tw;
     private String name;
     private String icon;
@@ -23,9 +23,8 @@ public class VersionInfo {
         this.title_en = title_en;
     }
 
-    /** Holds the JSON's title_zh_cn. */
-    public void setTitle_zh_en(String title_zh_en) {
-        this.title_zh_en = title_zh_en;
+    public void setTitle_zh_cn(String title_zh_cn) {
+        this.title_zh_cn = title_zh_cn;
     }
 
     public void setTitle_zh_tw(String title_zh_tw) {

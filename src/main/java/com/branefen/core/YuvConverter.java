@@ -42,9 +42,9 @@ public class YuvConverter {
                 // Each 2x2 block shares one chroma pair at row j/2 and even column i&~1. Every
                 // pixel in the block overwrites it, so the last pixel written wins, with no
                 // averaging.
-                int mIndex = frameSize + (j >> 1) * width + (i & ~1);
-                yuv[mIndex + 0] = (byte) U;
-                yuv[mIndex + 1] = (byte) V;
+                int uvIndex = frameSize + (j >> 1) * width + (i & ~1);
+                yuv[uvIndex + 0] = (byte) U;
+                yuv[uvIndex + 1] = (byte) V;
             }
         }
         return yuv;
@@ -115,11 +115,11 @@ public class YuvConverter {
         if(bitmap == null){
             return null;
         }
-        final int mInputWidth = bitmap.getWidth();
-        final int mInputHeight = bitmap.getHeight();
-        final int[] mRGBValues = new int[mInputWidth * mInputHeight];
-        bitmap.getPixels(mRGBValues, 0, mInputWidth, 0, 0, mInputWidth, mInputHeight);
-        return YuvConverter.argbToRgb(mRGBValues);
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        final int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return YuvConverter.argbToRgb(pixels);
     }
 
     public static byte[] bitmapToYuv(Bitmap bitmap) {
@@ -127,11 +127,11 @@ public class YuvConverter {
             return null;
         }
         try {
-            final int mInputWidth = bitmap.getWidth();
-            final int mInputHeight = bitmap.getHeight();
-            final int[] mRGBValues = new int[mInputWidth * mInputHeight];
-            bitmap.getPixels(mRGBValues, 0, mInputWidth, 0, 0, mInputWidth, mInputHeight);
-            return YuvConverter.argbToYuv420(mRGBValues, mInputWidth, mInputHeight);
+            final int width = bitmap.getWidth();
+            final int height = bitmap.getHeight();
+            final int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            return YuvConverter.argbToYuv420(pixels, width, height);
         }catch (Exception e) {
             ErrorLogger.log(e);
         }
