@@ -100,16 +100,16 @@ public class ImageFilterTask {
                                 // result's.
                                 ShapeResult shapeResult = ShapeProcessor.createShape(context,
                                         source.getWidth(), source.getHeight(), shapeItem);
-                                int t1 = shapeResult.getLeft();
-                                int t2 = shapeResult.getRightInset();
-                                int t3 = shapeResult.getTop();
-                                int t4 = shapeResult.getBottomInset();
+                                int left = shapeResult.getLeft();
+                                int rightInset = shapeResult.getRightInset();
+                                int top = shapeResult.getTop();
+                                int bottomInset = shapeResult.getBottomInset();
 
                                 // Insets shrink the target, e.g. a 1000x800 source with insets 50,
                                 // 50, 20, 20 gives the rect (50,20)-(950,780).
-                                Rect dst = new Rect(t1, t3,
-                                        source.getWidth() - t2,
-                                        source.getHeight() - t4);
+                                Rect dst = new Rect(left, top,
+                                        source.getWidth() - rightInset,
+                                        source.getHeight() - bottomInset);
 
                                 Bitmap bmMask = shapeResult.getBitmap();
                                 Bitmap tmp = Bitmap.createScaledBitmap(bmMask,

@@ -203,13 +203,13 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                     if (i == -1) return;
                     // Index within the group. A title at 5 puts position 6 at index 0 and position
                     // 10 at index 4.
-                    int p1 = position - groupPositions[i] - 1; // first item of group flag
-                    List<StickerInfo> ss = groupedStickers.get(groupByPosition.get(groupPositions[i]));
+                    int indexInGroup = position - groupPositions[i] - 1; // first item of group flag
+                    List<StickerInfo> groupStickers = groupedStickers.get(groupByPosition.get(groupPositions[i]));
                     StickerItemHolder h = (StickerItemHolder) holder;
                     // Rows beyond the end of a group are left unbound rather than indexing past
                     // the list.
-                    if (ss.size() <= p1) return;
-                    StickerInfo s = ss.get(p1);
+                    if (groupStickers.size() <= indexInGroup) return;
+                    StickerInfo s = groupStickers.get(indexInGroup);
                     // A locked sticker shows the lock only when PayUtil.canPurchase allows it; a
                     // ready sticker hides it again below.
                     if(s.getIsLock() == 1 && PayUtil.canPurchase(s.getPay_id())){
@@ -464,14 +464,14 @@ public class StickerLibraryFragment extends Fragment implements MaterialLibraryA
                         // The position is read at click time, so it follows items moved since
                         // binding. NO_POSITION makes findGroupIndex return -1, and the click is
                         // ignored.
-                        int pos1 = getAdapterPosition();
-                        int i = findGroupIndex(pos1);
+                        int position = getAdapterPosition();
+                        int i = findGroupIndex(position);
                         if (i == -1) return;
-                        int p = pos1 - groupPositions[i] - 1; // first item of group flag
+                        int indexInGroup = position - groupPositions[i] - 1; // first item of group flag
                         List<StickerInfo> stickers = groupedStickers.get(groupByPosition.get(groupPositions[i]));
                         Intent intent = new Intent(getActivity(), StickerMaterialDetailActivity.class);
-                        if (stickers.size() <= p) return;
-                        StickerInfo clickedSticker = stickers.get(p);
+                        if (stickers.size() <= indexInGroup) return;
+                        StickerInfo clickedSticker = stickers.get(indexInGroup);
                         intent.putExtra("sticker", clickedSticker);
                         trackStickerClick(getActivity(), clickedSticker.getName());
                         if (pickForResult) {

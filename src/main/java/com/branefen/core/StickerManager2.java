@@ -97,14 +97,14 @@ public class StickerManager2 extends ConfigStore {
                     // otherwise the old content is written back unchanged. Example:
                     // {"sticker":[{...}]} splits into {"sticker": and {...}]}, and the new entry
                     // goes right after the bracket.
-                    String[] c = content.split("\\[");
-                    if (c.length == 2) {
-                        String string = jsonObject.getString("name");
+                    String[] parts = content.split("\\[");
+                    if (parts.length == 2) {
+                        String name = jsonObject.getString("name");
                         // This name check is a substring test over the rest of the text, so a name
                         // that appears anywhere in another entry counts as present and nothing is
                         // added.
-                        if (!c[1].contains(string)) {
-                            content = c[0] + "[" + jsonObject.toString() + "," + c[1];
+                        if (!parts[1].contains(name)) {
+                            content = parts[0] + "[" + jsonObject.toString() + "," + parts[1];
                         }
                     }
                 }
@@ -145,9 +145,9 @@ public class StickerManager2 extends ConfigStore {
                 if (TextUtils.isEmpty(content)) {
                     content = "{\"sticker\":[" + jsonObject.toString() + "]}";
                 } else {
-                    String[] c = content.split("\\[");
-                    if (c.length == 2) {
-                        content = c[0] + "[" + jsonObject.toString() + "," + c[1];
+                    String[] parts = content.split("\\[");
+                    if (parts.length == 2) {
+                        content = parts[0] + "[" + jsonObject.toString() + "," + parts[1];
                     }
                 }
                 writer.write(content);
@@ -179,13 +179,13 @@ public class StickerManager2 extends ConfigStore {
 
                 File file = new File(entity.getPath() + entity.getZip());
                 File iconFile = new File(entity.getPath() + entity.getIcon());
-                File m = new File(entity.getPath() + entity.getMaterial());
+                File materialDir = new File(entity.getPath() + entity.getMaterial());
                 deleteRecursive(file);
                 deleteRecursive(iconFile);
-                deleteRecursive(m);
+                deleteRecursive(materialDir);
                 // The config rewrite is skipped only when all three paths still exist after the
                 // delete.
-                if (file.exists() && iconFile.exists() && m.exists()) return;
+                if (file.exists() && iconFile.exists() && materialDir.exists()) return;
 
                 try {
                     Map<String, List<Map<String, String>>> map = new HashMap<>();
@@ -511,32 +511,32 @@ public class StickerManager2 extends ConfigStore {
                 JSONObject sObject = array.getJSONObject(i);
                 StickerEntity entity = StickerEntity.fromJson(sObject.toString());
                 if (entity != null) {
-                    boolean f = false;
+                    boolean alreadyListed = false;
                     for (StickerEntity e : stickers) {
                         if (e.getName().equals(entity.getName())) {
-                            f = true;
+                            alreadyListed = true;
                             break;
                         }
                     }
-                    if (!f) {
+                    if (!alreadyListed) {
                         stickers.add(entity);
                     }
                 }
             }
 
-            List<StickerEntity> rl = new ArrayList<>();
+            List<StickerEntity> toRemove = new ArrayList<>();
             for (StickerEntity entity : stickers) {
                 File file = new File(entity.getPath() + entity.getMaterial());
                 if (file.exists() && file.isDirectory()) {
                     entity.setStickers(file.list());
                 } else {
-                    rl.add(entity);
+                    toRemove.add(entity);
                 }
             }
             // Removal is deferred to after the loop so the list is not changed while it is being
             // iterated.
-            stickers.removeAll(rl);
-            rl.clear();
+            stickers.removeAll(toRemove);
+            toRemove.clear();
 
             List<StickerInfo> stores = StickerManager.getInstance().getAllStickers();
             for (int i = 0; i < stickers.size(); i++) {
@@ -546,7 +546,7 @@ public class StickerManager2 extends ConfigStore {
                         String path = getStickerDir(context) + saveName;
                         File saveFile = new File(path);
                         if (!saveFile.exists()) {
-                            rl.add(stickers.get(i));
+                            toRemove.add(stickers.get(i));
                         } else {
                             stickers.get(i).setImage(s.getImage());
                         }
@@ -554,8 +554,8 @@ public class StickerManager2 extends ConfigStore {
                     }
                 }
             }
-            stickers.removeAll(rl);
-            rl.clear();
+            stickers.removeAll(toRemove);
+            toRemove.clear();
 
             if (listener != null) {
                 TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
