@@ -59,16 +59,16 @@ public class GameMainEvent extends ReportEvent {
         return this;
     }
 
-    public void report(String mGameName, String gameType, int category, short x, short y) {
-        Log.d("gamemoneysdk_game_main", "gameName=" + mGameName + ", x=" + x + ", y=" + y);
+    public void report(String gameName, String gameType, int action, short x, short y) {
+        Log.d("gamemoneysdk_game_main", "gameName=" + gameName + ", x=" + x + ", y=" + y);
         // The SDK version column is always sent as "".
-        setGameName(mGameName).setAction(category).setX(x).setY(y).setSdkVersion("").setGameType(gameType).report();
+        setGameName(gameName).setAction(action).setX(x).setY(y).setSdkVersion("").setGameType(gameType).report();
     }
 
     /**
      * Only tab and action change; game name, coordinates and type keep their previous values.
      */
-    public @NotNull void report(@NotNull String mTab, int category) {
-        setTab(mTab).setAction(category).report();
+    public @NotNull void report(@NotNull String tab, int action) {
+        setTab(tab).setAction(action).report();
     }
 }

@@ -136,10 +136,10 @@ public class InterstitialAdManager {
             if(TextUtils.isEmpty(recStr)){
                 recStr = "0";
             }
-            Long cur =  System.currentTimeMillis();
+            Long now =  System.currentTimeMillis();
             Long lastRecTime = Long.parseLong(recStr);
 
-            Long elapsed = cur - lastRecTime;
+            Long elapsed = now - lastRecTime;
 
             // 时间差不为正时也视为可以展示
             boolean canShowData = elapsed<=0||elapsed>Integer.parseInt(RemoteConfigHelper.getConfigString(DesCipher.dataKey1))*60*60*1000;//毫秒

@@ -10,13 +10,13 @@ public class PageLoadTimer {
         this.startTime = startTime;
     }
 
-    public void reportLoad(String mGameName, String gameVersion, String scene, boolean x5) {
+    public void reportLoad(String gameName, String gameVersion, String scene, boolean x5) {
         if (this.startTime > 0) {
             // Example: a start of 1000 and a current time of 3500 give 2500 ms.
             int loadTimeSpan = (int) (System.currentTimeMillis() - this.startTime);
             // 2 when x5 is true, 1 otherwise.
             short x5Flag = x5 ? (short)2 : (short)1;
-            new GameTimeEvent().report(mGameName, scene, loadTimeSpan, x5Flag, gameVersion);
+            new GameTimeEvent().report(gameName, scene, loadTimeSpan, x5Flag, gameVersion);
             // Reset so a second call cannot report the same load twice.
             this.startTime = 0;
         }

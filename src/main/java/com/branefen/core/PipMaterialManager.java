@@ -124,18 +124,17 @@ public class PipMaterialManager {
     }
 
     /**
-     * The is argument becomes the image resource path; the four floats are the left, top, right
-     * and bottom edges.
+     * The four floats are the left, top, right and bottom edges.
      */
     private OverlayItem createMaterial(String name, String iconPath,String overlayPath,
-                                       String maskPath, String is, float left, float top, float right,
+                                       String maskPath, String imageRes, float left, float top, float right,
                                        float bottom) {
         OverlayItem materialItem = new OverlayItem();
         materialItem.setName(name);
         materialItem.setIconPath(iconPath);
         materialItem.setOverlayPath(overlayPath);
         materialItem.setMaskPath(maskPath);
-        materialItem.setImageRes(is);
+        materialItem.setImageRes(imageRes);
         materialItem.setL_Offset(left);
         materialItem.setR_Offset(right);
         materialItem.setT_Offset(top);

@@ -16,9 +16,9 @@ public class ProcessUtils {
     public static boolean isMainProcess(Context context) {
         String currentProcess = getProcessName(context);
         // Compares with the app's manifest process name rather than the package name.
-        String packageName = context.getApplicationInfo().processName;
+        String mainProcessName = context.getApplicationInfo().processName;
         boolean isMain = false;
-        if (currentProcess != null && currentProcess.equals(packageName)) {
+        if (currentProcess != null && currentProcess.equals(mainProcessName)) {
             isMain = true;
         }
         return isMain;

@@ -96,13 +96,13 @@ public class StickerGridAdapter extends BaseAdapter {
 	}
 
 	public void filterStickers(List<Sticker> selectedStickers, StickerType type,
-			String sub) {
+			String groupName) {
 		// Old bitmaps are recycled and forgotten before the selection is rebuilt.
 		// notifyDataSetChanged then rebinds the visible cells.
 		releaseHolders();
 		stickers.clear();
 		for (Sticker s : selectedStickers) {
-			if (TextUtils.equals(s.groupName, sub)) {
+			if (TextUtils.equals(s.groupName, groupName)) {
 				stickers.add(s);
 			}
 		}

@@ -294,11 +294,11 @@ public class StickerGroupSource implements ItemProvider {
      * Turns every numerically named entry under the group path into one sticker, in ascending
      * number order. An unavailable group yields nothing.
      */
-    private void addNameStickers(StickerGroup3 groups) {
-        if(groups.isAvailable() == false)
+    private void addNameStickers(StickerGroup3 group) {
+        if(group.isAvailable() == false)
             return;
 
-        String path = groups.getPath();
+        String path = group.getPath();
         String[] files = new File(path).list();
         List<Integer> nums = new ArrayList<Integer>();
         // A path that is not a listable directory yields no stickers.
@@ -318,7 +318,7 @@ public class StickerGroupSource implements ItemProvider {
         for (Integer num: nums) {
             // Entry 7 under path P becomes "<group name>_name_7", with icon P/7/icon.pdata and
             // image P/7/main.pdata.
-            LocalStickerItem stickerItem = createAssetSticker(context, groups.getName()  + "_name_" + num, groups.getPath() + "/" + num + "/icon.pdata", groups.getPath() + "/" + num + "/main.pdata");
+            LocalStickerItem stickerItem = createAssetSticker(context, group.getName()  + "_name_" + num, group.getPath() + "/" + num + "/icon.pdata", group.getPath() + "/" + num + "/main.pdata");
             // Overrides the ASSERT types set by createAssetSticker, so the item decodes these
             // paths from the file system.
             stickerItem.setImageType(MaterialItem2.IconType.CACHE);

@@ -15,9 +15,9 @@ public class WebErrorReporter {
     /**
      * Exceptions are swallowed so reporting never disturbs the WebView callback.
      */
-    static void reportSslError(WebView view, SslError error, String mGameName, boolean x5) {
+    static void reportSslError(WebView view, SslError error, String gameName, boolean x5) {
         try {
-            WebErrorReporter.report(4, mGameName, view.getUrl(), "", String.valueOf(error.getPrimaryError()), x5);
+            WebErrorReporter.report(4, gameName, view.getUrl(), "", String.valueOf(error.getPrimaryError()), x5);
         } catch (Exception e) {
         }
     }
@@ -25,12 +25,12 @@ public class WebErrorReporter {
     /**
      * Only sent on API 23 and above, where the error code and description can be read.
      */
-    static void reportResourceError(WebResourceRequest request, WebResourceError error, String mGameName, boolean x5) {
+    static void reportResourceError(WebResourceRequest request, WebResourceError error, String gameName, boolean x5) {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 String errorCode = String.valueOf(error.getErrorCode());
                 String description = error.getDescription().toString();
-                WebErrorReporter.report(3, mGameName, request.getUrl().toString(), description, errorCode, x5);
+                WebErrorReporter.report(3, gameName, request.getUrl().toString(), description, errorCode, x5);
             }
         } catch (Exception e) {
         }
@@ -39,28 +39,28 @@ public class WebErrorReporter {
     /**
      * Sent on API 21 and above; the status code goes in as the error code.
      */
-    static void reportHttpError(WebResourceRequest request, WebResourceResponse errorResponse, String mGameName, boolean x5) {
+    static void reportHttpError(WebResourceRequest request, WebResourceResponse errorResponse, String gameName, boolean x5) {
         try {
             if (Build.VERSION.SDK_INT >= 21)
-                WebErrorReporter.report(5, mGameName, request.getUrl().toString(), "", String.valueOf(errorResponse.getStatusCode()), x5);
+                WebErrorReporter.report(5, gameName, request.getUrl().toString(), "", String.valueOf(errorResponse.getStatusCode()), x5);
         } catch (Exception e) {
         }
     }
 
-    static void reportPageOpen(String mGameName, String url, boolean x5) {
-        WebLoadEvent.report(1, mGameName, url, x5);
+    static void reportPageOpen(String gameName, String url, boolean x5) {
+        WebLoadEvent.report(1, gameName, url, x5);
     }
 
-    public static void reportPageOpenSuccess(String mGameName, String url, boolean x5) {
-        WebLoadEvent.report(2, mGameName, url, x5);
+    public static void reportPageOpenSuccess(String gameName, String url, boolean x5) {
+        WebLoadEvent.report(2, gameName, url, x5);
     }
 
     /**
      * Error reports are dropped while offline. The page-open reports above bypass this check.
      */
-    private static void report(int op, String mGameName, String url, String errorDetail, String errorCode, boolean x5) {
+    private static void report(int op, String gameName, String url, String errorDetail, String errorCode, boolean x5) {
         if (!NetworkUtils.isNetworkConnected(AppConfig.getContext())) return;
 
-        WebLoadEvent.report(op, mGameName, url, errorDetail, errorCode, x5);
+        WebLoadEvent.report(op, gameName, url, errorDetail, errorCode, x5);
     }
 }

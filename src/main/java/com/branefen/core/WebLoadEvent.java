@@ -57,19 +57,19 @@ public class WebLoadEvent extends ReportEvent {
     /**
      * Page-open reports leave the error detail and error code at "".
      */
-    public static void report(int op, String mGameName, String url, boolean x5) {
+    public static void report(int op, String gameName, String url, boolean x5) {
         new WebLoadEvent()
                 .setOp(op)
-                .setGameName(mGameName)
+                .setGameName(gameName)
                 .setUrl(url)
                 .setX5(x5)
                 .report();
     }
 
-    public static void report(int op, String mGameName, String url, String errorDetail, String errorCode, boolean x5) {
+    public static void report(int op, String gameName, String url, String errorDetail, String errorCode, boolean x5) {
         new WebLoadEvent()
                 .setOp(op)
-                .setGameName(mGameName)
+                .setGameName(gameName)
                 .setUrl(url)
                 .setErrorDetail(errorDetail)
                 .setErrorCode(errorCode)
