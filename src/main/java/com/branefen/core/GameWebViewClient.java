@@ -53,7 +53,7 @@ public class GameWebViewClient extends WebViewClient {
 
         if (webView != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(script, callback);
                 }
                 else {

@@ -55,7 +55,7 @@ public class InterstitialAdManager {
         if(interstitialAd!=null&&interstitialAd.isLoaded()){
             lastShowTime = System.currentTimeMillis();
             long temp = lastShowTime - lastLoadTime;
-            if(temp>60*60*1000){//1个小时
+            if(temp>TimeUtils.MILLIS_PER_HOUR){
                 return false;
             }
             Log.i(TAG,"缓存show");

@@ -137,8 +137,8 @@ public class MagazineLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
-                    // -1 is RecyclerView.NO_POSITION, seen during layout changes.
-                    if (pos == -1) {
+                    // NO_POSITION is seen during layout changes.
+                    if (pos == RecyclerView.NO_POSITION) {
                         return;
                     }
 
@@ -150,7 +150,7 @@ public class MagazineLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (fromThemeActivity) {
                             Intent data = new Intent();
                             data.putExtra("magres", item);
-                            ((Activity) context).setResult(-1, data);
+                            ((Activity) context).setResult(Activity.RESULT_OK, data);
                             ((Activity) context).finish();
                         } else {
                             Intent intent = new Intent(context, ThemeActivity.class);

@@ -45,7 +45,7 @@ public class MemoryUtil {
 
         // Below API 14 a fixed table keyed by type and level is used; type must be non-null, and
         // an unknown type gives 960.
-        if (getSdkVersion() < 14) {
+        if (getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             if (type.equals("high")) {
                 if (getMemoryLevel(mContext) == LEVEL_LOW) {

@@ -1,9 +1,9 @@
 package com.branefen.core;
 
+import android.os.Build;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,7 +49,7 @@ public class PermissionRequester {
 
     public boolean hasPermissions() {
         if (activity == null || permissions == null) return false;
-        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             return true;
         }
         return false;
@@ -71,7 +71,7 @@ public class PermissionRequester {
     void onRequestResult(int requestCode, int[] grantResults) {
         // Below target SDK 23 the grant results aren't relied on; the actual permission state
         // decides.
-        if (AppInfoUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (AppInfoUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, permissions)) {
             // 申请失败
             onDenied();
             return;
@@ -96,7 +96,7 @@ public class PermissionRequester {
      * Same flow as onRequestResult. It checks the stored permissions, not the arguments passed in.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (AppInfoUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, this.permissions)) {
+        if (AppInfoUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, this.permissions)) {
             // 申请失败
             onDenied();
             return;

@@ -1,5 +1,6 @@
 package com.branefen.core;
 
+import android.view.Gravity;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -113,8 +114,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         setContentView(rootView);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // 17 equals Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         // The window is a fixed 280 × 302 dp on every screen size.
         layoutParams.width = ScreenUtils.dip2px(context.getApplicationContext(), 280.0F);
         layoutParams.height = ScreenUtils.dip2px(context.getApplicationContext(), 302.0F);

@@ -1,5 +1,6 @@
 package com.branefen.core;
 
+import org.apache.http.HttpStatus;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -51,8 +52,7 @@ public class RecommendRequester {
 			// 取得HttpResponse
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
-			// HttpStatus.SC_OK表示连接成功
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 返回JSON字符串
 				return EntityUtils.toString(httpResponse.getEntity());
 			} else {

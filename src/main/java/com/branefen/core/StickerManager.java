@@ -124,8 +124,7 @@ public class StickerManager extends Observable {
 			} else {
 				remote.request(stickerUpdateKey, 0);
 			}
-			// 24 hours
-			remote.setExpireTime(ctx, stickerUpdateKey, 86400000L);
+			remote.setExpireTime(ctx, stickerUpdateKey, TimeUtils.MILLIS_PER_DAY);
 		} else {
 			String config = remote.getCachedData(stickerUpdateKey);
 			onRemoteLoaded(config, ctx);

@@ -69,7 +69,7 @@ public class StoragePaths {
      */
     private static int getFreeMegabytes(String path) {
         StatFs stat = new StatFs(path);
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return (int) ((stat.getBlockSizeLong() * stat.getAvailableBlocksLong()) / 1024 / 1024);
         }
         // Widening to long before multiplying keeps the block size × count product from

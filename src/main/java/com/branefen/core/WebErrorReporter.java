@@ -27,7 +27,7 @@ public class WebErrorReporter {
      */
     static void reportResourceError(WebResourceRequest request, WebResourceError error, String gameName, boolean x5) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String errorCode = String.valueOf(error.getErrorCode());
                 String description = error.getDescription().toString();
                 WebErrorReporter.report(3, gameName, request.getUrl().toString(), description, errorCode, x5);
@@ -41,7 +41,7 @@ public class WebErrorReporter {
      */
     static void reportHttpError(WebResourceRequest request, WebResourceResponse errorResponse, String gameName, boolean x5) {
         try {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 WebErrorReporter.report(5, gameName, request.getUrl().toString(), "", String.valueOf(errorResponse.getStatusCode()), x5);
         } catch (Exception e) {
         }
