@@ -160,7 +160,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     }
 
     /**
-     * Sleeps one second off the UI thread, then posts message 14722 to mUiHandler. Nothing is
+     * Sleeps one second off the UI thread, then posts MSG_ENABLE_BUTTONS to mUiHandler. Nothing is
      * posted if the activity is paused when the sleep ends. If the sleep is interrupted, the
      * exception is logged and no message is sent.
      */
@@ -171,7 +171,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                 try{
                     Thread.sleep(1000);
                     if(!isPaused)
-                        mUiHandler.sendEmptyMessage(14722);
+                        mUiHandler.sendEmptyMessage(MSG_ENABLE_BUTTONS);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
@@ -568,7 +568,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                     filtersEnabled = true;
                     break;
                 case MSG_NO_FIT_SIZE:
-                    Toast.makeText(TemplateKiraCameraActivity.this, R.string.no_fitsize_error, 0).show();
+                    Toast.makeText(TemplateKiraCameraActivity.this, R.string.no_fitsize_error, Toast.LENGTH_SHORT).show();
                     break;
 
                 case MSG_RECORD_FINISHED:
@@ -1051,7 +1051,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             Log.i("dev", "CameraSwitchClick");
             // Disabled to block repeated switches while the camera reopens. This method never
             // re-enables it. Every path out of it below starts a DelayedMessageRunnable, which
-            // posts message 14722 one second later.
+            // posts MSG_ENABLE_BUTTONS one second later.
             cameraButton.setEnabled(false);
             onFilterSelected("bt_camera_switch_click");
             // autoExposure still holds the state from before the switch here, so the torch flags
@@ -1175,7 +1175,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             // taken.
             try {
                 Thread.sleep(500);
-                mUiHandler.sendEmptyMessage(26728);
+                mUiHandler.sendEmptyMessage(MSG_DELAYED_RESUME);
             } catch (InterruptedException e) {
                 ErrorLogger.log(e);
             }
@@ -1413,7 +1413,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                             // a long press started video recording and it lasted at least one second
                             filterLocked = false;
                             progressView.setIsVideoOk(true);
-                            mUiHandler.sendEmptyMessage(26214);
+                            mUiHandler.sendEmptyMessage(MSG_VIDEO_STOPPED);
                             progressView.removeCallbacks(mStartRecordRunnable);
                             onFilterSelected("record_video");
                         } else {
@@ -1449,7 +1449,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                                 // Stops recording and cancels the pending start, then restores the
                                 // photo UI: bottom tools, the filter bar if it was showing, and
                                 // the normal shutter.
-                                mUiHandler.sendEmptyMessage(26214);
+                                mUiHandler.sendEmptyMessage(MSG_VIDEO_STOPPED);
                                 progressView.removeCallbacks(mStartRecordRunnable);
                                 setBottomToolsVisible(true);
                                 if (filterBar != null) {
@@ -1483,7 +1483,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             public void onFailure() {
                 // The failure is reported through the UI handler rather than handled on the
                 // calling thread.
-                mUiHandler.sendEmptyMessage(14720);
+                mUiHandler.sendEmptyMessage(MSG_NO_FIT_SIZE);
             }
         });
 
@@ -1828,7 +1828,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                         public void run() {
                             // filterLocked is set before the handler message is sent.
                             filterLocked = true;
-                            mUiHandler.sendEmptyMessage(25957);
+                            mUiHandler.sendEmptyMessage(MSG_VIDEO_STARTED);
 
                             mOutputFile = createMediaFile(2);
                             if (mOutputFile == null) {
@@ -1877,7 +1877,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                 public void run() {
                     filterLocked = true;
                     if (filterLocked) {
-                        mUiHandler.sendEmptyMessage(25957);
+                        mUiHandler.sendEmptyMessage(MSG_VIDEO_STARTED);
                         mOutputFile = createMediaFile(2);
                         if (mOutputFile == null) {
                             return;
@@ -2052,28 +2052,28 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             // The light theme always wins and gives black text. Otherwise the text is white,
             // unless isDarkMode switches it to black.
             if (!isLightTheme) {
-                ((TextView) mGroupView2.getChildAt(0)).setTextColor(-1);
+                ((TextView) mGroupView2.getChildAt(0)).setTextColor(Color.WHITE);
                 ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(Color.argb(125, 255, 255, 255));
                 if (isDarkMode) {
-                    ((TextView) mGroupView2.getChildAt(0)).setTextColor(-16777216);
+                    ((TextView) mGroupView2.getChildAt(0)).setTextColor(Color.BLACK);
                     ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(Color.argb(125, 0, 0, 0));
                 }
             } else {
-                ((TextView) mGroupView2.getChildAt(0)).setTextColor(-16777216);
+                ((TextView) mGroupView2.getChildAt(0)).setTextColor(Color.BLACK);
                 ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(Color.argb(125, 0, 0, 0));
             }
         }
 
         if (selectedIndex == 2) {
             if (!isLightTheme) {
-                ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(-1);
+                ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(Color.WHITE);
                 ((TextView) mGroupView2.getChildAt(0)).setTextColor(Color.argb(125, 255, 255, 255));
                 if (isDarkMode) {
-                    ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(-16777216);
+                    ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(Color.BLACK);
                     ((TextView) mGroupView2.getChildAt(0)).setTextColor(Color.argb(125, 0, 0, 0));
                 }
             } else {
-                ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(-16777216);
+                ((TextView) cameraTabLayout.getChildAt(0)).setTextColor(Color.BLACK);
                 ((TextView) mGroupView2.getChildAt(0)).setTextColor(Color.argb(125, 0, 0, 0));
             }
         }
@@ -2180,7 +2180,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         filterPopup.setContentView(cameraTools);
         // A transparent background drawable is needed for outside touches to dismiss the popup on
         // older Android versions.
-        filterPopup.setBackgroundDrawable(new ColorDrawable(0));
+        filterPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         filterPopup.setOutsideTouchable(true);
         filterPopup.setFocusable(true);
 
@@ -2669,7 +2669,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         // Focus areas exist only from API 14. Below that nothing is applied, yet the method still
         // returns true.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Devices that report no focus areas do not accept setFocusAreas. Returning false here
             // leaves the camera parameters untouched.
             if (localParameters.getMaxNumFocusAreas() <= 0)
@@ -3999,7 +3999,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             mUiHandler.sendEmptyMessage(MSG_IMAGE_SAVED);
         } catch (IOException e) {
             ErrorLogger.log(e);
-            mUiHandler.sendEmptyMessage(24929);
+            mUiHandler.sendEmptyMessage(MSG_SAVE_FAILED);
         }
     }
 
@@ -4411,7 +4411,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         try {
             // 6408 and 5121 are GL_RGBA and GL_UNSIGNED_BYTE, one int per pixel.
-            gl.glReadPixels(x, y, width, height, 6408, 5121, pixelBuffer);
+            gl.glReadPixels(x, y, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixelBuffer);
 
             // Flip the rows vertically and swap the red and blue channels
             for (int row = 0; row < height; ++row) {
@@ -5365,7 +5365,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         imgIntent.putExtra("videopath", videoPath);
         imgIntent.putExtra("ShareVideoActivity", getShareActivityClass().getName());
         imgIntent.putExtra("videoradio", videoRadio);
-        imgIntent.setFlags(65536);
+        imgIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(imgIntent);
         finish();
     }
@@ -5466,7 +5466,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     }
 
     /**
-     * Message 26728: the torch has had 500 ms to light up, so the picture is taken now.
+     * MSG_DELAYED_RESUME: the torch has had 500 ms to light up, so the picture is taken now.
      */
     private void onDelayedResume() {
         startLightAnimation();

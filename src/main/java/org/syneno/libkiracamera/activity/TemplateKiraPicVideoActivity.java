@@ -564,9 +564,8 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
 
                 recordElapsed = recordElapsed + (nowTick - lastTick);
                 lastTick = nowTick;
-                // This limit is the same value as maxRecordMillis, the progress ring total. Change
-                // both together.
-                if (recordElapsed >= 4000L) {
+                // The limit is the progress ring's total.
+                if (recordElapsed >= maxRecordMillis) {
                     isRecording = false;
                     uiHandler.removeCallbacks(recordLoopTask);
                     keep_flag = false;
@@ -695,7 +694,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
                 int p = (int) (100 * progress);
                 StarParams.brightness = FaceGeometry.interpolate(p, 120, 200);
                 if (progress == 1) {
-                    StarParams.limit = 2147483647;
+                    StarParams.limit = Integer.MAX_VALUE;
                 } else {
                     StarParams.limit = FaceGeometry.interpolate(p, 40, 80);
                 }
@@ -807,7 +806,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         // The progress ring counts in milliseconds, up to the 4000 ms maximum.
         captureProgress.setTotal((int) maxRecordMillis);
         captureProgress.setmNormalColor(0x33ffffff);
-        captureProgress.setmSecondColor(0xffffffff);
+        captureProgress.setmSecondColor(Color.WHITE);
         captureProgress.setmVideoProcessColor(0xfff67b92);
 
         // A press longer than 800 ms turns into video recording; a shorter tap takes a photo. The
@@ -1259,7 +1258,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
             bottomTool.setVisibility(View.VISIBLE);
             if (isLightTheme) {
                 captureProgress.setmNormalColor(0x00ffffff);
-                captureProgress.setmSecondColor(0xff000000);
+                captureProgress.setmSecondColor(Color.BLACK);
             }
         }
     }
