@@ -42,7 +42,7 @@ public final class AdWebViewClient extends WebViewClient {
 		this.webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View view, MotionEvent motionEvent) {
-				if (motionEvent.getAction() == 0) {
+				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					String targetUrl = AdWebViewClient.this.adInfo.targetUrl;
 					if (!TextUtils.isEmpty(targetUrl)) {
 						System.currentTimeMillis();
@@ -145,7 +145,7 @@ public final class AdWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView view, WebResourceRequest req, WebResourceError err) {
 		super.onReceivedError(view, req, err);
 		String homepage = view.getUrl();
-		if (homepage != null && (homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT >= 23) {
+		if (homepage != null && (homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int errorCode = err.getErrorCode();
 			this.callback.onError(errorCode, err.getDescription().toString());
 		}
@@ -156,7 +156,7 @@ public final class AdWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		String homepage = view.getUrl();
-		if (homepage != null && (homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT < 23) {
+		if (homepage != null && (homepage.equals("fgh://fgh/") || homepage.equals(this.adInfo.homeUrl)) && this.callback != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			this.callback.onError(errorCode, description);
 		}
 

@@ -61,7 +61,7 @@ public class IntentWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String url = request.getUrl().toString();
 			try {
 				url = URLDecoder.decode(url, "UTF-8");
@@ -167,7 +167,7 @@ public class IntentWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return false;
 		}
 		if (view.getParent() instanceof ViewGroup) {

@@ -40,7 +40,7 @@ public final class ShortcutUtils {
 				return false;
 			}
 			ActionTracker.trackUrl(context, shortcutInfo.opUrl);
-			if (Build.VERSION.SDK_INT >= 26){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
 				if (shortcutManager.isRequestPinShortcutSupported()) {
 					Intent intent = buildIntent(context, shortcutInfo);

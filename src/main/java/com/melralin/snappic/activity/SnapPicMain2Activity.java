@@ -1091,8 +1091,8 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
             return;
         }
         // These result codes make an open sticker panel reload its data.
-        if (resultCode == 1638 ||
-                resultCode == 1640) {
+        if (resultCode == MaterialLibraryActivity.RESULT_CODE_CHANGED ||
+                resultCode == StickerMaterialDetailActivity.RESULT_CODE_APPLY) {
             if (stickerView != null) {
                 stickerView.setNormalShow(false);
                 stickerView.reloadData();

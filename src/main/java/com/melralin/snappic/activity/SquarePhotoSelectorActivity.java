@@ -1,5 +1,6 @@
 package com.melralin.snappic.activity;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class SquarePhotoSelectorActivity extends BMCommonSinglePhotoSelectorActi
 
 		function = getIntent().getIntExtra(KEY_FUNCTION, FUNCTION_NEW_PHOTO);
 		BMPagerSlidingTabStrip bmPagerSlidingTabStrip = (BMPagerSlidingTabStrip) findViewById(R.id.tabs);
-		bmPagerSlidingTabStrip.setTextColor(0xFF000000);
+		bmPagerSlidingTabStrip.setTextColor(Color.BLACK);
 	}
 	@Override
 	public void onPhotoPicked(Uri uri) {

@@ -1,5 +1,6 @@
 package com.mirino.collagemaker.activity;
 
+import android.support.design.widget.Snackbar;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -260,7 +261,7 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
             @Override
             public void onError(Exception e) {
                 dismissProgressDialog();
-                AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, -1);
+                AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, Snackbar.LENGTH_SHORT);
             }
         });
     }

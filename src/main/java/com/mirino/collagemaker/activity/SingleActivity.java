@@ -1,5 +1,6 @@
 package com.mirino.collagemaker.activity;
 
+import android.support.design.widget.Snackbar;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -168,7 +169,7 @@ public class SingleActivity extends SnapPicMain2Activity {
                     @Override
                     public void onError(Exception e) {
                         hideProgress();
-                        AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, -1);
+                        AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, Snackbar.LENGTH_SHORT);
                     }
                 });
     }

@@ -111,10 +111,10 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
             intent.putExtra("EXTRA_BODYSHAP", getIntent().getBooleanExtra("EXTRA_BODYSHAP", false));
             startActivity(intent);
             finish();
-        } else if (function == 2) {
+        } else if (function == FUNCTION_RESULT) {
             Intent intent = new Intent();
             intent.putExtra("uri", uri);
-            setResult(2, intent);
+            setResult(FUNCTION_RESULT, intent);
             finish();
         }else if (function == 5) {
             Intent intent = new Intent(this, PIPMainActivity.class);

@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseFAActivity {
         //不阻塞网络图片
         webSettings.setBlockNetworkImage(false);
         /*支持MixedContent*/
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above, http resources are allowed inside https pages; older versions
             // keep their default.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -69,7 +69,7 @@ public class TemplateKiraCameraSettingActivity extends AppCompatActivity {
         GregorianCalendar cal = new GregorianCalendar();
        // AM_PM is 0 before noon and 1 after.
        int ampm = cal.get(Calendar.AM_PM);
-        if (ampm == 0) {
+        if (ampm == Calendar.AM) {
             str = " AM";
         }else{
             str = " PM";

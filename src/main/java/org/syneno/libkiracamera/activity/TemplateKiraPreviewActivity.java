@@ -165,7 +165,7 @@ public class TemplateKiraPreviewActivity extends TemplateKiraPreviewBase {
             index = 0;
         }
         String text = new SimpleDateFormat(DATE_FORMATS[index], Locale.US).format(new Date())
-                + (new GregorianCalendar().get(Calendar.AM_PM) == 0 ? " AM" : " PM");
+                + (new GregorianCalendar().get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM");
         Bitmap stamped = photo.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(stamped);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1082,7 +1082,7 @@ public class DrawView extends FrameLayout {
 					}
 				}
 			} else {
-				canvas.drawColor(0);
+				canvas.drawColor(Color.TRANSPARENT);
 			}
 		}
 
@@ -1098,7 +1098,7 @@ public class DrawView extends FrameLayout {
 		// 拖动
 		if (clearNext)
 		{
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			clearNext = false;
 		}
 		else if (longPressDragging && !moved) {

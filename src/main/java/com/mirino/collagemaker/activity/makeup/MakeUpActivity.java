@@ -375,7 +375,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
     private void resolveFileUri()
     {
         String picturePath = null;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         { // api >= 19
             if (DocumentsContract.isDocumentUri(this, sourceUri))
             { // 如果是document类型的Uri，则通过document id处理
@@ -896,7 +896,7 @@ public class MakeUpActivity extends BMFragmentActivityTemplate implements BarCon
     {
         // Result codes 1638 and 1640 refresh the open sticker panel. Result code 273 finishes this
         // screen and returns to MainActivity with CLEAR_TOP and "backhome".
-        if (resultCode == 1638 || resultCode == 1640)
+        if (resultCode == MaterialLibraryActivity.RESULT_CODE_CHANGED || resultCode == StickerMaterialDetailActivity.RESULT_CODE_APPLY)
         {
             if (stickerView != null)
             {

@@ -1,5 +1,6 @@
 package com.mirino.collagemaker.activity.theme;
 
+import android.support.design.widget.Snackbar;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -452,7 +453,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                 @Override
                 public void onError(Exception exception) {
                     hideLoading();
-                    AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, -1);
+                    AppUtils.showSnackbarRes(getWindow().getDecorView(), R.string.photoSaveFail, Snackbar.LENGTH_SHORT);
                 }
             });//end save image
         }
@@ -627,14 +628,14 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                     }
                     break;
 
-                case 65285:
+                case ThemePhotoSelectView.REQUEST_CAMERA:
 
                     photoSelectView.onCameraResult(requestCode, resultCode, data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 1638 || resultCode == 1640) {
+        } else if (resultCode == MaterialLibraryActivity.RESULT_CODE_CHANGED || resultCode == StickerMaterialDetailActivity.RESULT_CODE_APPLY) {
             if (stickerView != null) {
                 stickerView.setNormalShow(false);
                 stickerView.reloadData();

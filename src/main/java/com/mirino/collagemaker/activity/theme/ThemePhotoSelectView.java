@@ -722,7 +722,7 @@ public class ThemePhotoSelectView extends FrameLayout {
 
     private void scanAlbums(final ScanMode scanMode) {
         // API level 10 and below use the legacy loader.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             AlbumConfig albumConfig = new AlbumConfig();
             LegacyAlbumLoader loader = new LegacyAlbumLoader(context, albumConfig);
             loader.setCallback(new AlbumCallback() {

@@ -621,8 +621,8 @@ public class BestViewTemplateBottomBar extends LinearLayout{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This compares the result code, not the request code. Only a result of 1638 or 1640 with
         // the picker open reloads the stickers.
-        if ((resultCode == 1638 ||
-                resultCode == 1640) && stickerView != null) {
+        if ((resultCode == MaterialLibraryActivity.RESULT_CODE_CHANGED ||
+                resultCode == StickerMaterialDetailActivity.RESULT_CODE_APPLY) && stickerView != null) {
             stickerView.setNormalShow(false);
             stickerView.reloadData();
         }

@@ -77,7 +77,7 @@ public class ShowMessage extends FrameLayout {
 	private void initState() {
 		timer = null;
 		tickCount = 0;
-		fontColor = 0xffffffff;
+		fontColor = Color.WHITE;
 		backgroundColor = 0x00ffffff;
 		showTime = 1000;
 		fadeTime = 1000;
@@ -124,7 +124,7 @@ public class ShowMessage extends FrameLayout {
 		}
 
 		textView = new TextView(context);
-		textView.getPaint().setTypeface(Typeface.create("sans-serif-light", 0));
+		textView.getPaint().setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 		textView.setText(showing);
 		textView.setTextColor(fontColor);
 		textView.setTextSize(textSize);
@@ -166,7 +166,7 @@ public class ShowMessage extends FrameLayout {
 	 * Clearing timer means startDisplay needs another show call before it can run again.
 	 */
 	private void hide() {
-		setVisibility(4);
+		setVisibility(INVISIBLE);
 		((View)getParent()).setVisibility(INVISIBLE);
 		showing = false;
         removeAllViews();

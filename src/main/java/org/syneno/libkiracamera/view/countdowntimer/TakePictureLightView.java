@@ -48,12 +48,12 @@ public class TakePictureLightView extends FrameLayout {
 	}
 
 	private void hide() {
-		setVisibility(4);
+		setVisibility(INVISIBLE);
 	}
 
 	public void flash() {
 		tickCount = 0;
-		setVisibility(0);
+		setVisibility(VISIBLE);
 		timer.start();
 	}
 

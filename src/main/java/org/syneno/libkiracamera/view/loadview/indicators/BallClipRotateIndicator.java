@@ -64,7 +64,7 @@ public class BallClipRotateIndicator extends Indicator {
         // One full turn every 750 ms; a repeat count of -1 repeats forever.
         ValueAnimator rotateAnim = ValueAnimator.ofFloat(0.0f, 180.0f, 360.0f);
         rotateAnim.setDuration(750);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         addUpdateListener(rotateAnim, new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator va) {
                 degrees = (float) va.getAnimatedValue();
