@@ -43,10 +43,10 @@ public class SingleActivity extends SnapPicMain2Activity {
         super.onResume();
         resumed = true;
         Business.onResume(this);
-        // adShown is set by the ad callbacks in pushBitmap. Returning here after the ad opens the
-        // share screen through undo, which clears the flag once it shares, so this runs once per ad.
+        // adShown is set by the ad callbacks in saveWithAd. Returning here after the ad opens the
+        // share screen through openShareScreen, which clears the flag once it shares, so this runs once per ad.
         if (adShown) {
-            undo();
+            openShareScreen();
             Log.d(TAG2, "onResume: startAAAA");
         }
         Log.d(TAG2, "onResume: onresume");
@@ -63,13 +63,13 @@ public class SingleActivity extends SnapPicMain2Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adShown = false;
-        initTextViews();
-        // Preloads the interstitial so that pushBitmap and redo can show it later.
+        initGiftEntry();
+        // Preloads the interstitial so that saveWithAd and showExitDialog can show it later.
         BackInterstitialAd.getInstance().loadInterstitialAd(this, "6_238");
 
     }
 
-    private void initTextViews() {
+    private void initGiftEntry() {
         ImageView iv_tigger_top = (ImageView) findViewById(R.id.iv_tigger_top);
         FrameLayout iv_tigger_match = (FrameLayout) findViewById(R.id.iv_tigger_match);
         ImageView iv_tigger = (ImageView) findViewById(R.id.iv_tigger);
@@ -80,7 +80,7 @@ public class SingleActivity extends SnapPicMain2Activity {
     @Override
     public void onResultSaved(Bitmap bitmap) {
         super.onResultSaved(currentBitmap);
-        pushBitmap(bitmap);
+        saveWithAd(bitmap);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SingleActivity extends SnapPicMain2Activity {
      * because onResume opens the share screen after the ad. On error no ad is shown, so the save
      * opens the share screen itself.
      */
-    private void pushBitmap(final Bitmap bitmap) {
+    private void saveWithAd(final Bitmap bitmap) {
         shareUri = null;
         AnalyticsTracker.getInstance().logEvent("app_single_save");
         BackInterstitialAd.getInstance().showInterstitialAd(new AdListener() {
@@ -124,7 +124,7 @@ public class SingleActivity extends SnapPicMain2Activity {
      * The share screen opens only once shareUri holds a saved path, and then adShown is cleared so
      * the next onResume does not repeat this; if the save has not finished, the save shares.
      */
-    private void undo() {
+    private void openShareScreen() {
         if (!TextUtils.isEmpty(shareUri)) {
             adShown = false;
             Intent intent = new Intent(this, ShareActivity.class);
@@ -157,12 +157,12 @@ public class SingleActivity extends SnapPicMain2Activity {
                     public void onSaved(String path, Uri uri) {
                         hideProgress();
                         Log.d(TAG2, "onSaveDone: onSuccerss");
-                        // Keeps the path so undo can pass it as "share_uri".
+                        // Keeps the path so openShareScreen can pass it as "share_uri".
                         shareUri = path;
                         // The no-ad path shares here; the ad path shares from onResume, or here
                         // when the save ends after this screen came back.
                         if (shareAfterSave || (adShown && resumed)) {
-                            undo();
+                            openShareScreen();
                         }
                     }
 
@@ -174,7 +174,7 @@ public class SingleActivity extends SnapPicMain2Activity {
                 });
     }
 
-    private void redo() {
+    private void showExitDialog() {
         AnalyticsTracker.getInstance().logEvent("app_single_back");
         AppUtils.showExitConfirmWithListener(this, new DialogInterface.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class SingleActivity extends SnapPicMain2Activity {
     public void closeActivity() {
         // While iv_tigger_match is visible, back does nothing here.
         if (!(findViewById(R.id.iv_tigger_match).getVisibility() == View.VISIBLE)) {
-            redo();
+            showExitDialog();
         }
     }
 

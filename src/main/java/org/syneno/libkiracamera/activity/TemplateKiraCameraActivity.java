@@ -142,7 +142,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
             @Override
             public void onClick(View v) {
-               onFilterSelected("bt_gridline_click");
+               onCameraButtonClick("bt_gridline_click");
                // The grid's on/off state lives in EditorSettings under the HDR flag. It is read
                // back on every click, so it follows whatever was stored last.
                if(!EditorSettings.getHdrEnabled()){
@@ -828,7 +828,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         @Override
         public void onClick(View v) {
-           onFilterSelected("bottom_filter");
+           onCameraButtonClick("bottom_filter");
            showFilterBar();
         }
     }
@@ -850,7 +850,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         @Override
         public void onClick(View v) {
-           onFilterSelected("bt_vignette_click");
+           onCameraButtonClick("bt_vignette_click");
            if(applyFilterEffect){
                filterIcon.setImageBitmap(vignetteOffBitmap);
                filterLabel.setTextColor(Color.argb(255, 255, 255, 255));
@@ -878,7 +878,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         @Override
         public void onClick(View v) {
-           onFilterSelected("bt_countdown_click");
+           onCameraButtonClick("bt_countdown_click");
            countdownMessage.setTextSize(24.0f);
            if(countdownSeconds ==0){
                countdownSeconds = 3;
@@ -894,7 +894,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
            }
            else if(countdownSeconds ==5){
                countdownSeconds = 7;
-               countdownIcon.setImageBitmap(cornerBitmap);
+               countdownIcon.setImageBitmap(countdown7Bitmap);
                countdownLabel.setTextColor(Color.argb(255, 86, 145, 248));
                countdownMessage.show4(getString(R.string.countdown)+" 7S", 500, 1000);
            }
@@ -922,7 +922,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         @Override
         public void onClick(View v) {
-           onFilterSelected("bt_tap_mode_click");
+           onCameraButtonClick("bt_tap_mode_click");
            if(isSceneModeOn){
                autoFocusEnabled = true;
                isSceneModeOn = false;
@@ -970,7 +970,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         @Override
         public void onClick(View v) {
-           onFilterSelected("bt_flash_light_click");   
+           onCameraButtonClick("bt_flash_light_click");   
             if (cameraHolder.camera == null) {
                 return;
             }
@@ -1053,7 +1053,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             // re-enables it. Every path out of it below starts a DelayedMessageRunnable, which
             // posts MSG_ENABLE_BUTTONS one second later.
             cameraButton.setEnabled(false);
-            onFilterSelected("bt_camera_switch_click");
+            onCameraButtonClick("bt_camera_switch_click");
             // autoExposure still holds the state from before the switch here, so the torch flags
             // reset when leaving the front camera. The field starts true, so the first switch also
             // resets them.
@@ -1132,7 +1132,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     private CameraRadioView radioView;
     private FilterBarTheme2View filterBar;
     private ViewGroup hintContainer;
-    private String closeAction;
+    private String frontMirrorSetting;
     private StarSwitchView starSwitch;
     private View recordDisabledView;
     private View recordDisabledButton;
@@ -1322,7 +1322,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                         public void run() {
                             Log.i("lucap", "currentPhotoNum\uff1a" + currentPhotoCount);
                             processFrame(capturedPixels.get(0), 1, captureWidth, captureHeight);
-                            if (closeAction != null && "close".equals(closeAction)) {
+                            if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
                                 Bitmap previewBitmap = flipBitmap(cropBitmap, false);
                                 // The source is recycled only when flipBitmap returned a different
                                 // object. Recycling the same object would destroy the bitmap that
@@ -1367,7 +1367,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                             // ARGB_8888.
                             Bitmap previewBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
                             Log.i("lucabb", "preview_bitmap_result  w:" + previewBitmap.getWidth() + "  h:" + previewBitmap.getHeight());
-                            if (closeAction != null && "close".equals(closeAction)) {
+                            if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
                                 Bitmap flippedBitmap = flipBitmap(previewBitmap, false);
                                 if (previewBitmap != null && (previewBitmap != flippedBitmap) && (!flippedBitmap.isRecycled())) {
                                     previewBitmap.recycle();
@@ -1415,7 +1415,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                             progressView.setIsVideoOk(true);
                             mUiHandler.sendEmptyMessage(MSG_VIDEO_STOPPED);
                             progressView.removeCallbacks(mStartRecordRunnable);
-                            onFilterSelected("record_video");
+                            onCameraButtonClick("record_video");
                         } else {
                             // isPaused true here means a recording was started but released before
                             // one second.
@@ -1489,7 +1489,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         beautyButton = (ImageView) findViewById(R.id.iv_beauty);
         beautyButton.setOnClickListener(view -> {
-            onFilterSelected("beauty");
+            onCameraButtonClick("beauty");
             // The selection is flipped first, so the on/off message reflects the new state.
             beautyButton.setSelected(!beautyButton.isSelected());
             beautyMessage.setTextSize(24);
@@ -1523,7 +1523,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
             @Override
             public void onStarClicked() {
-                onFilterSelected("star");
+                onCameraButtonClick("star");
             }
         });
         starSwitch.setDefaultProgress(0.5f);
@@ -1693,7 +1693,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
         initTextSwitchPager();
     }
-    public static boolean isCameraAvailable;
+    public static boolean videoModeSelected;
     private int surfaceHeight2;
     private LayoutInflater layoutInflater;
     private int mFocusAreaSize;
@@ -1769,7 +1769,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                 // While a long-press recording is running, a click on release must not start a
                 // photo capture as well.
                 if (!isLongPressing) {
-                    onFilterSelected("take_photo");
+                    onCameraButtonClick("take_photo");
                     filterLocked = false;
                     activeShutterView.setEnabled(false);
                     disableCaptureViews();
@@ -1944,9 +1944,9 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                             cameraButton2.setVisibility(View.GONE);
                             currentModeIndex = 1;
                             activeShutterView = mPanelView1;
-                            // isCameraAvailable is true exactly in video mode. restoreModeViews
+                            // videoModeSelected is true exactly in video mode. restoreModeViews
                             // relies on this to choose the page to return to.
-                            isCameraAvailable = true;
+                            videoModeSelected = true;
                             updateTabTextColors(1);
                             break;
                         case 2:
@@ -1958,7 +1958,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                             cameraButton2.setVisibility(View.VISIBLE);
                             currentModeIndex = 2;
                             activeShutterView = cameraButton2;
-                            isCameraAvailable = false;
+                            videoModeSelected = false;
                             updateTabTextColors(2);
                             break;
                     }
@@ -1983,7 +1983,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                         cameraButton2.setVisibility(View.GONE);
                         currentModeIndex = 1;
                         activeShutterView = mPanelView1;
-                        isCameraAvailable = true;
+                        videoModeSelected = true;
                         updateTabTextColors(1);
                     } else if (i > 0) {
                         StarParams.size = 35;
@@ -1994,7 +1994,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
                         cameraButton2.setVisibility(View.VISIBLE);
                         currentModeIndex = 2;
                         activeShutterView = cameraButton2;
-                        isCameraAvailable = false;
+                        videoModeSelected = false;
                         updateTabTextColors(2);
                     }
                 }
@@ -2015,7 +2015,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         }
 
     /**
-     * First resets to the video layout, then overrides it from the static isCameraAvailable flag.
+     * First resets to the video layout, then overrides it from the static videoModeSelected flag.
      * That flag is shared by every instance of this activity.
      */
     private void restoreModeViews() {
@@ -2025,7 +2025,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         mPanelView1.setVisibility(View.VISIBLE);
         cameraButton2.setVisibility(View.GONE);
 
-        if (isCameraAvailable) {
+        if (videoModeSelected) {
             currentModeIndex = 1;
             mPanelView1.setVisibility(View.VISIBLE);
             cameraButton2.setVisibility(View.GONE);
@@ -2125,7 +2125,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     // ========================================
 
     public void openAlbum() {
-        onFilterSelected("bt_album_click");
+        onCameraButtonClick("bt_album_click");
         Intent intent = new Intent(this, TemplateKiraCameraPhotoSelectorActivity.class);
         startActivity(intent);
     }
@@ -2137,7 +2137,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     private void onRadioClicked() {
         Log.i("devtb", "onRadioClicker");
         shutterButton.setEnabled(false);
-        onFilterSelected("bt_radio_click");
+        onCameraButtonClick("bt_radio_click");
 
         // The ratio steps in a cycle: 9:16 to 3:4, 3:4 to 1:1, and 1:1 back to 9:16. Any other
         // preset falls back to fullscreen and leaves the crop shape unchanged.
@@ -2838,7 +2838,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         countdownCloseBitmap = loadBitmap(R.drawable.camera_countdown_close);
         countdown3Bitmap = loadBitmap(R.drawable.camera_countdown_three);
         countdown5Bitmap = loadBitmap(R.drawable.camera_countdown_five);
-        cornerBitmap = loadBitmap(R.drawable.camera_countdown_seven);
+        countdown7Bitmap = loadBitmap(R.drawable.camera_countdown_seven);
         filterOnIcon = loadBitmap(R.drawable.camera_vignette);
         vignetteOffBitmap = loadBitmap(R.drawable.camera_vignette_close);
         gridOnBitmap = loadBitmap(R.drawable.btn_gridline);
@@ -2980,7 +2980,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     private int[] mFpsRange;
     private Bitmap countdown3Bitmap;
     private Bitmap countdown5Bitmap;
-    private Bitmap cornerBitmap;
+    private Bitmap countdown7Bitmap;
     protected int cameraMode = MODE_PHOTO;
     protected float brightness = 0.0F;
     protected List<Boolean> stateFlags = new ArrayList<>();
@@ -3206,10 +3206,10 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     }
 
     private void loadSettings() {
-        mTempPathA = PrefsUtil.getString(getApplicationContext(), "setting", "shutter_sound");
-        closeAction = PrefsUtil.getString(getApplicationContext(), "setting", "frontmirror");
-        mTempPathC = PrefsUtil.getString(getApplicationContext(), "setting", "time_stamp");
-        mTempPathD = PrefsUtil.getString(getApplicationContext(), "setting", "time_format");
+        shutterSoundSetting = PrefsUtil.getString(getApplicationContext(), "setting", "shutter_sound");
+        frontMirrorSetting = PrefsUtil.getString(getApplicationContext(), "setting", "frontmirror");
+        timeStampSetting = PrefsUtil.getString(getApplicationContext(), "setting", "time_stamp");
+        timeFormatSetting = PrefsUtil.getString(getApplicationContext(), "setting", "time_format");
     }
 
     /**
@@ -3237,9 +3237,9 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         return sb.toString();
     }
 
-    private String mTempPathA;
-    private String mTempPathC;
-    private String mTempPathD;
+    private String shutterSoundSetting;
+    private String timeStampSetting;
+    private String timeFormatSetting;
 
     /**
      * mFpsRange[i] holds the item count of mFilterList[i], so both stay index-aligned. mSampleRate
@@ -3385,7 +3385,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             countdownLabel.setTextColor(Color.argb(255, 86, 145, 248));
         } else if (countdownSeconds == 7) {
             countdownSeconds = 7;
-            countdownIcon.setImageBitmap(cornerBitmap);
+            countdownIcon.setImageBitmap(countdown7Bitmap);
             countdownLabel.setTextColor(Color.argb(255, 86, 145, 248));
         } else if (countdownSeconds == 0) {
             countdownSeconds = 0;
@@ -3776,9 +3776,9 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
             if (!countdown5Bitmap.isRecycled()) countdown5Bitmap.recycle();
             countdown5Bitmap = null;
         }
-        if (cornerBitmap != null) {
-            if (!cornerBitmap.isRecycled()) cornerBitmap.recycle();
-            cornerBitmap = null;
+        if (countdown7Bitmap != null) {
+            if (!countdown7Bitmap.isRecycled()) countdown7Bitmap.recycle();
+            countdown7Bitmap = null;
         }
     }
 
@@ -5324,8 +5324,8 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
         onImageSaved("photo_filter:" + filterName);
 
         Intent launch = new Intent(this, getHomeActivityClass());
-        launch.putExtra("time_state", mTempPathC);
-        launch.putExtra("time_format", mTempPathD);
+        launch.putExtra("time_state", timeStampSetting);
+        launch.putExtra("time_format", timeFormatSetting);
         launch.putExtra("ShareActivity", getPhotoActivityClass().getName());
 
         launch.putExtra("videoradio", videoRadio);
@@ -5404,7 +5404,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
     /**
      * No-op hook, called with the name of each control click before its handling.
      */
-    public void onFilterSelected(String filter) {
+    public void onCameraButtonClick(String buttonName) {
 
     }
 

@@ -73,10 +73,9 @@ public class KiraCameraActivity extends TemplateKiraCameraActivity {
     }
 
     @Override
-    public void onFilterSelected(String filterName) {
-        // Only logs the selected filter. super is not called, so nothing else happens here on
-        // selection.
-        AnalyticsTracker.getInstance().logCameraButton("camera_btn", filterName);
+    public void onCameraButtonClick(String buttonName) {
+        // Only logs the clicked control. super is not called, so nothing else happens here.
+        AnalyticsTracker.getInstance().logCameraButton("camera_btn", buttonName);
     }
 
     @Override

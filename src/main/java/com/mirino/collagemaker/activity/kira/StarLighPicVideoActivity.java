@@ -28,7 +28,7 @@ public class StarLighPicVideoActivity extends TemplateKiraPicVideoActivity {
     /**
      * Holds the bitmap while the ad is on screen, so onResume can save it afterwards.
      */
-    Bitmap pendingBitmap2;
+    Bitmap pendingBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class StarLighPicVideoActivity extends TemplateKiraPicVideoActivity {
         if (saveAdShown) {
             saveAdShown = false;
             // Calls the template's save directly. This class's override would show the ad again.
-            StarLighPicVideoActivity.super.saveCapturedPhoto(pendingBitmap2);
+            StarLighPicVideoActivity.super.saveCapturedPhoto(pendingBitmap);
         } else if(backAdShown) {
             backAdShown = false;
             StarLighPicVideoActivity.super.exitToHome();
@@ -81,7 +81,7 @@ public class StarLighPicVideoActivity extends TemplateKiraPicVideoActivity {
     }
     @Override
     public void saveCapturedPhoto(Bitmap bitmap) {
-        pendingBitmap2 = bitmap;
+        pendingBitmap = bitmap;
         BackInterstitialAd.getInstance().showInterstitialAd(new AdListener() {
             @Override
             public void onAdClose(Ad ad) {
@@ -169,10 +169,10 @@ public class StarLighPicVideoActivity extends TemplateKiraPicVideoActivity {
     public void exitToHome() {
         // Leaving goes through a confirmation dialog and an interstitial. The template's
         // exitToHome runs on ad error or in onResume.
-        initStarSwitch();
+        showExitDialog();
     }
 
-    private void initStarSwitch(){
+    private void showExitDialog(){
         AppUtils.showExitConfirmWithListener(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
