@@ -98,11 +98,11 @@ public class MainActivity extends BMFragmentActivityTemplate implements MainTopB
         topBarContainer.addView(topBar);
 
 
-        ImageView moveTop = findViewById(R.id.iv_tigger_top);
-        FrameLayout alphaTop = findViewById(R.id.iv_tigger_match);
-        ImageView cat = findViewById(R.id.iv_tigger);
-        ImageView tigger = findViewById(R.id.iv_subs);
-        InterstitialAdManager.getInstance().setupGiftEntry(this, tigger, moveTop, alphaTop, cat, "6_235");
+        ImageView giftIcon = findViewById(R.id.iv_tigger_top);
+        FrameLayout adContainer = findViewById(R.id.iv_tigger_match);
+        ImageView adImageView = findViewById(R.id.iv_tigger);
+        ImageView vipIcon = findViewById(R.id.iv_subs);
+        InterstitialAdManager.getInstance().setupGiftEntry(this, vipIcon, giftIcon, adContainer, adImageView, "6_235");
         // Preloaded here because both the exit dialog and the save action show this ad later.
         BackInterstitialAd.getInstance().loadInterstitialAd(this, "6_236");
     }

@@ -67,14 +67,14 @@ public class MyPhotoSelectActivity extends BMCommonPhotoSelectorActivity {
 
         // Margins are written into the existing LayoutParams during onCreate, before the first
         // layout pass, so they apply without a setLayoutParams call.
-        ImageView topMoveTop = (ImageView) findViewById(R.id.iv_tigger_top);
-        ((FrameLayout.LayoutParams) topMoveTop.getLayoutParams()).rightMargin= ScreenUtils.dip2px(this,8);
-        FrameLayout topAlphaTop = (FrameLayout) findViewById(R.id.iv_tigger_match);
-        ImageView tiggerCat = (ImageView) findViewById(R.id.iv_tigger);
-        ImageView tiggerTigger = (ImageView) findViewById(R.id.iv_subs);
-        ((FrameLayout.LayoutParams)tiggerTigger.getLayoutParams()).rightMargin= ScreenUtils.dip2px(this,50);
+        ImageView giftIcon = (ImageView) findViewById(R.id.iv_tigger_top);
+        ((FrameLayout.LayoutParams) giftIcon.getLayoutParams()).rightMargin= ScreenUtils.dip2px(this,8);
+        FrameLayout adContainer = (FrameLayout) findViewById(R.id.iv_tigger_match);
+        ImageView adImageView = (ImageView) findViewById(R.id.iv_tigger);
+        ImageView vipIcon = (ImageView) findViewById(R.id.iv_subs);
+        ((FrameLayout.LayoutParams)vipIcon.getLayoutParams()).rightMargin= ScreenUtils.dip2px(this,50);
 
-        InterstitialAdManager.getInstance().setupGiftEntry(this,tiggerTigger,topMoveTop,topAlphaTop,tiggerCat,"6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this,vipIcon,giftIcon,adContainer,adImageView,"6_235");
     }
 
     @Override

@@ -82,11 +82,11 @@ public class TemplateKiraPreviewActivity extends TemplateKiraPreviewBase {
     }
 
     /** The gallery save has started. */
-    public void onSaveCompleted() {
+    public void onSaveStarted() {
     }
 
     /** The gallery save is over, written or not. */
-    public void onDeleteCompleted() {
+    public void onSaveFinished() {
     }
 
     /** Reports the saved picture's path. */
@@ -99,7 +99,7 @@ public class TemplateKiraPreviewActivity extends TemplateKiraPreviewBase {
             return;
         }
         saving = true;
-        onSaveCompleted();
+        onSaveStarted();
         GalleryWriter.saveBitmap(getApplicationContext(), previewBitmap, MediaDirectory.DCIM, Bitmap.CompressFormat.JPEG,
                 new BitmapSaver.SaveCallback() {
                     @Override
@@ -109,14 +109,14 @@ public class TemplateKiraPreviewActivity extends TemplateKiraPreviewBase {
                     @Override
                     public void onError(Exception exception) {
                         saving = false;
-                        onDeleteCompleted();
+                        onSaveFinished();
                         Toast.makeText(TemplateKiraPreviewActivity.this, "Saved Failure", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(String outputPath, Uri thumbUri) {
                         saving = false;
-                        onDeleteCompleted();
+                        onSaveFinished();
                         onImageSaved(outputPath);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, thumbUri));
                         Class share = getShareActivityClass();

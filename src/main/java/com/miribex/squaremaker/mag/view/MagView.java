@@ -160,7 +160,7 @@ public class MagView extends FrameLayout implements DrawView.OnDrawViewListener,
     }
 
     /** Turns the picture of a piece by degree (a multiple of 90). */
-    public void moveDrawItem(int degree, int index) {
+    public void rotateItem(int degree, int index) {
         drawView.rotateItem(degree, index);
     }
 

@@ -61,16 +61,16 @@ public class KiraPreviewActivity extends TemplateKiraPreviewActivity {
     }
 
     @Override
-    public void onSaveCompleted() {
-        super.onSaveCompleted();
+    public void onSaveStarted() {
+        super.onSaveStarted();
         // Save completion shows the loading views, and delete completion hides them again.
         findViewById(R.id.ly_saveBtloadingview).setVisibility(View.VISIBLE);
         findViewById(R.id.saveBtLoadingview).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDeleteCompleted() {
-        super.onDeleteCompleted();
+    public void onSaveFinished() {
+        super.onSaveFinished();
         findViewById(R.id.ly_saveBtloadingview).setVisibility(View.GONE);
         findViewById(R.id.saveBtLoadingview).setVisibility(View.GONE);
     }

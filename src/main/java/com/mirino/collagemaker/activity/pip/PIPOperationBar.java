@@ -87,7 +87,7 @@ public class PIPOperationBar extends RelativeLayout {
         adapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setUmengDotEvent("pip_res_" + position);
+                logPipSelect("pip_res_" + position);
                 selectedIndex = position;
                 selectItem(position);
             }
@@ -350,10 +350,10 @@ public class PIPOperationBar extends RelativeLayout {
         void onFilterTabSelected();
     }
 
-    public void setPositionFromIndex(int intExtra) {
+    public void setPositionFromIndex(int index) {
         // An index at or above the adapter size keeps the current selection.
-        if (adapter != null && intExtra < adapter.size()) {
-            selectedIndex = intExtra;
+        if (adapter != null && index < adapter.size()) {
+            selectedIndex = index;
         }
     }
 
@@ -365,7 +365,7 @@ public class PIPOperationBar extends RelativeLayout {
         filterList.smoothScrollToPosition(selectedIndex);
     }
 
-    private void setUmengDotEvent(String label) {
+    private void logPipSelect(String label) {
         AnalyticsTracker.getInstance().logPipSelect("pip_select", label);
     }
 }

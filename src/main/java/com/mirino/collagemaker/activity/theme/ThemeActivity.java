@@ -142,11 +142,11 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     }
 
     private void initGuide() {
-        ImageView findView1 = findViewById(R.id.iv_tigger_top);
-        FrameLayout findView2 = findViewById(R.id.iv_tigger_match);
-        ImageView findView3 = findViewById(R.id.iv_tigger);
-        ImageView findView4 = findViewById(R.id.iv_subs);
-        InterstitialAdManager.getInstance().setupGiftEntry(this, findView4, findView1, findView2, findView3, "6_235");
+        ImageView giftIcon = findViewById(R.id.iv_tigger_top);
+        FrameLayout adContainer = findViewById(R.id.iv_tigger_match);
+        ImageView adImageView = findViewById(R.id.iv_tigger);
+        ImageView vipIcon = findViewById(R.id.iv_subs);
+        InterstitialAdManager.getInstance().setupGiftEntry(this, vipIcon, giftIcon, adContainer, adImageView, "6_235");
 
     }
 
@@ -432,10 +432,10 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
     }
 
     /**
-     * The parameter shadows the field of the same name. Here it only tells whether to share right
-     * after a successful save. The saved path goes into the field through ThemeActivity.this.
+     * shareImmediately tells whether to share right after a successful save. The saved path goes
+     * into the field sharePath.
      */
-    private void saveMagImage(final boolean sharePath) {
+    private void saveMagImage(final boolean shareImmediately) {
         if (getWindow() != null && getWindow().getDecorView() != null) {
             showExitDialogLoading();
             ThemeActivity.this.sharePath = null;
@@ -445,7 +445,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
                     hideLoading();
                     ThemeActivity.this.sharePath = res;
                     //开始分享动作
-                    if (sharePath || (pendingShare && activityResumed)){
+                    if (shareImmediately || (pendingShare && activityResumed)){
                         shareImage();
                     }
                 }
@@ -530,7 +530,7 @@ public class ThemeActivity extends BMFragmentActivityTemplate {
             @Override
             public void onRotateClick() {
                 //rotate
-                magView.moveDrawItem(90, pieceCurrent);
+                magView.rotateItem(90, pieceCurrent);
             }
 
             @Override

@@ -47,15 +47,15 @@ public class MagMaterialLib extends BaseFAActivity {
     }
 
     private void initTriggerViews() {
-        ImageView myGifView = findViewById(R.id.iv_tigger_top);
-        FrameLayout root =  findViewById(R.id.iv_tigger_match);
-        ImageView imageView = findViewById(R.id.iv_tigger);
-        ImageView resetGift = findViewById(R.id.iv_subs);
-        FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) myGifView.getLayoutParams();
+        ImageView giftIcon = findViewById(R.id.iv_tigger_top);
+        FrameLayout adContainer =  findViewById(R.id.iv_tigger_match);
+        ImageView adImageView = findViewById(R.id.iv_tigger);
+        ImageView vipIcon = findViewById(R.id.iv_subs);
+        FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) giftIcon.getLayoutParams();
         lp.rightMargin= ScreenUtils.dip2px(this,8f);
-        FrameLayout.LayoutParams lp1= (FrameLayout.LayoutParams) resetGift.getLayoutParams();
+        FrameLayout.LayoutParams lp1= (FrameLayout.LayoutParams) vipIcon.getLayoutParams();
         lp1.rightMargin= ScreenUtils.dip2px(this,50f);
-        InterstitialAdManager.getInstance().setupGiftEntry(this,resetGift,myGifView,root,imageView,"6_235");
+        InterstitialAdManager.getInstance().setupGiftEntry(this,vipIcon,giftIcon,adContainer,adImageView,"6_235");
     }
 
 

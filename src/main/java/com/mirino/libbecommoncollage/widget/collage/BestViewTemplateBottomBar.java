@@ -57,7 +57,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
     private ViewGroup stickerContainer;
     private ViewGroup overlayContainer;
 
-    private int containerId;
+    private int toolPanelHeight;
 
     private View templateLayout, adjustLayout, bgLayout, frameLayout, filterLayout, scaleLayout, blurLayout,
             stickerLayout, snapLayout, textLayout;
@@ -174,7 +174,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
 
                 toolBar = new ViewTemplateAdjust(getContext())
                         .setTemplateView(templateView)
-                        .setContainer(toolContainer, containerId)
+                        .setContainer(toolContainer, toolPanelHeight)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();
 
@@ -196,7 +196,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 toolBar = new ScaleBarView(getContext())
                         .setCanvasSize(scaleWidth, scaleHeight)
                         .setTemplateView(templateView)
-                        .setContainer(toolContainer, containerId)
+                        .setContainer(toolContainer, toolPanelHeight)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();
             }
@@ -214,7 +214,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 toolBar = new BackgroundBarView(getContext())
                         .setFragment(fragment)
                         .setTemplateView(templateView)
-                        .setContainer(toolContainer, containerId)
+                        .setContainer(toolContainer, toolPanelHeight)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();
             }
@@ -231,7 +231,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 }
                 toolBar = new FrameBarView(getContext())
                         .setTemplateView(templateView)
-                        .setContainer(toolContainer, containerId)
+                        .setContainer(toolContainer, toolPanelHeight)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();
             }
@@ -249,7 +249,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 }
                 toolBar = new LibCollageFilterBarView(getContext())
                         .setTemplateView(templateView)
-                        .setContainer(toolContainer, containerId)
+                        .setContainer(toolContainer, toolPanelHeight)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();
             }
@@ -281,7 +281,7 @@ public class BestViewTemplateBottomBar extends LinearLayout{
                 toolBar = new TemplateViewBar(getContext(), null)
                         .setTemplateManager(templateManager)
                         .setTemplateView(templateView)
-                        .setContainer(toolContainer, containerId)
+                        .setContainer(toolContainer, toolPanelHeight)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();
             }
@@ -383,9 +383,9 @@ public class BestViewTemplateBottomBar extends LinearLayout{
         return this;
     }
 
-    public BestViewTemplateBottomBar setToolContainer(ViewGroup container, int containerId) {
+    public BestViewTemplateBottomBar setToolContainer(ViewGroup container, int toolPanelHeight) {
         this.toolContainer = container;
-        this.containerId = containerId;
+        this.toolPanelHeight = toolPanelHeight;
 
         return this;
     }
