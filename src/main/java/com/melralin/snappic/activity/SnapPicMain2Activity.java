@@ -402,7 +402,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         addBar = new EJAddBar(this);
 
         addBar.setTopbarItemClickListener(this);
-        setTopBarVisible(false);
+        setAddBarVisible(false);
         RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -664,7 +664,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
                     });
                 }
             });
-            setTopBarVisible(true);
+            setAddBarVisible(true);
 
             setLayoutMargins(160, 0);
 
@@ -686,7 +686,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         if (stickerView == null) {
 
             hideAllBars(false);
-            setTopBarVisible(true);
+            setAddBarVisible(true);
 
             if (stickerInfo != null) {
                 stickerView = new VerStickerView(this, stickerInfo);
@@ -795,7 +795,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         if (instaTextView3 != null) {
             hideAllBars(false);
             currentMode = MODE_TEXT;
-            setTopBarVisible(true);
+            setAddBarVisible(true);
             instaTextView3.addText();
 
             // 通过反射设置字体适配器的应用名及颜色面板指示器的颜色
@@ -940,7 +940,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         bottomBar.setVisibility(View.VISIBLE);
         originalImageLayout.setVisibility(View.VISIBLE);
 
-        setTopBarVisible(false);
+        setAddBarVisible(false);
 
         setLayoutMargins(50, 50);
 
@@ -1211,12 +1211,13 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
 
 
     /**
-     * topBarHidden takes the argument as is. It is true while the add bar is shown and the top bar
-     * is gone, and onKeyDown tests it to decide whether back closes a panel or the screen.
+     * Shows the add bar in place of the top bar, or the top bar again. topBarHidden is true while
+     * the add bar is shown, and onKeyDown tests it to decide whether back closes a panel or the
+     * screen.
      */
-    private void setTopBarVisible(boolean topBarVisible) {
-        topBarHidden = topBarVisible;
-        if (topBarVisible) {
+    private void setAddBarVisible(boolean addBarVisible) {
+        topBarHidden = addBarVisible;
+        if (addBarVisible) {
             addBar.setVisibility(View.VISIBLE);
             originalImageLayout.setVisibility(View.GONE);
             // Filter mode disables the add action. showFilterBar calls this after filterView is
