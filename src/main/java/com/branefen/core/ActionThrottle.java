@@ -61,8 +61,7 @@ public class ActionThrottle {
         String daytimeTimeStr = PrefsUtil.getString(context, prefsName, KEY_DAYTIME_COUNT);
         if (daytimeTimeStr != null && daytimeTimeStr.length() > 0) {
             try {
-                long daytime = Long.parseLong(daytimeTimeStr);
-                return daytime;
+                return Long.parseLong(daytimeTimeStr);
             } catch (Exception e) {
                 return 0;
             }
@@ -83,8 +82,7 @@ public class ActionThrottle {
         String attemptCountStr = PrefsUtil.getString(context, prefsName, KEY_MAX_COUNT);
         if (attemptCountStr != null && attemptCountStr.length() > 0) {
             try {
-                int attemptCount = Integer.parseInt(attemptCountStr);
-                return attemptCount;
+                return Integer.parseInt(attemptCountStr);
             } catch (Exception e) {
                 return 0;
             }

@@ -171,14 +171,12 @@ public class AdNetworkClient {
     public String buildQuery(String packageName, int offset, String type) {
         // Values are joined without URL encoding. ("p", 2, "t") gives
         // "?package_name=p&Channel=t&statue=2".
-        String query = "?package_name=" + packageName + "&Channel=" + type + "&statue=" + offset;
-        return query;
+        return "?package_name=" + packageName + "&Channel=" + type + "&statue=" + offset;
     }
 
     // 服务器请求地址
     public String getDefaultEndpoint() {
-        String SERVER_URL = "";
-        return SERVER_URL;
+        return "";
     }
 
     public interface Callback2 {

@@ -28,11 +28,11 @@ public class AnalyticsTracker {
     }
 
     public void logEvent(String name) {
-        analytics.logEvent(name, (Bundle) null);
+        analytics.logEvent(name, null);
     }
 
     public void logNamedEvent(String name, String eventName) {
-        analytics.logEvent(eventName, (Bundle) null);
+        analytics.logEvent(eventName, null);
     }
 
     public void logEffectResult(String effectRes) {

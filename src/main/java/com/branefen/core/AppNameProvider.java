@@ -5,7 +5,6 @@ public class AppNameProvider {
 	 * Ignores the package name and always returns the same fixed name.
 	 */
 	public static String getAppName(String packagename) {
-		String name = "Photo Collage";
-		return name;
+		return "Photo Collage";
 	}
 }

@@ -52,8 +52,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter{
 
     public AdjustViewHolder createHolder(ViewGroup parent, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        AdjustViewHolder holder = new AdjustViewHolder(inflater.inflate(R.layout.view_adapter_item_effectadjust, parent, false));
-        return holder;
+        return new AdjustViewHolder(inflater.inflate(R.layout.view_adapter_item_effectadjust, parent, false));
     }
 
     public void bindHolder(AdjustViewHolder holder, int position) {

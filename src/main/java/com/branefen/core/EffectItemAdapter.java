@@ -147,8 +147,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     ImageView imageView = new ImageView(context);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(context), (int) (ScreenUtils.getScreenWidth(context) * 0.6944444f)));
-                    RecyclerView.ViewHolder viewHolder = new ItemViewHolder(imageView);
-                    return viewHolder;
+                    return new ItemViewHolder(imageView);
                 }
 
                 @Override
@@ -229,7 +228,7 @@ public class EffectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .into(image);
             } else {
                 //EffectRes可以得到ImageFileName和FilterType
-                List<?> materialItemInfos = ((EffectGroupRes) AddGroupName.getInstance().findRes(category.getUniqid())).getList_res();
+                List<?> materialItemInfos = AddGroupName.getInstance().findRes(category.getUniqid()).getList_res();
                 EffectRes materialItemInfo = (EffectRes) materialItemInfos.get(position - 2);
                 // filterType is an adapter field, so each bind overwrites it. Its value only
                 // matters within this bind.

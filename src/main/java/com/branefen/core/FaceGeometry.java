@@ -435,8 +435,7 @@ public class FaceGeometry {
         } else {
             // Heron's formula for the area, then height = 2 * area / base
             float s = (a + b + c) / 2;
-            float h = (2 * (float) Math.sqrt((s - a) * s * (s - b) * (s - c))) / a;
-            return h;
+            return (2 * (float) Math.sqrt((s - a) * s * (s - b) * (s - c))) / a;
         }
     }
 

@@ -61,8 +61,7 @@ public class FilterBarAdapter extends RecyclerView.Adapter {
 
     public FilterViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.view_camera_filter_bar_item, parent, false);
-        FilterViewHolder holder = new FilterViewHolder(itemView);
-        return holder;
+        return new FilterViewHolder(itemView);
     }
 
     public void bindHolder(FilterViewHolder holder, final int position) {

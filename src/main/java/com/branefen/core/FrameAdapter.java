@@ -77,15 +77,15 @@ public class FrameAdapter extends BaseAdapter {
         LinearLayout.LayoutParams rootParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
         if (rootParams != null) {
             if(width==0){
-                ((LinearLayout.LayoutParams) rootParams).width = ScreenUtils.dip2px(context, 100);
+                rootParams.width = ScreenUtils.dip2px(context, 100);
             }else{
-                ((LinearLayout.LayoutParams) rootParams).width = ScreenUtils.dip2px(context, width);
+                rootParams.width = ScreenUtils.dip2px(context, width);
             }
 
             if(height==0){
-                ((LinearLayout.LayoutParams) rootParams).height = ScreenUtils.dip2px(context, 100);
+                rootParams.height = ScreenUtils.dip2px(context, 100);
             }else{
-                ((LinearLayout.LayoutParams) rootParams).height = ScreenUtils.dip2px(context, height);
+                rootParams.height = ScreenUtils.dip2px(context, height);
             }
             rootView.setLayoutParams(rootParams);
         }

@@ -19,8 +19,7 @@ public class LocalStickerItem extends BaseItem {
         if (imageType == null) {
             return null;
         } else if (imageType == IconType.CACHE) {
-            Bitmap bitmap = decodeSampledBitmap(context, getImageFileName(), 1);
-            return bitmap;
+            return decodeSampledBitmap(context, getImageFileName(), 1);
         } else  {
             return super.getLocalImageBitmap();
         }
@@ -54,8 +53,7 @@ public class LocalStickerItem extends BaseItem {
         if (getIconFileName() == null) {
             return null;
         } else if (getIconType() == IconType.CACHE) {
-            Bitmap bitmap = decodeSampledBitmap(context, getIconFileName(), 1);
-            return bitmap;
+            return decodeSampledBitmap(context, getIconFileName(), 1);
         } else {
             return super.getIconBitmap();
         }

@@ -126,8 +126,7 @@ public class MaterialGroup extends MaterialItem2 {
 			return null;
 		}
 		if (this.getGroupType() == IconType.ONLINE) {
-			Bitmap bt = decodeSampledBitmap(context, this.getGroupIconFilePath(), 1);
-			return bt;
+			return decodeSampledBitmap(context, this.getGroupIconFilePath(), 1);
 		} else {
 			return null;
 		}

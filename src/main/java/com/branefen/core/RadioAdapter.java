@@ -48,8 +48,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     public RadioViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.view_camera_raido_item, parent, false);
-        RadioViewHolder holder = new RadioViewHolder(itemView);
-        return holder;
+        return new RadioViewHolder(itemView);
     }
 
     public void bindHolder(RadioViewHolder holder, final int position) {

@@ -159,8 +159,7 @@ public class RateManager {
 			likedStr = "false";
 			PrefsUtil.putString(context, "rate", "liked", likedStr);
 		}
-		boolean isLike = Boolean.valueOf(likedStr);
-		return isLike;
+		return Boolean.valueOf(likedStr);
 	}
 	
 	public static void setLiked(Context context){
@@ -173,8 +172,7 @@ public class RateManager {
 			notLikedStr = "false";
 			PrefsUtil.putString(context, "rate", "notLiked", notLikedStr);
 		}
-		boolean notLiked = Boolean.valueOf(notLikedStr);
-		return notLiked;
+		return Boolean.valueOf(notLikedStr);
 	}
 	
 	public static void setNotLiked(Context context){
@@ -187,8 +185,7 @@ public class RateManager {
 			rateStr = "false";
 			PrefsUtil.putString(context, "rate", "rated", rateStr);
 		}
-		boolean isRated = Boolean.valueOf(rateStr);
-		return isRated;
+		return Boolean.valueOf(rateStr);
 	}
 	
 	/**
@@ -206,8 +203,7 @@ public class RateManager {
 			rateStr = "false";
 			PrefsUtil.putString(context, "rate", "feedbacked", rateStr);
 		}
-		boolean isFeedbacked = Boolean.valueOf(rateStr);
-		return isFeedbacked;
+		return Boolean.valueOf(rateStr);
 	}
 	
 	/**
@@ -225,8 +221,7 @@ public class RateManager {
 			rateStr = "false";
 			PrefsUtil.putString(context, "rate", "latered", rateStr);
 		}
-		boolean isLater = Boolean.valueOf(rateStr);
-		return isLater;
+		return Boolean.valueOf(rateStr);
 	}
 	
 	/**

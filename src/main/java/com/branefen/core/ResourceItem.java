@@ -92,8 +92,7 @@ public class ResourceItem extends MaterialItem2 implements Serializable{
         // non-numeric parts throw NumberFormatException.
         String AddrBg[] = icon_ratio.split("-");
         if(AddrBg.length==2){
-            float res = Integer.parseInt(AddrBg[0])*1.0f/Integer.parseInt(AddrBg[1]);
-            return res;
+            return Integer.parseInt(AddrBg[0])*1.0f/Integer.parseInt(AddrBg[1]);
         }
         else {
             return 0.75f;

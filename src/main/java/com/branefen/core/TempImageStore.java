@@ -61,14 +61,12 @@ public class TempImageStore {
         // With inScaled false, the bitmap keeps the pixel size stored in the file, with no density
         // scaling.
         opt.inScaled  = false;
-        Bitmap bmp = BitmapFactory.decodeFile(path, opt);
-        return bmp;
+        return BitmapFactory.decodeFile(path, opt);
     }
 
     public static Bitmap loadBitmapWithOptions(String name, BitmapFactory.Options options) {
         String path = getTempDirectory()+ "/" + name;
-        Bitmap bmp = BitmapFactory.decodeFile(path, options);
-        return bmp;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -31,8 +31,7 @@ public class TimeUtils {
         if (startTime <= 0 || endTime <= 0) {
             throw new Exception("startTime or endTime < 0");
         }
-        int interVal = Math.abs((int) (getHourIndex(startTime) - getHourIndex(endTime)));
-        return interVal;
+        return Math.abs((int) (getHourIndex(startTime) - getHourIndex(endTime)));
     }
 
     public static long getDayIndex(long time) {

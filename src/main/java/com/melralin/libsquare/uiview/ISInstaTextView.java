@@ -32,7 +32,7 @@ public class ISInstaTextView extends BMInstaTextView {
         // Starts the editor on empty text with font 1, align type 1 and color index 33, and hides
         // the preview while editing.
         TextInfo textLabelInfo = new TextInfo(getContext(), "");
-        textLabelInfo.setTypeface((Typeface) BMInstaTextView.getTfList().get(1));
+        textLabelInfo.setTypeface(BMInstaTextView.getTfList().get(1));
         textLabelInfo.setAlignType(1);
         textLabelInfo.setColorIndex(33);
         showTextView.setVisibility(View.INVISIBLE);

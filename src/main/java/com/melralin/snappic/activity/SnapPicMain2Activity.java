@@ -865,7 +865,7 @@ public class SnapPicMain2Activity extends AppCompatActivity implements SquareVie
         List<MaterialItem2> emojis = new ArrayList<>();
         for (int i = 1; i <= 30; i++) {
             emojis.add(createSticker("sticker1_" + i, "sticker/emoji/" + i + ".png",
-                    "sticker/emoji/" + i + ".png", (Context) this));
+                    "sticker/emoji/" + i + ".png", this));
         }
 
         try {

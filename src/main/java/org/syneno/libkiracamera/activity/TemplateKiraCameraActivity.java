@@ -4330,8 +4330,7 @@ public class TemplateKiraCameraActivity extends BMFragmentActivityTemplate imple
 
             List<Camera.Size> sizes = params.getSupportedPreviewSizes();
             // videoRadio 0 asks for a 16:9 preview, and any other value asks for 4:3.
-            Camera.Size size = CameraParams.getInstance().chooseVideoSizeWithRatio(sizes, cameraId, this.videoRadio == 0 ? 1.777F : 1.333F);
-            return size;
+            return CameraParams.getInstance().chooseVideoSizeWithRatio(sizes, cameraId, this.videoRadio == 0 ? 1.777F : 1.333F);
         }
     }
 

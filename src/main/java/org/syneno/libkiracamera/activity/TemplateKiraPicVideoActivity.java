@@ -2020,8 +2020,7 @@ public class TemplateKiraPicVideoActivity extends BMFragmentActivityTemplate imp
         } catch (GLException e) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
     }
 
     private void buildPixelBitmap(int[] frameBuffer, FrameGrid.FrameLayoutType layoutType, int index, int height, int width, boolean isFront, int shootingCount) {

@@ -114,8 +114,7 @@ public class SdkUtils {
     public static String getLauguage(Context context) {
         Locale locale = Locale.getDefault();
         // Both parts are lowercased, e.g. "en_us". A locale with no country gives "en_".
-        String lan = String.format(Locale.ENGLISH,"%s_%s",locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
-        return lan;
+        return String.format(Locale.ENGLISH,"%s_%s",locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
     }
 
 

@@ -672,9 +672,9 @@ public class DrawView extends FrameLayout {
 			mirrorFlags[k] = 0;
 			rotations[k] = 0;
 			
-			PhotoPuzzle nsi = (PhotoPuzzle) template.getPhotos().get(k);
+			PhotoPuzzle nsi = template.getPhotos().get(k);
 
-			Bounds frame = (Bounds) nsi.getBoundsList().get(0);
+			Bounds frame = nsi.getBoundsList().get(0);
 			// Template coordinates are multiplied by s. Size is truncated and origin rounded, so
 			// frameRects and stickers can differ by a pixel.
 			int width = (int) (frame.width * s);
@@ -728,7 +728,7 @@ public class DrawView extends FrameLayout {
 					// The second mask is positioned by the second bounds entry when there is one,
 					// otherwise by a copy of the frame.
 					if (nsi.getBoundsList().size() > 1) {
-						posBounds = (Bounds) nsi.getBoundsList().get(1);
+						posBounds = nsi.getBoundsList().get(1);
 					}
 					itemClips[k] = new ClipShape(nsi.getMaskImage(), nsi.getSecondMask(),
 							frame.width, frame.height,
@@ -783,8 +783,8 @@ public class DrawView extends FrameLayout {
 		stickerClips = new ClipShape[template.getStickers().size()];
 		stickerMasks = new Bitmap[template.getStickers().size()];
 		for (int k = 0; k < template.getStickers().size(); k++) {
-			StoreGroup frame = (StoreGroup) template.getStickers().get(k);
-			Bounds o = (Bounds) frame.getEntries().get(0);
+			StoreGroup frame = template.getStickers().get(k);
+			Bounds o = frame.getEntries().get(0);
 			int width = (int)(o.width * s +0.5f);
 			int height = (int) (o.height * s+0.5f);
 			int rx = (int) (o.left * s+0.5f);
@@ -843,9 +843,9 @@ public class DrawView extends FrameLayout {
 			int pictureIndex = 0, pictureH = 1, pictureW = 1;
 			
 			for(int k = 0 ; k < count ; k++){
-				PhotoPuzzle nsi = (PhotoPuzzle) template.getPhotos().get(k);
+				PhotoPuzzle nsi = template.getPhotos().get(k);
 
-				Bounds frame = (Bounds) nsi.getBoundsList().get(0);
+				Bounds frame = nsi.getBoundsList().get(0);
 
 				if (shadowBitmaps.length > 0 && shadowBitmaps[k] != null)
 					canvas.drawBitmap(shadowBitmaps[k], null, outerRects[k],paint);
@@ -1008,9 +1008,9 @@ public class DrawView extends FrameLayout {
 			layer = canvas.saveLayer(0f, 0f, canvas.getWidth(),
 					canvas.getHeight(), paint, Canvas.ALL_SAVE_FLAG);
 
-			StoreGroup frame = (StoreGroup) template.getStickers().get(k);
+			StoreGroup frame = template.getStickers().get(k);
 
-			Bounds o = (Bounds) frame.getEntries().get(0);
+			Bounds o = frame.getEntries().get(0);
 
 			if (stickerBitmaps.length > 0)
 				if (stickerBitmaps[k] != null) {

@@ -51,7 +51,7 @@ public class ISInstaTextView extends BMInstaTextView3 {
             // A new item starts with empty text, the first library typeface, align 0 and size 33.
             TextDrawer item=new TextDrawer(this.getContext(),"");
             // The typeface list must be non-empty, or get(0) throws before any reflection runs.
-            item.setTypeface((Typeface) BMInstaTextView3.getTfList().get(0));
+            item.setTypeface(BMInstaTextView3.getTfList().get(0));
             item.setTextAlign(0);
             item.setTextSize(33);
             
