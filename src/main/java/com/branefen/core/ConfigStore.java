@@ -109,13 +109,19 @@ public abstract class ConfigStore {
             ErrorLogger.log(e);
             Log.e("tag","c2");
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException ignored) {
-                }
-                writer = null;
+            closeWriter();
+        }
+    }
+
+    /** Closes and forgets an open writer; a failing close is logged. */
+    protected void closeWriter() {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                ErrorLogger.log(e);
             }
+            writer = null;
         }
     }
 

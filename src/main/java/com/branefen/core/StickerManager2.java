@@ -113,14 +113,7 @@ public class StickerManager2 extends ConfigStore {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                if (writer != null) {
-                    try {
-                        writer.close();
-                    } catch (IOException e) {
-                        ErrorLogger.log(e);
-                    }
-                    writer = null;
-                }
+                closeWriter();
             }
         }
     }
@@ -155,14 +148,7 @@ public class StickerManager2 extends ConfigStore {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                if (writer != null) {
-                    try {
-                        writer.close();
-                    } catch (IOException e) {
-                        ErrorLogger.log(e);
-                    }
-                    writer = null;
-                }
+                closeWriter();
             }
         }
     }
