@@ -167,7 +167,7 @@ public class MaterialCache extends ConfigStore {
             public void run() {
                 String dataUrl = item.getDataUrl();
                 // Set before either branch so both unpack calls receive this item's folder.
-                materialPath = cacheDir + item.getResName() + "_" + item.getResId() + "_material/";
+                final String materialPath = cacheDir + item.getResName() + "_" + item.getResId() + "_material/";
 
                 // Any URL containing "http", https included, is downloaded. Anything else, empty
                 // included, is treated as an asset name.
@@ -294,8 +294,9 @@ public class MaterialCache extends ConfigStore {
      *
      * @param inputStream Stream containing the ZIP archive.
      * @param targetPath  Destination extraction directory.
+     * @throws IOException when the archive cannot be read or a file cannot be written.
      */
-    private static void unzip(InputStream inputStream, String targetPath) {
+    private static void unzip(InputStream inputStream, String targetPath) throws IOException {
         // Entry names are concatenated onto the path: "x_material" + "a.png" would otherwise give
         // "x_materiala.png".
         if (!targetPath.endsWith("/")) {
@@ -344,8 +345,10 @@ public class MaterialCache extends ConfigStore {
                 zipIn.closeEntry();
             }
         } catch (IOException e) {
-            // Extraction stops on the first error; files already written stay on disk.
+            // Extraction stops on the first error; files already written stay on disk, and the
+            // caller reports the failure.
             ErrorLogger.log(e);
+            throw e;
         }
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,6 +121,31 @@ public class TemplateDownloadTest {
         assertEquals(folder, magres.getResAddr());
         assertTrue(new File(folder, "PuzzleInfo.xml").isFile());
         assertTrue(new File(MaterialCache.getCachePath(RuntimeEnvironment.getApplication()), "dl2.zip").isFile());
+    }
+
+    @Test
+    public void assetZipThatCannotBeUnpackedReportsTheError() throws Exception {
+        MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class, new Intent()).setup().get();
+        RecyclerView grid = lib.findViewById(R.id.mag_list);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        holder(grid, 1).itemView.performClick();
+        Intent download = shadowOf(lib).getNextStartedActivity();
+        ResourceItem item = (ResourceItem) download.getSerializableExtra("magres");
+        // a file stands where the template's folder goes, so no file of the zip can be written
+        File folder = new File(MaterialCache.getCachePath(RuntimeEnvironment.getApplication()),
+                item.getResName() + "_" + item.getResId() + "_material");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        try {
+            DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, download).setup().get();
+            activity.findViewById(R.id.iv_down_mag).performClick();
+            waitFor(() -> "download error".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.findViewById(R.id.iv_down_mag_finish).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_down_mag).getVisibility());
+        } finally {
+            folder.delete();
+        }
     }
 
     /** Taps download, waits for the finish icon, taps it: the editor's intent. */
