@@ -127,10 +127,9 @@ internal open class NetRequest<DataBean>(private val clazz: Class<DataBean>, pri
                             fromCacheT = true
                             responseBodyT = data
                             again = true
+                            continue  //goto the while loop header
                         }
-                        // With an empty cache, again stays false and the loop ends without
-                        // onError.
-                        continue  //goto the while loop header
+                        // With an empty cache the error is reported below.
                     }
                     onError(resp.ret, Exception(resp.msg))
                 }
