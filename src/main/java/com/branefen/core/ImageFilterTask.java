@@ -95,7 +95,7 @@ public class ImageFilterTask {
                         // Apply shape effect if present
                         if (shapeEffect != null) {
                             ShapeItem shapeItem = (ShapeItem) shapeEffect;
-                            if (shapeItem.getName() != "b00") {
+                            if (!"b00".equals(shapeItem.getName())) {
                                 // The mask is sized from the source's dimensions, not the filtered
                                 // result's.
                                 ShapeResult shapeResult = ShapeProcessor.createShape(context,
@@ -146,11 +146,16 @@ public class ImageFilterTask {
                     });
                     
                 } catch (Exception e) {
-                    if (callback != null) {
-                        // On any exception the caller gets the original source, called here on the
-                        // worker thread rather than through the handler.
-                        callback.onBitmapReady(source);
-                    }
+                    // On any exception the caller gets the original source, through the handler
+                    // like the success result.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onBitmapReady(source);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
