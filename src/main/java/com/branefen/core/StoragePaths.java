@@ -13,14 +13,15 @@ public class StoragePaths {
 
     /**
      * Prefers external storage when it is mounted with enough free space, then falls back to the
-     * data directory. Returns null when neither qualifies. The mkdirs result is not checked.
+     * app's own files directory when the data partition has room. Returns null when neither
+     * qualifies. The mkdirs result is not checked.
      */
-    public static String getStorageRoot() {
+    public static String getStorageRoot(Context context) {
         String roorPath = null;
         if (hasExternalSpace()) {
             roorPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }else if(hasInternalSpace()){
-            roorPath = Environment.getDataDirectory().getAbsolutePath();
+            roorPath = context.getFilesDir().getAbsolutePath();
         }
 
         if (roorPath == null) {
@@ -35,7 +36,7 @@ public class StoragePaths {
     }
 
     public static String getAppDirectory(Context context,String appendPath){
-        String root = StoragePaths.getStorageRoot();
+        String root = StoragePaths.getStorageRoot(context);
         if (root == null) {
             root = context.getFilesDir().getAbsolutePath();
         }
