@@ -25,8 +25,8 @@ public class StickerManager extends Observable {
 	private List<StickerInfo> homeBanners  = new ArrayList<StickerInfo>();
 	private List<StickerInfo> homeCells  = new ArrayList<StickerInfo>();
 	/**
-	 * Keys are compared by sortNum alone, so two groups with the same sort_num count as one key. A
-	 * later put keeps the first group object and replaces its list.
+	 * Keys are ordered by sortNum, then by name, so groups that share a sort_num stay apart. Only a
+	 * later group with the same sort_num and name replaces the list of the first.
 	 */
 	private Map<StickerGroup2, List<StickerInfo>> groupedStickers = new TreeMap<StickerGroup2, List<StickerInfo>>(
 			new Comparator<StickerGroup2>() {
@@ -44,7 +44,7 @@ public class StickerManager extends Observable {
 					} else if (a.getSortNum() < b.getSortNum()) {
 						return -1;
 					}
-					return 0;
+					return a.getName().compareTo(b.getName());
 				}
 			});
 
