@@ -26,6 +26,11 @@ public class BackgroundAdapter extends BaseAdapter {
     private int selectedPosition = 0;
     private int lastPosition = 1;
 
+    public BackgroundAdapter(Context context, ItemProvider source) {
+        this.context = context;
+        this.source = source;
+    }
+
     public void recycleHolders() {
         if (holders != null && holders.size() > 0) {
             for (int i = 0; i < holders.size(); ++i) {
