@@ -73,11 +73,11 @@ public class RecommendRequester {
 	
 	public String pickServerUrl(){
 		ArrayList<String> serverUrls = new ArrayList<String>();
-		serverUrls.add("http://s1.recommend.example/recommend_new_src/public/rec_apps");
-		serverUrls.add("http://s2.recommend.example/recommend_new_src/public/rec_apps");
-		serverUrls.add("http://s3.recommend.example/recommend_new_src/public/rec_apps");
-		serverUrls.add("http://s4.recommend.example/recommend_new_src/public/rec_apps");
-		serverUrls.add("http://s5.recommend.example/recommend_new_src/public/rec_apps");
+		serverUrls.add("https://s1.recommend.example/recommend_new_src/public/rec_apps");
+		serverUrls.add("https://s2.recommend.example/recommend_new_src/public/rec_apps");
+		serverUrls.add("https://s3.recommend.example/recommend_new_src/public/rec_apps");
+		serverUrls.add("https://s4.recommend.example/recommend_new_src/public/rec_apps");
+		serverUrls.add("https://s5.recommend.example/recommend_new_src/public/rec_apps");
 		int index = new Random().nextInt( serverUrls.size() );
 		if(index >= serverUrls.size())
 			index = 0;
