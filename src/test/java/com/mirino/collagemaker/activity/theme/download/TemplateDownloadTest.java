@@ -78,11 +78,7 @@ public class TemplateDownloadTest {
 
     @Test
     public void assetZipTemplateIsUnpackedAndOpensInTheEditor() throws Exception {
-        MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class, new Intent()).setup().get();
-        RecyclerView grid = lib.findViewById(R.id.mag_list);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        holder(grid, 1).itemView.performClick();
-        Intent download = shadowOf(lib).getNextStartedActivity();
+        Intent download = openBundledDownload();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
         assertFalse(download.getBooleanExtra("theme_activity", true));
 
@@ -125,11 +121,7 @@ public class TemplateDownloadTest {
 
     @Test
     public void assetZipThatCannotBeUnpackedReportsTheError() throws Exception {
-        MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class, new Intent()).setup().get();
-        RecyclerView grid = lib.findViewById(R.id.mag_list);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        holder(grid, 1).itemView.performClick();
-        Intent download = shadowOf(lib).getNextStartedActivity();
+        Intent download = openBundledDownload();
         ResourceItem item = (ResourceItem) download.getSerializableExtra("magres");
         // a file stands where the template's folder goes, so no file of the zip can be written
         File folder = new File(MaterialCache.getCachePath(RuntimeEnvironment.getApplication()),
@@ -146,6 +138,15 @@ public class TemplateDownloadTest {
         } finally {
             folder.delete();
         }
+    }
+
+    /** Taps the gallery's second template, the one not yet on the device: the download screen's intent. */
+    private static Intent openBundledDownload() throws Exception {
+        MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class, new Intent()).setup().get();
+        RecyclerView grid = lib.findViewById(R.id.mag_list);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        holder(grid, 1).itemView.performClick();
+        return shadowOf(lib).getNextStartedActivity();
     }
 
     /** Taps download, waits for the finish icon, taps it: the editor's intent. */
